@@ -1,0 +1,65 @@
+package com.sec.android.diagmonagent;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.android.gcm.GCMBaseIntentService;
+
+import unnamed.GcmRegistrar;
+import unnamed.FeatureFlags3;
+import unnamed.FotaLog;
+
+public class GCMIntentService extends GCMBaseIntentService {
+    public GCMIntentService() {
+        super("GCMIntentService");
+    }
+
+    @Override
+    protected void llIlIIIIlIIIIIlIlIII(Context context, String regId) {
+        FotaLog.logger.v("GCM unregistered");
+
+        // Sends the id with an empty second argument, the same call shape as lllIlIlIIIllIIlIllIl.
+        GcmRegistrar.getInstance().sendToServer(regId, "");
+    }
+
+    @Override
+    protected void onMessage(Context context, Intent intent) {
+        FotaLog.logger.v("GCM received");
+
+        // When this returns true the message is only logged and dropped; nothing is forwarded.
+        if(FeatureFlags3.isLoggingEnabled()) {
+            FotaLog.logger.e("Push type is not GCM");
+        } else {
+
+            String strMessage = intent.getStringExtra("msg");
+
+            // Missing or empty messages are dropped. The rest go to DiagMonAgentInitService as
+            // initType 2, which checks the DIAGMON marker before uploading.
+            if(!TextUtils.isEmpty(strMessage)) {
+                Intent intentReportActivity = new Intent(context, DiagMonAgentInitService.class);
+                intentReportActivity.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                intentReportActivity.setAction("com.sec.android.diagmonagent.intent.REPORT_ERROR_V2");
+                intentReportActivity.putExtra("initType", 2);
+                intentReportActivity.putExtra("msg", strMessage);
+
+                context.startService(intentReportActivity);
+            }
+        }
+    }
+
+    @Override
+    protected void llllIIIllIlIIIIllllI(Context context, String errorId) {
+        FotaLog.logger.e("GCM error:" + errorId);
+
+        // The first argument is empty and the error id goes in the second.
+        GcmRegistrar.getInstance().sendToServer("", errorId);
+    }
+
+    @Override
+    protected void lllIlIlIIIllIIlIllIl(Context context, String regId) {
+        FotaLog.logger.v("GCM registered");
+
+        GcmRegistrar.getInstance().sendToServer(regId, "");
+    }
+}

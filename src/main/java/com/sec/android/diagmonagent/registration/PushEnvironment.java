@@ -1,0 +1,15 @@
+package com.sec.android.diagmonagent.registration;
+
+import unnamed.FeatureFlags3;
+
+public class PushEnvironment {
+    private static final PushEnvironment INSTANCE = new PushEnvironment();
+    /**
+     * Public and mutable; RegisterPush.create reads whatever instance it holds.
+     */
+    public static PushEnvironment current = INSTANCE;
+
+    public boolean isSupported() {
+        return FeatureFlags3.isLoggingEnabled();
+    }
+}

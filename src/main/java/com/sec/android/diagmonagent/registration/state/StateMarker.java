@@ -1,0 +1,4 @@
+package com.sec.android.diagmonagent.registration.state;
+
+class StateMarker {
+}

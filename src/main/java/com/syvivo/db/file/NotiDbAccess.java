@@ -1,0 +1,104 @@
+package com.syvivo.db.file;
+
+import com.syvivo.interfaces.XDMInterface;
+
+import java.util.List;
+
+import unnamed.AccountSchema;
+import unnamed.FotaLog;
+
+public class NotiDbAccess implements XDMInterface {
+   public static boolean checkEnabled() {
+      boolean bEnabled = false;
+
+      try {
+         bEnabled = AccountSchema.isEnabled();
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+      FotaLog.TAG.verbose(Boolean.toString(bEnabled));
+      return bEnabled;
+   }
+
+   public static int getCount() {
+      int nCount = 0;
+
+      try {
+         nCount = AccountSchema.getCount();
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+      FotaLog.TAG.verbose("nCount : " + nCount);
+      return nCount;
+   }
+
+   public static void saveNotiInfo(XDBNotiInfo notiInfo) {
+      FotaLog.TAG.warn(notiInfo.nAppId + ", " + notiInfo.nUiMode + ", " + notiInfo.szSessionId);
+
+      try {
+         AccountSchema.saveNotiInfo(notiInfo);
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+   }
+
+   public static void saveSessionId(String sessionId) {
+      try {
+         FotaLog.TAG.warn(sessionId);
+         AccountSchema.saveString("sessinoId", sessionId);
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+   }
+
+   public static void saveRowId(int rowId) {
+      try {
+         FotaLog.TAG.warn("nRowId :" + rowId);
+         AccountSchema.saveInt("rowid", rowId);
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+   }
+
+   public static XDBNotiInfo loadNotiInfo() {
+      XDBNotiInfo tmp = new XDBNotiInfo();
+
+      try {
+         AccountSchema.loadNotiInfo(tmp);
+         if (tmp != null) {
+            FotaLog.TAG.warn(tmp.nAppId + ", " + tmp.nUiMode + ", " + tmp.szSessionId);
+         }
+      } catch (XDBUserDBException e) {
+         if (e != null) {
+            FotaLog.TAG.printLine(e.toString());
+            e.report();
+         }
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+      return tmp;
+   }
+
+   public static List loadNotiInfoList(String szOpmode) {
+      List tmp = null;
+
+      try {
+         tmp = AccountSchema.loadNotiInfoList(szOpmode);
+      } catch (XDBUserDBException e) {
+         if (e != null) {
+            FotaLog.TAG.printLine(e.toString());
+            e.report();
+         }
+      } catch (Exception e) {
+         FotaLog.TAG.printLine(e.toString());
+      }
+
+      return tmp;
+   }
+}

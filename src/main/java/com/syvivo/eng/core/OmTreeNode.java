@@ -1,0 +1,25 @@
+package com.syvivo.eng.core;
+
+/**
+ * DESCRIPTION : OmTreeNode class. It is used as a node of the DM virtual tree
+ *
+ */
+public class OmTreeNode {
+    public String name;
+    public String key;
+    public int rank;
+    public int flags;
+    public DataTypeNames type;
+    public String value;
+    public int length;
+    public int depth;
+    public DataTypeNames handler;
+    public int position;
+    public String path;
+    public OmTreeNode parent;
+    /**
+     * Children are reached through firstChild and then each child's nextSibling.
+     */
+    public OmTreeNode firstChild; // First child
+    public OmTreeNode nextSibling; // Next sibling
+}

@@ -1,0 +1,631 @@
+package com.syvivo.eng.core;
+
+import android.text.TextUtils;
+
+import com.syvivo.interfaces.XDMInterface;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import unnamed.AppLog;
+import unnamed.ManifestEntry;
+import unnamed.StatusCommand;
+import unnamed.SyncHeader;
+import unnamed.SyncMLNode;
+import unnamed.WbxmlDecoder;
+import unnamed.WbxmlElement;
+import unnamed.WbxmlNodeParser;
+import unnamed.WbxmlParItem;
+import unnamed.WbxmlSimpleRecord;
+import unnamed.WbxmlTextNode;
+import unnamed.XdmAnchorParser;
+
+// Return codes: 0 = ok, 5 = write failed, 6 = missing or empty input.
+public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterface {
+    /**
+     * Opens an element that stays open until startSession closes it. On every success path each
+     * open is matched by exactly one startSession.
+     */
+    private int setConnectRetryCount(int code) {
+        return !writeSyncState(code, true) ? 5 : 0;
+    }
+
+    private int checkString(String value) {
+        return !isAuthMissing(value) ? 5 : 0;
+    }
+
+    private int startSession() {
+        return !saveWorkspace() ? 5 : 0;
+    }
+
+    /**
+     * Opens the element with the given code, writes the string as its content and closes it. The
+     * three results are discarded, so this never reports a failure to its caller.
+     */
+    private void writeElement(int code, String value) {
+        setConnectRetryCount(code);
+        checkString(value);
+        startSession();
+    }
+
+    /**
+     * Passes false, unlike setConnectRetryCount. Callers never close what this writes, and it is
+     * used only for codes 29 and 18, which carry no content.
+     */
+    public int setSyncState(int state) {
+        return !writeSyncState(state, false) ? 5 : 0;
+    }
+
+    public void writeTo(ByteArrayOutputStream stream) {
+        writeBuffer(stream);
+    }
+
+    /**
+     * On success this leaves element 45 open, and the caller must close it with startSession.
+     */
+    public int writeRecord(int type, int level, String name, int size) {
+        int result;
+        if (!writeRecordEntry(type, level, name, size)) {
+            result = 5;
+        } else {
+            setConnectRetryCount(45);
+            result = 0;
+        }
+        return result;
+    }
+
+    public int getDmWorkspace() {
+        // getSyncState runs only if the close succeeded, because && stops at the first false.
+        return saveWorkspace() && getSyncState() ? 0 : 5;
+    }
+
+    public int writeHeader(ManifestEntry header) {
+        int result = 5;
+        if (header == null) {
+            result = 6;
+        } else {
+            setConnectRetryCount(26);
+            // Children of 26 are written between setAdapterConnectRetryCount(1) and
+            // setAdapterConnectRetryCount(0). If the final call fails, result stays 5 even though
+            // every child was written.
+            if (setAdapterConnectRetryCount(1)) {
+                if (!TextUtils.isEmpty(header.url)) {
+                    writeElement(7, header.url);
+                }
+                if (!TextUtils.isEmpty(header.title)) {
+                    writeElement(19, header.title);
+                }
+                if (!TextUtils.isEmpty(header.category)) {
+                    writeElement(11, header.category);
+                }
+                // Zero and negative values are left out; the priority and level checks below
+                // follow the same rule.
+                if (header.count > 0) {
+                    writeElement(18, String.valueOf(header.count));
+                }
+                if (!TextUtils.isEmpty(header.summary)) {
+                    writeElement(20, header.summary);
+                }
+                if (!TextUtils.isEmpty(header.description)) {
+                    writeElement(16, new String(header.description));
+                }
+                if (header.priority > 0) {
+                    writeElement(12, String.valueOf(header.priority));
+                }
+                if (header.level > 0) {
+                    writeElement(21, String.valueOf(header.level));
+                }
+                // Both uri and name must be present here, although writeChal itself accepts either
+                // one.
+                if (header.header != null && !TextUtils.isEmpty(header.header.uri) && !TextUtils.isEmpty(header.header.name)) {
+                    int title = writeChal(header.header);
+                    if (title != 0) {
+                        return title;
+                    }
+                }
+                if (!TextUtils.isEmpty(header.packageName)) {
+                    int category = writeRef(header.packageName);
+                    if (category != 0) {
+                        return category;
+                    }
+                }
+                if (header.attributes != null) {
+                    int title = writeAnchor(header.attributes);
+                    if (title != 0) {
+                        return title;
+                    }
+                }
+                if (setAdapterConnectRetryCount(0)) {
+                    startSession();
+                    result = 0;
+                }
+            }
+        }
+        return result;
+    }
+
+    public int writeItem(WbxmlParItem item) {
+        int result;
+        // A null item is refused with 6 before element 20 is opened.
+        if (item == null) {
+            result = 6;
+        } else {
+            setConnectRetryCount(20);
+            // namespace is written wrapped in 46 and publicId in 39, each around a 23 element.
+            if (!TextUtils.isEmpty(item.namespace)) {
+                result = writeTarget(item.namespace);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            if (!TextUtils.isEmpty(item.publicId)) {
+                result = writeSource(item.publicId);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            if (item.child != null) {
+                result = writeHeader(item.child);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            if (item.status != null) {
+                // Only status types 0, 1 and 2 write anything. Any other type leaves element 20
+                // without a status child.
+                if (item.status.type == 0) {
+                    writeElement(15, toStringValue(item.status));
+                } else if (item.status.type == 1) {
+                    setConnectRetryCount(15);
+                    try {
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        if (!writeOpaque(item.status.text, item.status.namespace)) {
+                            return 5;
+                        }
+                    } catch (IOException e) {
+                        AppLog.logger.printLine(e.toString());
+                    }
+                    startSession();
+                } else if (item.status.type == 2) {
+                    // A type 2 status nests a chal element inside 15, bracketed by the same 1 and
+                    // 0 calls used in writeHeader.
+                    setConnectRetryCount(15);
+                    if (!setAdapterConnectRetryCount(1)) {
+                        return 5;
+                    }
+                    result = writeChal(item.status.child);
+                    if (result != 0) {
+                        return result;
+                    }
+                    if (!setAdapterConnectRetryCount(0)) {
+                        return 5;
+                    }
+                    startSession();
+                }
+            }
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    public int writeCmd(WbxmlNodeParser parser) {
+        // parser is read without a null check, so it must not be null.
+        setConnectRetryCount(14);
+        if (parser.node != null) {
+            int result = writeHeader(parser.node);
+            if (result != 0) {
+                return result;
+            }
+        }
+        if (!TextUtils.isEmpty(parser.tagName)) {
+            writeElement(15, parser.tagName);
+        }
+        startSession();
+        return 0;
+    }
+
+    public int verifyAuth(SyncHeader header) {
+        // header is read without a null check, so it must not be null.
+        setConnectRetryCount(44);
+        if (!TextUtils.isEmpty(header.sessionId)) {
+            writeElement(49, header.sessionId);
+        }
+        if (!TextUtils.isEmpty(header.targetId)) {
+            writeElement(50, header.targetId);
+        }
+        if (!TextUtils.isEmpty(header.sourceId)) {
+            writeElement(37, header.sourceId);
+        }
+        if (header.maxMsgSize > 0) {
+            writeElement(27, String.valueOf(header.maxMsgSize));
+        }
+        if (!TextUtils.isEmpty(header.respUri)) {
+            writeElement(33, header.respUri);
+        }
+        // Any positive noResp writes code 29, and its actual value is not encoded.
+        if (header.noResp > 0) {
+            setSyncState(29);
+        }
+        int result;
+        if (!TextUtils.isEmpty(header.cred)) {
+            result = writeTarget(header.cred);
+            if (result != 0) {
+                return result;
+            }
+        }
+        if (!TextUtils.isEmpty(header.meta)) {
+            // When a nonce is present, the source gets a second element 22 next to the uri.
+            if (TextUtils.isEmpty(header.nonce)) {
+                result = writeSource(header.meta);
+                if (result != 0) {
+                    return result;
+                }
+            } else {
+                result = writeSourceWithName(header.meta, header.nonce);
+                if (result != 0) {
+                    return result;
+                }
+            }
+        }
+        // auth is written only if it has a node or a tag name, since writeCmd would otherwise emit
+        // an empty 14 element.
+        if (header.auth != null && (header.auth.node != null || !TextUtils.isEmpty(header.auth.tagName))) {
+            result = writeCmd(header.auth);
+            if (result != 0) {
+                return result;
+            }
+        }
+        if (header.header != null) {
+            result = writeHeader(header.header);
+            if (result != 0) {
+                return result;
+            }
+        }
+        startSession();
+        return 0;
+    }
+
+    public int writeTarget(String uri) {
+        int result;
+        if (TextUtils.isEmpty(uri)) {
+            result = 6;
+        } else {
+            setConnectRetryCount(46);
+            writeElement(23, uri);
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    public int writeSource(String uri) {
+        int result;
+        if (TextUtils.isEmpty(uri)) {
+            result = 6;
+        } else {
+            setConnectRetryCount(39);
+            writeElement(23, uri);
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    public int writeSourceWithName(String uri, String name) {
+        int result;
+        if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(name)) {
+            setConnectRetryCount(39);
+            writeElement(23, uri);
+            writeElement(22, name);
+            startSession();
+            result = 0;
+        } else {
+            result = 6;
+        }
+        return result;
+    }
+
+    /**
+     * Only opens element 43. writeBodyEnd must be called afterwards to close it.
+     */
+    public int writeBodyStart() {
+        setConnectRetryCount(43);
+        return 0;
+    }
+
+    /**
+     * When isFinal is set, code 18 is written inside the body before the body is closed.
+     */
+    public int writeBodyEnd(boolean isFinal) {
+        if (isFinal) {
+            setSyncState(18);
+        }
+        startSession();
+        return 0;
+    }
+
+    public int writeGet(WbxmlElement element) {
+        int result = 6;
+        // intValue must not be negative and stringValue must be present, or 6 is returned. An
+        // intValue of 0 passes this check but is not written.
+        if (element != null && element.intValue >= 0 && !TextUtils.isEmpty(element.stringValue)) {
+            setConnectRetryCount(6);
+            if (element.intValue > 0) {
+                writeElement(11, String.valueOf(element.intValue));
+            }
+            if (!TextUtils.isEmpty(element.tagName)) {
+                writeElement(60, element.tagName);
+            }
+            if (!TextUtils.isEmpty(element.stringValue)) {
+                writeElement(15, element.stringValue);
+            }
+            if (element.child != null) {
+                result = writeCmd(element.child);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            if (element.repeatCount > 0) {
+                setSyncState(29);
+            }
+            if (element.attributes != null) {
+                result = writeItemList(element.attributes);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    // Writes every string of the list as an element with the given code.
+    public int writeStringList(XdmList list, int code) {
+        if (list != null) {
+            String value = (String) XdmList.getData(list);
+            XdmList next = XdmList.getNext(list);
+            // Iteration ends at the first null or empty string, so entries after an empty one are
+            // not written. An empty list still returns 0.
+            while (!TextUtils.isEmpty(value)) {
+                if (!TextUtils.isEmpty(value)) {
+                    writeElement(code, value);
+                }
+                value = (String) XdmList.getData(next);
+                next = XdmList.getNext(next);
+            }
+            return 0;
+        }
+        return 6;
+    }
+
+    public int writeStatus(StatusCommand status) {
+        int result = 6;
+        if (status != null) {
+            // Every status passed in is logged, including ones that are then refused with 6.
+            AppLog.logger.printDebug("xdmEncAddStatus cmd.cmdid = "
+                    + status.cmdId);
+            AppLog.logger.printDebug("xdmEncAddStatus cmd.msgref = "
+                    + status.msgRef);
+            AppLog.logger.printDebug("xdmEncAddStatus cmd.cmd = "
+                    + status.cmd);
+            AppLog.logger.printDebug("xdmEncAddStatus cmd.data = "
+                    + status.data);
+            // A cmdId of 0 passes here but is omitted below. msgRef and data are required, so both
+            // are always written.
+            if (status.cmdId >= 0 && !TextUtils.isEmpty(status.msgRef)
+                    && !TextUtils.isEmpty(status.data)) {
+                setConnectRetryCount(41);
+                if (status.cmdId > 0) {
+                    writeElement(11, String.valueOf(status.cmdId));
+                }
+                if (!TextUtils.isEmpty(status.msgRef)) {
+                    writeElement(28, status.msgRef);
+                }
+                if (!TextUtils.isEmpty(status.cmdRef)) {
+                    writeElement(12, status.cmdRef);
+                }
+                if (!TextUtils.isEmpty(status.cmd)) {
+                    writeElement(10, status.cmd);
+                }
+                if (status.targetRefs != null) {
+                    writeStringList(status.targetRefs, 47);
+                }
+                if (status.sourceRefs != null) {
+                    writeStringList(status.sourceRefs, 40);
+                }
+                if (status.cred != null) {
+                    result = writeCmd(status.cred);
+                    if (result != 0) {
+                        return result;
+                    }
+                }
+                // The challenge is wrapped in element 9 around the 26 element that writeHeader
+                // produces.
+                if (status.chal != null) {
+                    setConnectRetryCount(9);
+                    result = writeHeader(status.chal);
+                    if (result != 0) {
+                        return result;
+                    }
+                    startSession();
+                }
+                if (!TextUtils.isEmpty(status.data)) {
+                    writeElement(15, status.data);
+                }
+                if (status.items != null) {
+                    result = writeItemList(status.items);
+                    if (result != 0) {
+                        return result;
+                    }
+                }
+                startSession();
+                result = 0;
+            }
+        }
+        return result;
+    }
+
+    public int writeList(SyncMLNode node) {
+        int result;
+        if (node == null) {
+            result = 6;
+        } else {
+            setConnectRetryCount(32);
+            if (node.size > 0) {
+                writeElement(11, String.valueOf(node.size));
+            }
+            if (node.flags > 0) {
+                setSyncState(29);
+            }
+            if (node.meta != null) {
+                result = writeCmd(node.meta);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            if (node.child != null) {
+                result = writeHeader(node.child);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            if (node.extension != null) {
+                result = writeItemList(node.extension);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    // Writes every item of the list, stopping at the first failure.
+    public int writeItemList(XdmList list) {
+        if (list != null) {
+            WbxmlParItem item = (WbxmlParItem) XdmList.getData(list);
+            XdmList next = XdmList.getNext(list);
+            // A null entry ends the list. The first non-zero result from writeItem is returned
+            // unchanged.
+            while (item != null) {
+                int result = writeItem(item);
+                if (result != 0) {
+                    return result;
+                }
+                item = (WbxmlParItem) XdmList.getData(next);
+                next = XdmList.getNext(next);
+            }
+            return 0;
+        }
+        return 6;
+    }
+
+    public int writeChal(XdmAnchorParser anchor) {
+        int result = 6;
+        // Either uri or name is enough. An anchor with neither is refused with 6.
+        if (anchor != null && (!TextUtils.isEmpty(anchor.uri) || !TextUtils.isEmpty(anchor.name))) {
+            setConnectRetryCount(5);
+            if (!TextUtils.isEmpty(anchor.uri)) {
+                writeElement(10, anchor.uri);
+            }
+            if (!TextUtils.isEmpty(anchor.name)) {
+                writeElement(15, anchor.name);
+            }
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    public int writeAnchor(WbxmlSimpleRecord record) {
+        int result = 6;
+        // A record qualifies if limit or count is positive or text is set, but limit and count are
+        // then written whenever they are not negative. With limit 0, count 3 and no text, both 9
+        // "0" and 8 "3" are written. With limit -1, count 0 and no text, nothing is written and 6
+        // is returned.
+        if (record != null && (record.limit > 0 || record.count > 0 || !TextUtils.isEmpty(record.text))) {
+            setConnectRetryCount(13);
+            if (record.limit >= 0) {
+                writeElement(9, String.valueOf(record.limit));
+            }
+            if (record.count >= 0) {
+                writeElement(8, String.valueOf(record.count));
+            }
+            if (!TextUtils.isEmpty(record.text)) {
+                writeElement(17, record.text);
+            }
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Writes element 6 directly, with no enclosing element of its own.
+     */
+    public int writeRef(String value) {
+        int result = 6;
+        if (!TextUtils.isEmpty(value)) {
+            writeElement(6, value);
+            result = 0;
+        }
+        return result;
+    }
+
+    public static int runSetupSteps(XdmCommandBuilder builder) {
+        return sendAuthentication();
+    }
+
+    public int writeAddItem(WbxmlDecoder decoder) {
+        int result;
+        if (decoder == null) {
+            result = 6;
+        } else {
+            setConnectRetryCount(34);
+            if (decoder.code > 0) {
+                writeElement(11, String.valueOf(decoder.code));
+            }
+            if (!TextUtils.isEmpty(decoder.namespace)) {
+                writeElement(28, decoder.namespace);
+            }
+            if (!TextUtils.isEmpty(decoder.value)) {
+                writeElement(12, decoder.value);
+            }
+            if (decoder.element != null) {
+                // On a nested failure this closes element 34 before returning the code.
+                result = writeHeader(decoder.element);
+                if (result != 0) {
+                    startSession();
+                    return result;
+                }
+            }
+            if (!TextUtils.isEmpty(decoder.lastToken)) {
+                writeElement(47, decoder.lastToken);
+            }
+            if (!TextUtils.isEmpty(decoder.name)) {
+                writeElement(40, decoder.name);
+            }
+            if (decoder.stack != null) {
+                result = writeItemList(decoder.stack);
+                if (result != 0) {
+                    return result;
+                }
+            }
+            startSession();
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Returns null for a null node or for any type other than 0.
+     */
+    public String toStringValue(WbxmlTextNode node) {
+        return node != null && node.type == 0 ? String.valueOf(node.text) : null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.syvivo.noti;
+
+/**
+ * Plain holder; fields start as zero or null and nothing here checks them.
+ */
+public class PushHeader{
+public int headerLength;
+public int bodyLength;
+public int macLength;
+public int secLevel;
+public String contentType;
+public String contentTypeName;
+}

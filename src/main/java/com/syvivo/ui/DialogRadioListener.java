@@ -1,0 +1,23 @@
+package com.syvivo.ui;
+
+import android.widget.RadioGroup;
+
+import com.syvivo.eng.core.IndexedBuffer;
+
+class DialogRadioListener implements RadioGroup.OnCheckedChangeListener {
+    final XUIDialogActivity activity;
+
+    DialogRadioListener(XUIDialogActivity uiDialogActivity) {
+        this.activity = uiDialogActivity;
+    }
+
+    /**
+     * Stores checkedId + 1 in uicResult, which must be an IndexedBuffer. For example, id 0 is
+     * stored as 1 and a cleared group (-1) as 0.
+     */
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        ((IndexedBuffer) XUIDialogActivity.uicResult).width = checkedId+1;
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public class BundleTask extends BundleHolder implements BundleProvider {
+    public BundleTask() {
+    }
+
+    public BundleTask(Bundle aBundle) {
+        super(aBundle);
+    }
+
+    /**
+     * Hands the given bundle to a BundleStateSaver bound to this task, then saves it.
+     */
+    public void execute(Bundle ppo) {
+        BundleStateSaver recordTask = new BundleStateSaver(this);
+        recordTask.bundle = ppo;
+        recordTask.save();
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.syvivo.interfaces.XDMInterface;
+
+import java.util.Date;
+import java.util.Timer;
+
+public class ConnectionTimer implements XDMInterface {
+    private static Timer timer = null;
+    private static ConnectTimerTask task = null;
+    static int sendCount = 0;
+    static int mode = 0;
+
+    /**
+     * Each construction replaces the shared timer and task and starts ticking at once.
+     */
+    public ConnectionTimer(int mode_) {
+        task = new ConnectTimerTask();
+        timer = new Timer();
+        this.startTimer();
+        mode = mode_;
+    }
+
+    public static void startTimer() {
+        // First run is now, then every 1000 ms at a fixed rate.
+        timer.scheduleAtFixedRate(task, new Date(), 1000);
+    }
+
+    /**
+     * Counters always reset; cancelling happens only when both exist, and nulling them lets a new
+     * constructor schedule afresh.
+     */
+    public static void stopTimer() {
+        try {
+            sendCount = 0;
+            mode = 0;
+
+            if (timer != null && task != null) {
+                FotaLog.logger.verbose("=====================>> endTimer(connect)");
+                timer.cancel();
+                task.cancel();
+
+                timer = null;
+                task = null;
+
+                TimerSyncManager.stopTimer();
+                SendTimer.endTimer2();
+            }
+        } catch (Exception e) {
+            FotaLog.logger.printLine(e.toString());
+        }
+    }
+
+}

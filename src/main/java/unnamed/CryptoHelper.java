@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public abstract class CryptoHelper {
+    static {
+        try {
+            keyProvider = KeyProvider.getInstance();
+            initKey();
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
+            FotaLog.logger.exception(e);
+        }
+    }
+
+    public static void initKey() {
+        try {
+            // The encrypted secret key is prepended to every output of encryptBytes.
+            keyBytes = AesCipher.encrypt(keyProvider.getSecretKey());
+        } catch (IllegalBlockSizeException|BadPaddingException e) {
+            FotaLog.logger.exception(e);
+        }
+    }
+
+    public static String encryptString(String plainText) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+        // Uses the platform default charset both ways, so results depend on the device setting.
+        byte[] plainBytes = plainText.getBytes(Charset.defaultCharset());
+        return new String(
+                ByteCodec.encode(encryptBytes(plainBytes)),
+                Charset.defaultCharset()
+        );
+    }
+
+    public static byte[] encryptBytes(byte[] plainBytes) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+        byte[] encryptedBytes = keyProvider.encrypt(plainBytes);
+        // Output layout is keyBytes followed directly by the ciphertext.
+        return ByteArrayUtils.concat(keyBytes, encryptedBytes);
+    }
+
+    private static byte[] keyBytes;
+    private static KeyProvider keyProvider;
+}

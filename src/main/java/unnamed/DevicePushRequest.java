@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.samsung.android.fota.network.ObjectRequest;
+import com.samsung.android.fota.network.ObjectRequest.HttpMethod;
+import com.samsung.android.fota.network.RequestHandler;
+
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+public class DevicePushRequest extends RequestHandler {
+    private String appId;
+    private String authHeader;
+    private Context context;
+    private String deviceId;
+    private ResponseState result;
+    private int retryAttempts;
+    private String serial;
+    private String token;
+
+    public DevicePushRequest(Context context, String appId, String deviceId, String serial, String token) {
+        this.context = context;
+        this.appId = appId;
+        this.deviceId = deviceId;
+        this.serial = serial;
+        this.token = token;
+        this.result = new ResponseState();
+    }
+
+    /**
+     * The XML built from serial and token becomes the request body in createRequest; context is
+     * not used.
+     */
+    public String buildAuthHeader(Context context) {
+        return new DeviceInfoXml(this.serial, this.token).toXml();
+    }
+
+    private boolean isValid() {
+        return true;
+    }
+
+    public ResponseState getResult() {
+        return this.result;
+    }
+
+    @Override
+    public boolean prepareRequest() {
+        boolean retCode = false;
+        // Network state is checked first. If it is not ok, that code stays as the result and appId
+        // is never checked.
+        this.result.setResultCode(this.result.checkNetworkState(this.context));
+        if (!this.result.isOk()) {
+            return retCode;
+        }
+        if (TextUtils.isEmpty(this.appId)) {
+            this.result.setResultCode(400);
+        } else {
+            this.authHeader = buildAuthHeader(this.context);
+            if (isValid()) {
+                retCode = true;
+            } else {
+                this.result.setResultCode(400);
+            }
+        }
+        return retCode;
+    }
+
+    @Override
+    public void readNonceHeader(HttpURLConnection connection) {
+        // Only the first nonce value is used; without the header, no nonce is stored.
+        List<String> headers = connection.getHeaderFields().get("nonce");
+        if (headers == null) {
+            FotaLog.warn("nonce header is null");
+            return;
+        }
+        String clientId = this.deviceId;
+        LogAgreementClient.setNonce(this.context, clientId, NonceConverter.convert(headers.get(0)));
+    }
+
+    @Override
+    public ObjectRequest createRequest() {
+        URL url;
+        try {
+            // getServerTypeIndex always returns 0..2, and that index selects the base URL.
+            url = new URL(ServerUrls.serverUrls[DiagmonPrefs.getServerTypeIndex(this.context)] + "/service/diagmon/device/push");
+        } catch (MalformedURLException e) {
+            FotaLog.exception(e);
+            return null;
+        }
+        ObjectRequest request = new ObjectRequest(url);
+        request.setHttpMethod(HttpMethod.PUT.toString());
+        String clientId = this.deviceId;
+        // The body must be set before the auth input is built, because that input covers the URL
+        // path, the body and the stored nonce for this device id.
+        request.setBody(this.authHeader);
+        String authHeaderInputValue = AuthHeaderBuilder.instance.buildAuthHeader("YOUR_APP_ID", this.appId, clientId, url.getPath(), request.getBody(), LogAgreementClient.getNonce(this.context, clientId));
+        request.setAuthorization(AuthHeaderBuilder.instance.checksum(authHeaderInputValue));
+        return request;
+    }
+
+    @Override
+    public boolean onSuccess(HttpURLConnection connection) {
+        this.result.setSuccess();
+        return true;
+    }
+
+    @Override
+    public void onError(int responseCode, HttpURLConnection connection) {
+        // An empty error body yields 900, one of the two codes that retryOnFailure retries.
+        String content = readResponseContent(connection);
+        if (TextUtils.isEmpty(content)) {
+            FotaLog.warn("error message is empty.");
+            this.result.setResultCode(900);
+            return;
+        }
+        this.result.setErrorResponse(ErrorResponseParser.INSTANCE.parseErrorResponse(content));
+        this.result.setResultCode(this.result.toResultCode(this.result.getErrorCode()));
+    }
+
+    @Override
+    public boolean retryOnFailure() {
+        // Counting before the check allows at most one retry: the first call gives 1 < 2, the
+        // second gives 2 and stops. Retries happen only for 500 or 900.
+        this.retryAttempts++;
+        FotaLog.error("retry: " + this.retryAttempts);
+        return this.retryAttempts < 2 && (500 == this.result.getResultCode() || 900 == this.result.getResultCode());
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Parcelable;
+
+public class ParcelableFactory {
+    /**
+     * A ParcelCreatorAdapter is returned on every SDK level.
+     */
+    public static Parcelable.Creator newCreator(ParcelFactory factory) {
+        if (Build.VERSION.SDK_INT >= 13) {
+            ParcelCreatorHoneycomb.instantiate(factory);
+        }
+        return new ParcelCreatorAdapter(factory);
+    }
+}

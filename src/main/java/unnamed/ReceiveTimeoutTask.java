@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.syvivo.XDMService;
+
+import java.util.TimerTask;
+
+public class ReceiveTimeoutTask extends TimerTask {
+
+	@Override
+	public void run() {
+		// Counts one tick per run; past 70 it stops the timer, then resets with no session id,
+		// otherwise retries.
+		if (TimerSyncManager.elapsedSeconds >= 70) {
+			TimerSyncManager.elapsedSeconds = 0;
+			TimerSyncManager.stopTimer();
+			FotaLog.logger.verbose("===Receive Fail===");
+			if (TimerSyncManager.sessionId == 0) {
+				XDMService.dmState.resetSession();
+			} else {
+				XDMService.dmState.retrySession();
+			}
+		} else {
+			FotaLog.logger.verbose("== recv Timer[" + TimerSyncManager.elapsedSeconds
+					+ "]");
+			TimerSyncManager.elapsedSeconds++;
+		}
+	}
+}

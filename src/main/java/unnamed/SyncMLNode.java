@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.syvivo.eng.core.AttributeList;
+
+import java.io.IOException;
+
+public class SyncMLNode extends SyncMlCommandWriter {
+    public int size;
+    public ManifestEntry child;
+    public WbxmlNodeParser meta;
+    public int flags;
+    
+    public AttributeList extension = null;
+
+    /**
+     * Reads child elements until token 1, then writes the node with encodeReplace and returns 0; a
+     * result of 8 from readToken returns 0 at once.
+     */
+    public int parse(WbxmlReader in) {
+        int err;
+        int t = -1;
+
+        err = in.readBits(32);
+        if (err != 0) {
+            return err;
+        }
+
+        err = in.readToken();
+        if (err == 8) {
+            return 0;
+        } else if (err != 0) {
+            FotaLog.logger.printLine("not WBXML_ERR_OK");
+            return err;
+        }
+        
+        do {
+            try {
+                t = in.readChar();
+            } catch (IOException e) {
+                FotaLog.logger.printLine(e.toString());
+            }
+            
+            if (t == 1) {
+                in.readIndex();
+                encodeReplace(in.output, this);
+                return 0;
+            }
+            
+            switch (t) {
+            case 11:
+                err = in.readElement(t);
+                // lastString must be a decimal integer, or parseInt throws NumberFormatException.
+                size = Integer.parseInt(in.lastString);
+                break;
+                
+            case 14:
+                meta = new WbxmlNodeParser();
+                err = meta.parse(in);
+                // The local parser only drives reading; the stored value is the reader's lastNode.
+                meta = in.lastNode;
+                break;
+                
+            case 0:
+                // The first index is discarded and the second kept as pendingIndex.
+                in.readIndex();
+                t = in.readIndex();
+                in.pendingIndex = t;
+                break;
+                
+            case 20:
+                // The current list is passed in and replaced by the result.
+                extension = in.readExtension(extension);
+                break;
+                
+            case 26:
+                child = new ManifestEntry();
+                err = child.parse(in);
+                // As with meta, the stored child is the reader's entry.
+                child = in.entry;
+                break;
+                
+            case 29:
+                flags = in.readValue(t);
+                break;
+                
+            // Any other token ends the loop with error 2.
+            default:
+                err = 2;
+                break;
+            }
+        } while (err == 0);
+
+        return err;
+    }
+}

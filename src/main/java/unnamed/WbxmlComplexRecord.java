@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.syvivo.eng.core.LinkedNode;
+
+import java.io.IOException;
+
+public class WbxmlComplexRecord {
+    public WbxmlNodeParser nestedArray;
+    public LinkedNode payload = null;
+    public ManifestEntry subRecord;
+    public int count;
+    public int flags;
+    public int mode;
+
+    /**
+     * Same return protocol as the simple record: 0 on success, a leading byte of 8 returns early,
+     * and an unknown token gives 2.
+     */
+    public int parse(WbxmlReader p) {
+        int ret = p.readBits(31);
+        if (ret != 0) {
+            return ret;
+        }
+        ret = p.readByte();
+        if (ret == 8) {
+            return 0;
+        }
+        if (ret == 0) {
+            // Keeps the previous token if reading the next one fails.
+            int nToken = -1;
+            while (true) {
+                try {
+                    nToken = p.readNext();
+                } catch (IOException e) {
+                    FotaLog.logger.printLine(e.toString());
+                }
+                if (nToken == 1) {
+                    break;
+                }
+                switch (nToken) {
+                    case 0:
+                        // Skips one token and stores the one after it in pendingValue, then reads
+                        // again without the error check below.
+                        p.nextToken();
+                        nToken = p.nextToken();
+                        if (ret == 0) {
+                            p.pendingValue = nToken;
+                            continue;
+                        } else {
+                            return ret;
+                        }
+                    case 11:
+                        ret = p.readStatus(nToken);
+                        this.count = Integer.parseInt(p.stringValue);
+                        break;
+                    case 14:
+                        this.nestedArray = new WbxmlNodeParser();
+                        ret = this.nestedArray.parse(p);
+                        // The field ends up holding the reader's nodeParser, not the instance just
+                        // parsed into.
+                        this.nestedArray = p.nodeParser;
+                        break;
+                    case 20:
+                        // The current payload is handed to readNode and replaced by its result.
+                        this.payload = p.readNode(this.payload);
+                        break;
+                    case 21:
+                        ret = p.readStatus(nToken);
+                        this.flags = Integer.parseInt(p.stringValue);
+                        break;
+                    case 26:
+                        this.subRecord = new ManifestEntry();
+                        ret = this.subRecord.parse(p);
+                        // As with nestedArray, the field ends up holding the reader's entry, not
+                        // the new instance.
+                        this.subRecord = p.entry;
+                        break;
+                    case 29:
+                        // Leaves ret unchanged, so this token never aborts parsing.
+                        this.mode = p.readMultiByte(nToken);
+                        break;
+                    default:
+                        ret = 2;
+                        break;
+                }
+                if (ret != 0) {
+                    return ret;
+                }
+            }
+            p.nextToken();
+            return 0;
+        }
+        return ret;
+    }
+}

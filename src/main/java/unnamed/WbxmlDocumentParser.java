@@ -1,0 +1,197 @@
+package unnamed;
+
+import com.syvivo.eng.core.NodeList;
+
+import java.io.IOException;
+
+/**
+ * Parses element 36 and its command children and writes them to reader.target as one sequence.
+ * Only the last child of each kind is kept, because a repeated child replaces the earlier field
+ * value.
+ */
+public class WbxmlDocumentParser extends SyncMlCommandWriter {
+
+	public ExecCommand execCommand;
+	public DeleteCommand deleteCommand;
+	public AtomicCommand atomicCommand;
+	public NodeList coreRecord;
+	public GetCommand getCommand;
+	public WbxmlMetaParser subParser;
+	public int depth;
+	public ReplaceCommand replaceCommand;
+	public AlertCommand alertCommand;
+	public MapCommand mapCommand;
+	public ExtensionReader parserState;
+	public int noResponse;
+	public SyncCommand syncCommand;
+	public CopyCommand copyCommand;
+
+	/**
+	 * Parses element 36 and its children. Returns 0 on success, otherwise the reader's error code.
+	 */
+	public int parse(WbxmlReader reader) 
+	{
+		int iRc = 0;
+		int iElemType = -1;
+		int flags;
+		boolean start;
+		
+		int err = reader.checkElement(36);
+		if (err != 0) {
+			iRc = err;
+		} else {
+			flags = reader.checkEmptyElement();
+			// 8 means the element has no content
+			if (flags != 8) {
+				if (flags == 0) {
+					start = true;
+					do {
+					    try 
+					    {
+					      // If nextElementType throws, the exception is only logged and iElemType
+					      // keeps its previous value.
+					      iElemType = reader.nextElementType();
+					    }
+					    catch (IOException e) 
+					    {
+					      AppLog.logger.printLine(e.toString());
+					    }
+					    // 1 marks the end of the element
+					    if (iElemType == 1) 
+					    {
+					      reader.readByte();
+					      // If no command child opened the sequence, it is opened here so that
+					      // start and end are always written as a pair.
+					      if (start) {
+					        encodeSequenceStart(reader.target, this);
+					      }
+					      encodeSequenceEnd(reader.target);
+					      return iRc;
+					    }
+					    switch (iElemType)
+					    {
+					    // Code page switch: skip the switch token and store the next byte as the
+					    // active code page.
+					    case 0:
+					      reader.readByte();
+					      iElemType = reader.readByte();
+					      reader.codePage = iElemType;
+					      break;
+					    case 5: 
+					    	// The start flag makes encodeSequenceStart run once, before the first
+					    	// command child. Children 11, 26 and 29 never open the sequence.
+					    	if (start) 
+					    	{
+					    		encodeSequenceStart(reader.target, this);
+					    		start = false;
+					    	}
+					    	subParser = new WbxmlMetaParser();
+					    	subParser.parse(reader);
+					    	break;
+					    case 6: 
+					    	if (start) {
+					        encodeSequenceStart(reader.target, this);
+					        start = false;
+					      }
+					      alertCommand = new AlertCommand();
+					      alertCommand.parse(reader);
+					      break;
+					    case 8: 
+						 	if (start) {
+					        encodeSequenceStart(reader.target, this);
+					        start = false;
+					      }
+						 	atomicCommand = new AtomicCommand();
+						 	atomicCommand.parse(reader);
+						break;
+					    case 11:
+					    	flags = reader.readContent(iElemType);
+					    	// Integer.parseInt throws NumberFormatException on non-numeric
+					    	// content, and nothing here catches it.
+					    	depth = Integer.parseInt(reader.content);
+					    	break;
+					    case 13: 
+					    	if (start) {
+					    	    encodeSequenceStart(reader.target, this);
+					    	    start = false;
+					    	}
+					    	copyCommand = new CopyCommand();
+					    	copyCommand.parse(reader);
+					    	break;
+					    case 16: 
+					    	if (start) {
+					        encodeSequenceStart(reader.target, this);
+					        start = false;
+					      }
+					      deleteCommand = new DeleteCommand();
+					      deleteCommand.parse(reader);
+					      break;
+					    case 17: 
+					    	if (start) {
+					        	encodeSequenceStart(reader.target, this);
+					        	start = false;
+					    	}
+					    	execCommand = new ExecCommand();
+					   		execCommand.parse(reader);
+					   		break;
+					    case 19: 
+					    	if (start) {
+					    		encodeSequenceStart(reader.target, this);
+					        	start = false;
+					      }
+					      getCommand = new GetCommand();
+					      getCommand.parse(reader);
+					      break;
+					    case 24: 
+					    	if (start) {
+					    		encodeSequenceStart(reader.target, this);
+					    		start = false;
+					    	}
+					    	mapCommand = new MapCommand();
+					    	mapCommand.parse(reader);
+					    	break;
+					    case 26: 
+					    	parserState = new ExtensionReader();
+					    	flags = parserState.parse(reader);
+					    	// The field ends up holding reader.parsedExtension, not the instance
+					    	// created above.
+					    	parserState = reader.parsedExtension;
+					    	break;
+					    case 29:
+					    	noResponse = reader.readIntContent(iElemType);
+					    	break;
+					    case 32: 
+					    	if (start) {
+					    		encodeSequenceStart(reader.target, this);
+					    		start = false;
+					    	}
+					    	replaceCommand = new ReplaceCommand();
+					    	replaceCommand.parse(reader);
+					    	break;
+					    case 42: 
+					    	if (start) {
+					    		encodeSequenceStart(reader.target, this);
+					    		start = false;
+					    	}
+					    	syncCommand = new SyncCommand();
+					    	syncCommand.parse(reader);
+					    	break;
+					    default: 
+					    	// An unknown child type sets error code 2, which ends the loop.
+					    	flags = 2;
+					      break;
+					    }
+					  } while (flags == 0);
+					// The loop exits here only with a nonzero flags value, so this returns an
+					// error code.
+					return flags;
+				}
+				// Reached when checkEmptyElement returns neither 0 nor 8.
+				AppLog.logger.printLine("not WBXML_ERR_OK");
+				iRc = flags;
+			}
+		}
+		// An empty element (8) returns 0 here without encoding anything.
+		return iRc;
+		}
+	}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import com.syvivo.eng.core.LinkedNode;
+
+import java.io.IOException;
+
+public class WbxmlElement extends BaseParser {
+
+	public int repeatCount = 0;
+	public String tagName = null;
+	public LinkedNode attributes = null;
+	
+	public WbxmlNodeParser child;
+	public int intValue;
+	public String stringValue;
+	
+	/**
+	 * Returns 0 on success or a nonzero reader code. An unrecognised token ends the loop with 2.
+	 */
+	public int parse(WbxmlReader reader) {
+		int token = -1;
+		int ret = reader.readBits(6);
+
+		if (ret == 0) {
+			ret = reader.readTokenType();
+			// Token type 8 marks an element with no content, and that counts as success.
+			if (ret == 8) {
+				// empty element
+				ret = 0;
+			} else if (ret == 0) {
+				do {
+					try {
+						token = reader.readNextToken();
+					} catch (IOException e) {
+						// On an exception the token keeps its earlier value. On the first pass
+						// that is -1, so the default case ends the loop with 2.
+						AppLog.logger.printLine(e.toString());
+					}
+
+					// Token 1 passes the reader's node buffer to parseChildren and finishes the
+					// element at once.
+					if (token == 1) {
+						reader.readValue();
+						parseChildren(reader.nodeBuffer, this);
+						return 0;
+					}
+			
+					switch (token) {
+						case 0:
+							reader.readValue();
+							token = reader.readValue();
+							reader.lastValue = token;
+							break;
+						case 11:
+							ret = reader.readString(token);
+							// A non-numeric string makes Integer.parseInt throw
+							// NumberFormatException out of parse.
+							intValue = Integer.parseInt(reader.stringBuffer);
+							break;
+						case 14:
+							child = new WbxmlNodeParser();
+							ret = child.parse(reader);
+							// The freshly parsed child is replaced by the reader's lastNode.
+							child = reader.lastNode;
+							break;
+						case 15:
+							ret = reader.readString(token);
+							stringValue = reader.stringBuffer;
+							break;
+						case 20:
+							attributes = reader.readAttributes(attributes);
+							break;
+						case 29:
+							repeatCount = reader.readCount(token);
+							break;
+						default:
+							ret = 2;
+							break;
+					}
+				} while (ret == 0);
+				return ret;
+			} else {
+				AppLog.logger.printLine("not WBXML_ERR_OK");
+			}
+		}
+
+		return ret;
+	}
+}

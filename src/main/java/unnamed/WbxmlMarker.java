@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty interface: it declares no methods and marks a type only.
+ */
+public interface WbxmlMarker {
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import com.syvivo.eng.core.LinkedNode;
+
+import java.io.IOException;
+
+/**
+ * Parses element 5 and its children, then passes itself to encodeAdd. A repeated child overwrites
+ * the earlier field, except 20, whose previous extraData is passed back into parseItems.
+ */
+public class WbxmlMetaParser extends SyncMlCommandWriter {
+
+	public int level;
+	public LinkedNode extraData = null;
+	public WbxmlNodeParser textParser;
+	public ExtensionReader tagValue;
+	public int depth;
+
+	/**
+	 * Parses element 5 and its children. Returns 0 on success, otherwise the reader's error code.
+	 */
+	public int parse(WbxmlReader reader) 
+	{
+		int err;
+		int iElemType = -1;
+		err = reader.checkElement(5);
+		if (err == 0) {
+			err = reader.checkEmptyElement();
+			// 8 means the element has no content
+			if (err == 8) {
+				// An empty element counts as success but skips encodeAdd.
+				err = 0;
+			} else {
+				if (err == 0) {
+					do {
+						try {
+							iElemType = reader.nextElementType();
+						} catch (IOException e) {
+							AppLog.logger.printLine(e.toString());
+						}
+
+						// 1 marks the end of the element
+						if (iElemType == 1)
+						{
+							reader.readByte();
+							// encodeAdd runs only when the end marker is reached, after all
+							// children are read.
+							encodeAdd(reader.target, this);
+							return 0;
+						}
+
+						switch (iElemType)
+						{
+						case 0:
+							reader.readByte();
+							iElemType = reader.readByte();
+							reader.codePage = iElemType;
+							break;
+						case 11:
+							err = reader.readContent(iElemType);
+							// Integer.parseInt throws NumberFormatException on non-numeric
+							// content.
+							level = Integer.parseInt(reader.content);
+							break;
+						case 14:
+							textParser = new WbxmlNodeParser();
+							err = textParser.parse(reader);
+							textParser = reader.parsedNode;
+							break;
+						case 20:
+							extraData = reader.parseItems(extraData);
+							break;
+						case 26:
+							tagValue = new ExtensionReader();
+							err = tagValue.parse(reader);
+							tagValue = reader.parsedExtension;
+							break;
+						case 29:
+							depth = reader.readIntContent(iElemType);
+							break;
+						default:
+							// An unknown child type returns error code 2.
+							err = 2;
+							break;
+						}
+					} while (err == 0);
+					return err;
+				}
+				AppLog.logger.printLine("not WBXML_ERR_OK");
+			}
+		}
+
+		return err;
+	}
+
+}

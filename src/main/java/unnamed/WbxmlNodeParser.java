@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class WbxmlNodeParser {
+    public ManifestEntry node;
+    public String tagName;
+
+    /**
+     * Returns 0 when token 1 ends the element, 2 on an unknown token, otherwise the reader's
+     * failing result.
+     */
+    public int parse(WbxmlReader wbxmlReader) {
+        int token = -1;
+        int result = wbxmlReader.readBits(14);
+        // A nonzero header result is returned as is, without reading any tokens.
+        if (result == 0) {
+            do {
+                try {
+                    token = wbxmlReader.nextToken();
+                } catch (IOException e) {
+                    FotaLog.logger.printLine(e.toString());
+                }
+                if (token == 1) {
+                    wbxmlReader.readByte();
+                    // The reader records this parser as owner before returning.
+                    wbxmlReader.owner = this;
+                    return result;
+                }
+                switch (token) {
+                    case 0:
+                        wbxmlReader.readByte();
+                        token = wbxmlReader.readByte();
+                        wbxmlReader.lastByte = token;
+                        break;
+                    case 15:
+                        result = wbxmlReader.readStrT(token);
+                        this.tagName = wbxmlReader.lastString;
+                        break;
+                    case 26:
+                        this.node = new ManifestEntry();
+                        result = this.node.parse(wbxmlReader);
+                        // The reader's entry replaces the freshly created node.
+                        this.node = wbxmlReader.entry;
+                        break;
+                    default:
+                        result = 2;
+                        break;
+                }
+            } while (result == 0);
+        }
+        return result;
+    }
+}

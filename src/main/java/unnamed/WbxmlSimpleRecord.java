@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class WbxmlSimpleRecord {
+    public String text;
+    public int count;
+    public int limit;
+
+    /**
+     * Returns 0 on success, otherwise the first nonzero code. A leading byte of 8 succeeds without
+     * touching the fields.
+     */
+    public int parse(WbxmlReader p) {
+        int ret = p.readBits(13);
+        if (ret != 0) {
+            return ret;
+        }
+        ret = p.readByte();
+        if (ret == 8) {
+            return 0;
+        }
+        if (ret == 0) {
+            int ret2 = p.readVarint();
+            if (ret2 != 0) {
+                return ret2;
+            }
+            // Keeps the previous token if reading the next one fails.
+            int nToken = -1;
+            while (true) {
+                try {
+                    nToken = p.readNext();
+                } catch (IOException e) {
+                    FotaLog.logger.printLine(e.toString());
+                }
+                // Token 1 ends the record.
+                if (nToken == 1) {
+                    break;
+                }
+                switch (nToken) {
+                    case 8:
+                        ret = p.readStatus(nToken);
+                        // parseInt throws NumberFormatException on non-numeric text, and nothing
+                        // here catches it.
+                        this.count = Integer.parseInt(p.stringValue);
+                        break;
+                    case 9:
+                        ret = p.readStatus(nToken);
+                        this.limit = Integer.parseInt(p.stringValue);
+                        break;
+                    case 17:
+                        ret = p.readStatus(nToken);
+                        this.text = p.stringValue;
+                        break;
+                    default:
+                        // An unknown token aborts parsing with code 2.
+                        ret = 2;
+                        break;
+                }
+                if (ret != 0) {
+                    return ret;
+                }
+            }
+            // Consumes the token that follows the end marker before returning success.
+            p.nextToken();
+            return 0;
+        }
+        return ret;
+    }
+}
