@@ -9,13 +9,17 @@ public class AppLog {
     public static final LogWriter logger;
     public static final EncryptedLogWriter encryptedWriter;
     public static final CompositeListener compositeListener;
+    public static final LogWriter TAG;
+    public static final LogWriter d;
 
 
 
     static {
         // AppLog is registered with LoggerFactory before the "FOTA" writer is created.
-        LoggerFactory.addIgnoredClasses(AppLog.class);
+        StackTraceLogger.addIgnoredClasses(AppLog.class);
         logger = LogWriter.create("FOTA");
+        TAG = logger;
+        d = logger;
         encryptedWriter = new EncryptedLogWriter();
         compositeListener = new CompositeListener(logger, encryptedWriter);
     }
@@ -44,9 +48,17 @@ public class AppLog {
         compositeListener.exception(error);
     }
 
-    public static void printLine(String line) {
-        // Only replaces the logger's tag with the given text; nothing is written.
-        logger.setTag(line);
+    public static void logException(Throwable error) {
+        exception(error);
+    }
+
+    public static void log(String text) {
+        verbose(text);
+    }
+
+    public static void init(String tag) {
+        // Replaces the logger's tag with the given text; nothing is written.
+        logger.setTag(tag);
     }
 
 }

@@ -1,29 +1,29 @@
 package com.sec.android.diagmonagent.log;
 
-import unnamed.BoundedLogWriter;
-import unnamed.LogBuffer;
-import unnamed.LogCallerFilter;
+import unnamed.LogListener;
 import unnamed.LogPrinter;
 import unnamed.LogTag;
-import unnamed.Logger;
+import unnamed.MemoryStreamBuffer;
+import unnamed.StackTraceLogger;
 import unnamed.TaggedLogger;
+import unnamed.TimedTask;
 
 /**
  * Log lines are routed to an in-memory buffer rather than to a file. finish() then stores that
  * buffer in the archive.
  */
 public class DiagLog {
-    private static Logger fileLogger;
+    private static LogListener fileLogger;
     private static LogPrinter consoleLogger;
-    private static LogBuffer byteBuffer;
+    private static MemoryStreamBuffer byteBuffer;
     
     static {
-        LogCallerFilter.addIgnoredClasses(DiagLog.class);
+        StackTraceLogger.addIgnoredClasses(DiagLog.class);
         consoleLogger = new LogPrinter();
         fileLogger = new TaggedLogger(consoleLogger, LogTag.create("DiagMonAgentByteArray"));
-        byteBuffer = new LogBuffer();
+        byteBuffer = new MemoryStreamBuffer();
         // The writer is given a bound of 1048576, which is 1024 × 1024.
-        consoleLogger.setWriter(new BoundedLogWriter(byteBuffer, 1048576L));
+        consoleLogger.setWriter(new TimedTask(byteBuffer, 1048576L));
     }
 
     public static void logInfo(String message) {
@@ -31,11 +31,11 @@ public class DiagLog {
     }
 
     public static void logDebug(String message) {
-        fileLogger.error(message);
+        fileLogger.debug(message);
     }
 
     public static void logError(String message) {
-        fileLogger.debug(message);
+        fileLogger.error(message);
     }
 
     /**

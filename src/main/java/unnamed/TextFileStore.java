@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Sink that writes each line to a stream and reports how much it holds as its age.
+ */
+public abstract class TextFileStore extends Logger {
+    protected abstract long getAge();
+
+    public abstract OutputStream openOutputStream();
+
+    @Override
+    public void info(String line) {
+        try {
+            openOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // The line is lost; nothing else can report it.
+        }
+    }
+
+    public boolean isExpired(long limit) {
+        return getAge() > limit;
+    }
+}
