@@ -3,10 +3,14 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.syvivo.eng.core.Base64Util;
+
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -27,12 +31,16 @@ public class AesCipher2 {
         return result;
     }
 
+    public static byte[] encrypt(byte[] data) throws IllegalBlockSizeException, BadPaddingException {
+        return doCipher(data, Cipher.ENCRYPT_MODE, null);
+    }
+
     public static String decrypt(String text) {
 
         try {
-            byte[] encrypted = encrypt(text);
+            byte[] encrypted = Base64Util.decode(text.getBytes("UTF-8"));
             if (encrypted != null) {
-                byte[] clean = ByteCodec.decode(encrypted);
+                byte[] clean = doCipher(encrypted, Cipher.DECRYPT_MODE, null);
                 if (clean != null) {
                     return new String(clean, "UTF-8");
                 }

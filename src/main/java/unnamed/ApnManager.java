@@ -60,7 +60,7 @@ public class ApnManager {
     	try {
     		// With more than one SIM, the data-preferred SIM id (0 for the first) selects which
     		// preferapn URI is queried.
-    		if (MultiSimInfo.getSimCount(context)>1) {
+    		if (RadioTypeHelper.getPhoneCount(context)>1) {
     		      int nsimcard = SystemProperties.getInt("persist.sys.dataprefer.simid", 0);
 	              if (nsimcard == 0){
 	            	  cp = context.getContentResolver().query(PREFER_APN_URI,
@@ -94,7 +94,7 @@ public class ApnManager {
 					apnId = 1;
 				} else {
 					if (custudy_c.moveToFirst()) {
-						apnId = custudy_c.getInt(cp.getColumnIndexOrThrow("_id"));
+						apnId = custudy_c.getInt(custudy_c.getColumnIndexOrThrow("_id"));
 						selectedApnId = apnId;
 						
 						AppLog.logger.warn("there is no enabled apn in PREFERAPN_URI selectedAPNID=" + selectedApnId);
@@ -291,7 +291,7 @@ public class ApnManager {
         		AppLog.logger.info("update completed " + result + " accounts");
 
         		int res = 0;
-    			if (MultiSimInfo.getSimCount(context)>1) {
+    			if (RadioTypeHelper.getPhoneCount(context)>1) {
     			      int nCardNum = SystemProperties.getInt("persist.sys.dataprefer.simid", 0);
                     	      if (nCardNum==0){
 	          			res = context.getContentResolver().update(PREFER_APN_URI, values, null, null);

@@ -25,7 +25,7 @@ public class ArrayMap extends BaseMap implements Map {
     public void putAll(Map other) {
         // Room is reserved for the current and incoming counts together, so it can exceed the
         // final size when keys overlap.
-        ensureCapacity(size + other.size());
+        ensureCapacity(mSize + other.size());
 
         for (Iterator i = other.entrySet().iterator(); i.hasNext();) {
             Map.Entry e = (Map.Entry) i.next();
@@ -36,7 +36,7 @@ public class ArrayMap extends BaseMap implements Map {
     }
 
     public boolean removeAll(Collection keys) {
-        return MapViewCollections.retainAllKeys(this, keys);
+        return MapViewCollections.removeAllKeys(this, keys);
     }
 
     /**

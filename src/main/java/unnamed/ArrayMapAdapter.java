@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Exposes the ArrayMap to MapCollections views; every change goes straight to the store.
  */
-class ArrayMapAdapter extends MapCollections {
+class ArrayMapAdapter extends MapViewCollections {
     final ArrayMap store;
 
     ArrayMapAdapter(ArrayMap arraymap) {
@@ -26,12 +26,12 @@ class ArrayMapAdapter extends MapCollections {
     }
 
     @Override
-    protected int colIndexOfKey(Object obj) {
+    protected int colKeyIndexOf(Object obj) {
         return store.indexOfKey(obj);
     }
 
     @Override
-    protected int colIndexOfValue(Object obj) {
+    protected int colValueIndexOf(Object obj) {
         return store.indexOfValue(obj);
     }
 

@@ -41,7 +41,7 @@ public abstract class BaseResponse {
 			return null;
 		}
 		
-		return (String) data.get("code");
+		return (String) data.get("error/code");
 	}
 	
 	public void logMessages() {
@@ -51,6 +51,11 @@ public abstract class BaseResponse {
 			Map.Entry next = (Map.Entry) i.next();
 			AppLog.error(next.getKey() + "=" + next.getValue());
 		}
+	}
+
+	public void clear() {
+		statusCode = 0;
+		data.clear();
 	}
 
 	public void setOk() {

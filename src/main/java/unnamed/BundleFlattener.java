@@ -12,11 +12,11 @@ import java.util.List;
  */
 class BundleFlattener extends ObjectSink {
 
-    final BaseMessage visitor;
+    final BundleProvider visitor;
     List entries;
     private String path;
 
-    BundleFlattener(BaseMessage writer) {
+    BundleFlattener(BundleProvider writer) {
         super(writer);
         entries = new ArrayList();
         // Paths start at "."; key "b" then key "a" under it give "./b/a".

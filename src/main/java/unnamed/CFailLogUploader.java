@@ -61,7 +61,7 @@ public class CFailLogUploader extends AccountProfileLoader {
             } else {
                 // Each entry is a [path, data] pair. For "a/b/c", nodes "a" and "a/b" are ensured
                 // and "a/b/c" gets the data.
-                for (String[] entry : (List<String[]>) new BundleEntryReader(defaultMO).readEntries()) {
+                for (String[] entry : (List<String[]>) new BundleEntryReader(defaultMO).getEntries()) {
                     String path = entry[0];
                     String data = entry[1];
                     FotaLog.logger.warn("path : " + path + " , data : " + data);
@@ -82,7 +82,7 @@ public class CFailLogUploader extends AccountProfileLoader {
             if (functionBundle.isEmpty() || functionBundle.getBundle("DiagMon") == null) {
                 FotaLog.logger.printLine("defaultMO is null or CFailLogUpload bundle is null");
             } else {
-                for (String[] entry : (List<String[]>) new BundleEntryReader(functionBundle).readEntries()) {
+                for (String[] entry : (List<String[]>) new BundleEntryReader(functionBundle).getEntries()) {
                     String path = entry[0];
                     String data = entry[1];
                     FotaLog.logger.warn("path : " + path + " , data : " + data);

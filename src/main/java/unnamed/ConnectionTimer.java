@@ -27,13 +27,12 @@ public class ConnectionTimer implements XDMInterface {
     }
 
     /**
-     * Counters always reset; cancelling happens only when both exist, and nulling them lets a new
-     * constructor schedule afresh.
+     * The counter always resets (mode keeps the appId for the task); cancelling happens only when
+     * both exist, and nulling them lets a new constructor schedule afresh.
      */
     public static void stopTimer() {
         try {
             sendCount = 0;
-            mode = 0;
 
             if (timer != null && task != null) {
                 FotaLog.logger.verbose("=====================>> endTimer(connect)");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.syvivo.eng.core.Base64Util;
+
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -12,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 public abstract class CryptoHelper {
     static {
         try {
-            keyProvider = KeyProvider.getInstance();
+            keyProvider = KeyProvider.create();
             initKey();
         } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
             FotaLog.logger.exception(e);
@@ -22,7 +24,7 @@ public abstract class CryptoHelper {
     public static void initKey() {
         try {
             // The encrypted secret key is prepended to every output of encryptBytes.
-            keyBytes = AesCipher.encrypt(keyProvider.getSecretKey());
+            keyBytes = AesCipher2.encrypt(keyProvider.getEncodedKey());
         } catch (IllegalBlockSizeException|BadPaddingException e) {
             FotaLog.logger.exception(e);
         }
@@ -32,7 +34,7 @@ public abstract class CryptoHelper {
         // Uses the platform default charset both ways, so results depend on the device setting.
         byte[] plainBytes = plainText.getBytes(Charset.defaultCharset());
         return new String(
-                ByteCodec.encode(encryptBytes(plainBytes)),
+                Base64Util.encode(encryptBytes(plainBytes)),
                 Charset.defaultCharset()
         );
     }

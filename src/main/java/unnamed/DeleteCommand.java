@@ -22,7 +22,7 @@ public class DeleteCommand extends SyncMlCommandWriter {
         int byteBE = reader.readBits(16);
         // A nonzero result is returned unchanged as the error code.
         if (byteBE == 0) {
-            byteBE = reader.readByte();
+            byteBE = reader.checkEmptyElement();
             // Byte 8 ends with success, 0 opens the element body, anything else is logged and
             // returned.
             if (byteBE == 8) {
@@ -36,31 +36,31 @@ public class DeleteCommand extends SyncMlCommandWriter {
                     }
                     // Token 1 closes the element.
                     if (token == 1) {
-                        reader.readMbUint();
+                        reader.readByte();
                         encodeDelete(reader.output, this);
                         return 0;
                     }
                     switch (token) {
                         case 0:
-                            reader.readMbUint();
-                            token = reader.readMbUint();
-                            reader.lastToken = token;
+                            reader.readByte();
+                            token = reader.readByte();
+                            reader.pendingToken = token;
                             break;
                         case 7:
                             this.msgId = reader.readInt(token);
                             break;
                         case 11:
-                            byteBE = reader.readLength(token);
+                            byteBE = reader.readString(token);
                             // Uses the text set by readLength; non-numeric text throws
                             // NumberFormatException.
-                            this.cmdId = Integer.parseInt(reader.text);
+                            this.cmdId = Integer.parseInt(reader.stringValue);
                             break;
                         case 14:
                             this.parser = new WbxmlNodeParser();
                             byteBE = this.parser.parse(reader);
                             // The child parse leaves its result on the reader, which replaces the
                             // new instance.
-                            this.parser = reader.currentParser;
+                            this.parser = reader.lastNode;
                             break;
                         case 20:
                             this.node = reader.readNode(this.node);
@@ -69,7 +69,7 @@ public class DeleteCommand extends SyncMlCommandWriter {
                             this.entry = new ManifestEntry();
                             byteBE = this.entry.parse(reader);
                             // Same pattern: the reader holds the parsed entry.
-                            this.entry = reader.lastEntry;
+                            this.entry = reader.entry;
                             break;
                         case 29:
                             this.type = reader.readInt(token);

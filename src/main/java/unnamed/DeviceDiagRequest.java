@@ -55,7 +55,7 @@ public class DeviceDiagRequest extends NetworkTask {
 		boolean valid = false;
 
 		// When the network check fails, that status is kept and prepare returns false.
-		result.setStatusCode(result.getNetworkStatus(context));
+		result.setStatusCode(result.statusForNetwork(context));
 
 		if (result.isSuccess()) {
 			// Validate the app ID
@@ -88,7 +88,7 @@ public class DeviceDiagRequest extends NetworkTask {
 			// Save it to be used as the input to later calculations
 			String nonce = nonceList.get(0);
 			// Only the first nonce value is used, and it is stored encoded per deviceId.
-			String encoded = NonceEncoder.encode(nonce);
+			String encoded = NonceConverter.convert(nonce);
 
 			LogAgreementClient.setNonce(context, deviceId, encoded);
 		}
@@ -168,7 +168,7 @@ public class DeviceDiagRequest extends NetworkTask {
 		} else {
 			result.setData(ErrorResponseParser.INSTANCE
 					.parseErrorResponse(message));
-			result.setStatusCode(result.parseStatusCode(result.getCode()));
+			result.setStatusCode(result.statusForError(result.getCode()));
 		}
 	}
 

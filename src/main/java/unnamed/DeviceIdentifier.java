@@ -24,7 +24,7 @@ public class DeviceIdentifier {
             deviceId = RadioTypeHelper.getDeviceId();
             
             if (TextUtils.isEmpty(AppConfig.forcedIdType)) {
-                switch (RadioTypeHelper.getPhoneType()) {
+                switch (RadioTypeHelper.getCurrentPhoneType()) {
                     case 2: {
                         idType = "MEID";
                         break;
@@ -49,7 +49,7 @@ public class DeviceIdentifier {
      */
     private boolean tryLoadSlotZero() {
         if ("001.01".equals(AppConfig.firmwareVersion)) {
-            deviceId = RadioTypeHelper.getDeviceIdForSlot(0);
+            deviceId = RadioTypeHelper.getImei(0);
             
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = RadioTypeHelper.getDeviceId();

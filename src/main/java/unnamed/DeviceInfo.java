@@ -25,13 +25,13 @@ public class DeviceInfo {
 
     public static String getCarrierName() {
         // SIM country code, or defaultCarrier when it is empty; the code is read twice.
-        return TextUtils.isEmpty(DeviceProperties.getSimMobileCountryCode(DiagMonAgentApplication.getContext()))
+        return TextUtils.isEmpty(DeviceInfo2.getSimMobileCountryCode(DiagMonAgentApplication.getContext()))
                 ? AppConfig.defaultCarrier
-                : DeviceProperties.getSimMobileCountryCode(DiagMonAgentApplication.getContext());
+                : DeviceInfo2.getSimMobileCountryCode(DiagMonAgentApplication.getContext());
     }
 
     public static String getManufacturerName() {
-        String name = DeviceProperties.getOemName();
+        String name = DeviceInfo2.getOemName();
         if (TextUtils.isEmpty(name)) {
             name = "Acme Corp.";
         }
@@ -39,11 +39,11 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns false only on a connected network that is not Wi-Fi; with no network at all it
-     * returns true.
+     * Returns false only when data runs over a roaming mobile network and Wi-Fi is not
+     * connected; with no network at all it returns true.
      */
     public static boolean canConnect() {
-        if (NetworkChecker.isConnected(DiagMonAgentApplication.getContext())
+        if (NetworkChecker.isDataRoaming(DiagMonAgentApplication.getContext())
                 && !XDMService.isWifiConnected()) {
             FotaLog.logger.verbose("return false");
             return false;
@@ -54,8 +54,8 @@ public class DeviceInfo {
 
     public static String getFirmwareBuild() {
         // Joins three versions with slashes, e.g. "P1/C1/M1".
-        String name = String.format("%s/%s/%s", new Object[]{DeviceProperties.getPdaVersion(),
-                DeviceProperties.getCscVersion(), DeviceProperties.getPhoneVersion()});
+        String name = String.format("%s/%s/%s", new Object[]{DeviceInfo2.getPdaVersion(),
+                DeviceInfo2.getCscVersion(), DeviceInfo2.getPhoneVersion()});
         if (TextUtils.isEmpty(name)) {
             name = "I9300XX";
         }
@@ -63,7 +63,7 @@ public class DeviceInfo {
     }
 
     public static String getOsVersion() {
-        String name = DeviceProperties.getOsVersion();
+        String name = DeviceInfo2.getOsVersion();
         if (TextUtils.isEmpty(name)) {
             name = "5.1.1";
         }
@@ -71,7 +71,7 @@ public class DeviceInfo {
     }
 
     public static String getCacheDirPath() {
-        return DeviceProperties.createNetworkStatusChecker(DiagMonAgentApplication.getContext()).toString();
+        return DeviceInfo2.createNetworkStatusChecker(DiagMonAgentApplication.getContext()).toString();
     }
 
     /**
@@ -99,7 +99,7 @@ public class DeviceInfo {
     }
 
     public static String getLanguage() {
-        String name = DeviceProperties.getLocale(DiagMonAgentApplication.getContext());
+        String name = DeviceInfo2.getLocale(DiagMonAgentApplication.getContext());
         if (TextUtils.isEmpty(name)) {
             name = "en-us";
         }
@@ -108,13 +108,13 @@ public class DeviceInfo {
 
     public static String getNetworkOperator() {
         // Network country code, or defaultCarrier when it is empty; the code is read twice.
-        return TextUtils.isEmpty(DeviceProperties.getNetworkMobileCountryCode(DiagMonAgentApplication.getContext()))
+        return TextUtils.isEmpty(DeviceInfo2.getNetworkMobileCountryCode(DiagMonAgentApplication.getContext()))
                 ? AppConfig.defaultCarrier
-                : DeviceProperties.getNetworkMobileCountryCode(DiagMonAgentApplication.getContext());
+                : DeviceInfo2.getNetworkMobileCountryCode(DiagMonAgentApplication.getContext());
     }
 
     public static String getModel() {
-        String str = DeviceProperties.getDeviceName();
+        String str = DeviceInfo2.getDeviceName();
         if (TextUtils.isEmpty(str)) {
             str = "GT-I9100";
         }
@@ -122,7 +122,7 @@ public class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String str = DeviceProperties.getManufacturer();
+        String str = DeviceInfo2.getManufacturer();
         if (TextUtils.isEmpty(str)) {
             str = "ACME";
         }
@@ -144,7 +144,7 @@ public class DeviceInfo {
     }
 
     public static String getFirmwareVersion() {
-        String name = DeviceProperties.getHwVersion();
+        String name = DeviceInfo2.getHwVersion();
         if (TextUtils.isEmpty(name)) {
             name = "REV0.4";
         }
@@ -153,7 +153,7 @@ public class DeviceInfo {
 
     public static String getDeviceName() {
     	// Returns the SIM network code with no fallback applied.
-    	return DeviceProperties.getSimMobileNetworkCode(DiagMonAgentApplication.getContext());
+    	return DeviceInfo2.getSimMobileNetworkCode(DiagMonAgentApplication.getContext());
     }
 
 }

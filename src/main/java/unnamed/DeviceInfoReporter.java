@@ -42,7 +42,7 @@ public class DeviceInfoReporter {
 			FotaLog.logger.exception(e);
 		}
 		try {
-			deviceInfo.getBundle("deviceInfo").putString("custCode", AppConfig.custCode);
+			deviceInfo.getBundle("deviceInfo").putString("custCode", AppConfig.customerCode);
 		} catch (Exception e) {
 			FotaLog.logger.exception(e);
 		}
@@ -77,7 +77,7 @@ public class DeviceInfoReporter {
 
 	private String getAgreeFlag() {
 		// Sent as "Y" or "N" rather than a boolean.
-		return DiagmonPrefs.isErrorLogAgreed(this.context) ? "Y" : "N";
+		return DiagmonPrefs.isSamsungErrorLogAgreed(this.context) ? "Y" : "N";
 	}
 
 	private String getFirmwareVersion() {

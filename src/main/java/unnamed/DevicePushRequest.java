@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.samsung.android.fota.network.ObjectRequest;
 import com.samsung.android.fota.network.ObjectRequest.HttpMethod;
-import com.samsung.android.fota.network.RequestHandler;
+import com.samsung.android.fota.network.NetworkTask;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-public class DevicePushRequest extends RequestHandler {
+public class DevicePushRequest extends NetworkTask {
     private String appId;
     private String authHeader;
     private Context context;
@@ -48,29 +48,29 @@ public class DevicePushRequest extends RequestHandler {
     }
 
     @Override
-    public boolean prepareRequest() {
+    public boolean prepare() {
         boolean retCode = false;
         // Network state is checked first. If it is not ok, that code stays as the result and appId
         // is never checked.
-        this.result.setResultCode(this.result.checkNetworkState(this.context));
-        if (!this.result.isOk()) {
+        this.result.setStatusCode(this.result.statusForNetwork(this.context));
+        if (!this.result.isSuccess()) {
             return retCode;
         }
         if (TextUtils.isEmpty(this.appId)) {
-            this.result.setResultCode(400);
+            this.result.setStatusCode(400);
         } else {
             this.authHeader = buildAuthHeader(this.context);
             if (isValid()) {
                 retCode = true;
             } else {
-                this.result.setResultCode(400);
+                this.result.setStatusCode(400);
             }
         }
         return retCode;
     }
 
     @Override
-    public void readNonceHeader(HttpURLConnection connection) {
+    public void onHeadersReceived(HttpURLConnection connection) {
         // Only the first nonce value is used; without the header, no nonce is stored.
         List<String> headers = connection.getHeaderFields().get("nonce");
         if (headers == null) {
@@ -92,41 +92,41 @@ public class DevicePushRequest extends RequestHandler {
             return null;
         }
         ObjectRequest request = new ObjectRequest(url);
-        request.setHttpMethod(HttpMethod.PUT.toString());
+        request.setMethod(HttpMethod.PUT.toString());
         String clientId = this.deviceId;
         // The body must be set before the auth input is built, because that input covers the URL
         // path, the body and the stored nonce for this device id.
         request.setBody(this.authHeader);
         String authHeaderInputValue = AuthHeaderBuilder.instance.buildAuthHeader("YOUR_APP_ID", this.appId, clientId, url.getPath(), request.getBody(), LogAgreementClient.getNonce(this.context, clientId));
-        request.setAuthorization(AuthHeaderBuilder.instance.checksum(authHeaderInputValue));
+        request.setHeaders(AuthHeaderBuilder.instance.checksum(authHeaderInputValue));
         return request;
     }
 
     @Override
     public boolean onSuccess(HttpURLConnection connection) {
-        this.result.setSuccess();
+        this.result.clear();
         return true;
     }
 
     @Override
     public void onError(int responseCode, HttpURLConnection connection) {
-        // An empty error body yields 900, one of the two codes that retryOnFailure retries.
-        String content = readResponseContent(connection);
+        // An empty error body yields 900, one of the two codes that shouldRetry retries.
+        String content = readResponse(connection);
         if (TextUtils.isEmpty(content)) {
             FotaLog.warn("error message is empty.");
-            this.result.setResultCode(900);
+            this.result.setStatusCode(900);
             return;
         }
-        this.result.setErrorResponse(ErrorResponseParser.INSTANCE.parseErrorResponse(content));
-        this.result.setResultCode(this.result.toResultCode(this.result.getErrorCode()));
+        this.result.setData(ErrorResponseParser.INSTANCE.parseErrorResponse(content));
+        this.result.setStatusCode(this.result.statusForError(this.result.getCode()));
     }
 
     @Override
-    public boolean retryOnFailure() {
+    public boolean shouldRetry() {
         // Counting before the check allows at most one retry: the first call gives 1 < 2, the
         // second gives 2 and stops. Retries happen only for 500 or 900.
         this.retryAttempts++;
         FotaLog.error("retry: " + this.retryAttempts);
-        return this.retryAttempts < 2 && (500 == this.result.getResultCode() || 900 == this.result.getResultCode());
+        return this.retryAttempts < 2 && (500 == this.result.getStatusCode() || 900 == this.result.getStatusCode());
     }
 }

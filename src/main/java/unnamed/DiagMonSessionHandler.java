@@ -26,7 +26,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 				iRet = -1;
 			}
 			else{
-				if(!NetworkChecker.isNetworkAvailable(DiagMonAgentApplication.getContext())){
+				if(!NetworkChecker.isNetworkConnected(DiagMonAgentApplication.getContext())){
 					iRet = -1;
 				}
 			}
@@ -42,7 +42,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 	public static int getNetworkState() {
 		int state;
 
-		if (SyncMlSession.getState() != 0) {
+		if (AccountProfileLoader.getSyncState() != 0) {
 			AppLog.logger.verbose("XDM_NETWORK_STATE_SYNCML_USE");
 			state = 2;
 		} else {
@@ -66,7 +66,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 				DmEngine.post(300, null, null);
 				break;
 			case 5:
-				if (DmUiController.resumeDmSessionIfReady()) {
+				if (DmUiController.startDmSessionIfReady()) {
 					DmUiController.setUiMode(2);
 				}
 				break;
@@ -109,7 +109,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 
 				// Both branches need Wi-Fi to post event 40. In this branch a missing Wi-Fi leaves
 				// sessionState 2 instead of dispatching 159.
-				if ((nInitType == 1 && DeviceInfo3.isGsfMissing(DiagMonAgentApplication.getContext()))
+				if ((nInitType == 1 && FeatureFlags3.isGsfMissing(DiagMonAgentApplication.getContext()))
 						|| (nInitType == 2 && FeatureFlags2.isDatabaseReady())) {
 					if (bWifiAvailable) {
 						DmUiController

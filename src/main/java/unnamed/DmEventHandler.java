@@ -19,8 +19,8 @@ import com.syvivo.eng.core.DmEngine;
 import com.syvivo.eng.core.IndexedNode;
 import com.syvivo.eng.core.StatusFlag;
 import com.syvivo.eng.core.UicManager;
-import com.syvivo.eng.core.UicRequest;
-import com.syvivo.eng.core.UicResult;
+import com.syvivo.eng.core.UiState;
+import com.syvivo.eng.core.IndexedBuffer;
 import com.syvivo.interfaces.XDMInterface;
 import com.syvivo.interfaces.XUICInterface;
 import com.syvivo.noti.NotiDecoder;
@@ -34,8 +34,6 @@ import com.syvivo.ui.XDMServiceController;
 import com.syvivo.ui.XUIDialogActivity;
 import com.sec.android.diagmonagent.DiagMonAgentApplication;
 
-import java.net.SocketTimeoutException;
-
 /**
  * Runs its own message loop thread. Every event handled here is processed one at a time on that
  * thread, so a blocking step in one case delays all later events.
@@ -43,22 +41,22 @@ import java.net.SocketTimeoutException;
 public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
 {
     public static Handler m_MainHandler;
-    public static boolean m_bInitialized = false;
-    public static boolean m_bDmInit = false;
+    public static boolean initialized = false;
+    public static boolean dmInitialized = false;
     private static int m_nPushState = 0;
-    private static boolean m_bDBInitialized = false;
+    public static boolean dbInitialized = false;
     private static boolean m_bDBAborting = false;
 
     private AccountProfileLoader m_DmAgent = null;
     private RetryPolicy m_UlAgent = null;
 
     /**
-     * m_bInitialized only becomes true once event 0 has run initAgents. Instances created before
+     * initialized only becomes true once event 0 has run initAgents. Instances created before
      * that each start a thread, and each thread replaces the static m_MainHandler.
      */
     public DmEventHandler()
     {
-        if( m_bInitialized == false )
+        if( initialized == false )
         {
             // The constructor returns before run() has created the handler, so m_MainHandler can
             // still be null right after construction.
@@ -81,7 +79,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
 
     /**
      * Returns false only when XDB.initProfiles throws a NullPointerException. In that case
-     * m_bDBInitialized stays false, so the next DM init event tries again.
+     * dbInitialized stays false, so the next DM init event tries again.
      */
     static public boolean initDatabase()
     {
@@ -100,7 +98,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
         try
         {
             // Set only after initProfiles has returned normally.
-            m_bDBInitialized = true;
+            dbInitialized = true;
         }
         catch (NullPointerException e)
         {
@@ -111,12 +109,12 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
     }
 
     /**
-     * Runs once per process. The static m_bInitialized flag stops a second call from replacing
+     * Runs once per process. The static initialized flag stops a second call from replacing
      * agents that queued events may already be using.
      */
     private void initAgents()
     {
-        if( m_bInitialized == false )
+        if( initialized == false )
         {
             m_DmAgent = new AccountProfileLoader();
             m_DmAgent.m_AgentHandler = new AgentHandler();
@@ -129,27 +127,27 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
             // The upload callback shares the retry policy's helper in the same way.
             m_UlAgent.callback.helper = m_UlAgent.helper;
 
-            m_bInitialized = true;
+            initialized = true;
         }
     }
     static public boolean isDmInitialized()
     {
-        return m_bDmInit;
+        return dmInitialized;
     }
 
     static public void setDmInitialized(boolean isDmInit)
     {
-        m_bDmInit = isDmInit;
+        dmInitialized = isDmInit;
     }
 
     /**
      * Messages with a null obj are ignored. Otherwise obj must be an IndexedNode whose index
      * selects the event.
      */
-    private void handleEvent(Message msg) throws InterruptedException
+    void handleEvent(Message msg) throws InterruptedException
     {
         boolean bPushSession = true;
-        // Several cases read pMsgNode.node.payload without checking node for null. Only cases 14
+        // Several cases read pMsgNode.node.value without checking node for null. Only cases 14
         // and 42 guard against it.
         if(msg.obj != null)
         {
@@ -179,32 +177,32 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     if (DiagMonSessionHandler.getWifiGateStatus() == -1)
                     {
                         AppLog.logger.printLine("Network Status is not ready. DM Not Initialized");
-                        XDMService.m_bDmInitializing = false;
+                        XDMService.dmEnabled = false;
                         break;
                     }
 
                     // Once DM is initialized, repeated init events do nothing.
-                    if (m_bDmInit == false)
+                    if (dmInitialized == false)
                     {
                         //DB init
-                        if (m_bDBInitialized == false)
+                        if (dbInitialized == false)
                         {
                             if (initDatabase() == false)
                             {
-                                XDMService.m_bDmInitializing = false;
+                                XDMService.dmEnabled = false;
                                 break;
                             }
                         }
                         if (DiagMonSessionHandler.dispatchStatus() == false)
                         {
                             AppLog.logger.printLine("XEVENT_DM_INIT : Not Initialized");
-                            m_bDmInit = false;
-                            XDMService.m_bDmInitializing = false;
+                            dmInitialized = false;
+                            XDMService.dmEnabled = false;
                             break;
                         }
                         AppLog.logger.verbose("XEVENT_DM_INIT : Initialized");
-                        m_bDmInit = true;
-                        XDMService.m_bDmInitializing = false;
+                        dmInitialized = true;
+                        XDMService.dmEnabled = false;
 
                         // A pending push state is handled only after a successful init.
                         resumeCase(getPushState());
@@ -215,7 +213,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                 {
                     AppLog.logger.verbose("XEVENT_DM_CONNECT");
                     SyncHttpConnection.setAbortFlag(false);
-                    if (m_bDmInit)
+                    if (dmInitialized)
                     {
                         // When the protocol has changed, the current server settings are kept.
                         // Otherwise they are reset to the profile's original URL, IP, port and
@@ -318,7 +316,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         AppLog.logger.printLine("param is null");
                         break;
                     }
-                    StatusFlag pAbortParam = (StatusFlag) pMsgNode.node.payload;
+                    StatusFlag pAbortParam = (StatusFlag) pMsgNode.node.value;
                     AppLog.logger.verbose("pAbortParam.abortCode:"+ Integer.toHexString(pAbortParam.code));
                     // Code 246 resets the session and then breaks out early. It skips the server
                     // restore, the indicator update and the UI dispatch below.
@@ -382,7 +380,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     {
                         AppLog.logger.verbose("XEVENT_ABORT_DB_WRITE_ERROR");
                         String activeFunc = XDBDiagMon.getActiveFunction();
-                        XUIDialogActivity.dismissDialog(103);
+                        XUIDialogActivity.removeDialogAndFinish(103);
                         resetDmAgent();
                         resetUlAgent();
                         XDMServiceController.updateIndicator(9);
@@ -402,7 +400,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     {
                         AppLog.logger.verbose("XEVENT_ABORT_DB_READ_ERROR");
                         String activeFunc = XDBDiagMon.getActiveFunction();
-                        XUIDialogActivity.dismissDialog(103);
+                        XUIDialogActivity.removeDialogAndFinish(103);
                         resetDmAgent();
                         resetUlAgent();
                         XDMServiceController.updateIndicator(9);
@@ -521,8 +519,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     // The pending result is fetched before the new request is posted and freed
                     // only afterwards. Event 104 therefore receives a fresh result built from this
                     // request.
-                    UicRequest pUicRequest = (UicRequest) pMsgNode.node.payload;
-                    UicResult pPending = UicManager.getPendingResult();
+                    UiState pUicRequest = (UiState) pMsgNode.node.value;
+                    IndexedBuffer pPending = UicManager.getPendingResult();
                     DmEngine.postUiEvent(104, UicManager.copyRequest(UicManager.createResult(), pUicRequest), null);
                     if (pPending != null)
                     {
@@ -533,7 +531,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                 case 21:
                 {
                     AppLog.logger.verbose("XEVENT_UIC_RESPONSE");
-                    UicResult pUicResult = UicManager.copyResult((UicResult) pMsgNode.node.payload, 1);
+                    IndexedBuffer pUicResult = UicManager.copyResult((IndexedBuffer) pMsgNode.node.value, 1);
                     if (m_DmAgent != null)
                     {
                         m_DmAgent.m_AgentHandler.dispatchEvent(21, pUicResult);
@@ -546,8 +544,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     // Status 8 is recorded before the connection attempt, so a failure path below
                     // overwrites it.
                     XDBDiagMonFunction.setStatus(XDBDiagMon.getActiveFunction(), 8);
-                    DialogHelper.resetDialog();
-                    DialogHelper.showDialog();
+                    DialogHelper.resetAllStats();
+                    DialogHelper.resetSpeedStats();
                     if( m_UlAgent != null )
                     {
                         int ret = m_UlAgent.getState( 1);
@@ -607,7 +605,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         // The init type is read before shouldRetryUpload is called, and it is used
                         // only if no immediate retry is posted.
                         int nInitType = XDBDiagMonFunction.getInitType(XDBDiagMon.getActiveFunction());
-                        if( XDMService.shouldRetryUpload() )
+                        if( XDMService.isWifiConnected() )
                         {
                             DmEngine.postEvent(40, null, null);
                             break;
@@ -616,21 +614,21 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         // Retry is deferred (event 160, retry state 2) when the override is set,
                         // when init type 1 has network, or when init type 2 meets the upload
                         // conditions.
-                        if( UploadConditions.override
-                            || (nInitType == 1 && NetworkChecker.isAvailable(DiagMonAgentApplication.getContext()))
-                            || (nInitType == 2 && UploadConditions.isSatisfied()) )
+                        if( FeatureFlags2.wifiOnlyModel
+                            || (nInitType == 1 && NetworkChecker.isNetworkConnected(DiagMonAgentApplication.getContext()))
+                            || (nInitType == 2 && FeatureFlags2.isDatabaseReady()) )
                         {
                             RetryPolicy.setRetryCount(0);
                             Dispatcher.dispatch(null, 160);
-                            XDMService.m_nRetryState = 2;
+                            XDMService.sessionState = 2;
                             break;
                         }
                         // Event 161 means no override and no pending retry. Any other case falls
                         // through to event 159.
-                        if( !UploadConditions.override && !XDMService.hasPendingRetry() )
+                        if( !FeatureFlags2.wifiOnlyModel && !XDMService.isMobileDataConnected() )
                         {
                             Dispatcher.dispatch(null, 161);
-                            XDMService.m_nRetryState = 2;
+                            XDMService.sessionState = 2;
                             break;
                         }
                         Dispatcher.dispatch(null, 159);
@@ -642,7 +640,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     XDMServiceController.updateIndicator(1);
                     RetryPolicy.setRetryCount(0);
                     Dispatcher.dispatch(null, 151);
-                    if( DialogHelper.getProgress() > 0L )
+                    if( DialogHelper.getUploadedSize() > 0L )
                     {
                         XDBDiagMonFunction.setResultCode( XDBDiagMon.getActiveFunction(), "404");
                     }
@@ -677,10 +675,10 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         // does nothing.
                         if( m_UlAgent != null )
                         {
-                            ret = m_UlAgent.helper.getState( 1);
+                            ret = m_UlAgent.helper.connect( 1);
                         }
                     }
-                    catch(SocketTimeoutException e)
+                    catch(Exception e)
                     {
                         AppLog.logger.printLine( e.toString());
                         ConnectionTimer.stopTimer();
@@ -743,7 +741,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     {
                         break;
                     }
-                    StatusFlag pAbortParam = (StatusFlag) pMsgNode.node.payload;
+                    StatusFlag pAbortParam = (StatusFlag) pMsgNode.node.value;
                     XDMServiceController.updateIndicator(1);
                     StateFlag.setEnabled(false);
                     // Only codes 241 and 242 get extra handling. Any other code only updates the
@@ -773,7 +771,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     AppLog.logger.verbose("XEVENT_NOTI_RECEIVED");
                     NotiDecoder decoder = new NotiDecoder();
                     NotiMessage mesg = new NotiMessage();
-                    PushBody pPushMsg = decoder.extractPushBody((PushBody) pMsgNode.node.payload);
+                    PushBody pPushMsg = decoder.extractPushBody((PushBody) pMsgNode.node.value);
                     // Every early exit from this case calls finishNoti.
                     if (pPushMsg == null)
                     {
@@ -855,7 +853,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                 case 31:
                 {
                     AppLog.logger.verbose("XEVENT_NOTI_EXECUTE");
-                    Object obj = pMsgNode.node.payload;
+                    Object obj = pMsgNode.node.value;
                     XDBNotiInfo pTri = (XDBNotiInfo) obj;
                     if (pTri == null) {
                         XNOTIAdapter.finishNoti();
@@ -896,7 +894,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                 case 37:
                 {
                     AppLog.logger.verbose("XEVENT_FAIL_INTENT_EXECUTE");
-                    XDBNotiInfo pTri = ( XDBNotiInfo) pMsgNode.node.payload;
+                    XDBNotiInfo pTri = ( XDBNotiInfo) pMsgNode.node.value;
                     if (pTri == null)
                     {
                         XNOTIAdapter.finishNoti();
@@ -922,7 +920,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                 {
                     // The payload must be an Integer. Any other type throws ClassCastException on
                     // this thread.
-                    XNOTIAdapter.notifyState(((Integer) (pMsgNode.node.payload)).intValue());
+                    XNOTIAdapter.notifyState(((Integer) (pMsgNode.node.value)).intValue());
                     break;
                 }
                 case 300:
@@ -1112,6 +1110,31 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
         {
             m_UlAgent.setState( 1);
             m_UlAgent.setRetryDelay( 1);
+        }
+    }
+
+    /**
+     * Watchdog callbacks (connect, send, receive) for the DM connection (appId 0) and the upload
+     * (appId 1). Closing the stuck connection makes the blocked call fail, so its own failure
+     * event (11/16/17 or 41/49/50) runs once.
+     */
+    public void onWifiConnectFailed() { closeStuckConnection(0); }
+    public void onMobileConnectFailed() { closeStuckConnection(1); }
+    public void handleFailure() { closeStuckConnection(0); }
+    public void handleRetry() { closeStuckConnection(1); }
+    public void resetSession() { closeStuckConnection(0); }
+    public void retrySession() { closeStuckConnection(1); }
+
+    private void closeStuckConnection(int appId)
+    {
+        AppLog.logger.printLine("appId : " + appId);
+        if (appId == 0 && m_DmAgent != null)
+        {
+            m_DmAgent.setAdapterConnectRetryCount(0);
+        }
+        else if (appId == 1 && m_UlAgent != null)
+        {
+            m_UlAgent.setState(1);
         }
     }
 

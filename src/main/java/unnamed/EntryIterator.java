@@ -6,14 +6,14 @@ import java.util.Map;
 final class EntryIterator implements Iterator, Map.Entry {
     boolean canRemove;
     int lastIndex;
-    final IndexedCollections owner;
+    final MapViewCollections owner;
     int index;
 
     public Object next() {
         return nextEntry();
     }
 
-    EntryIterator(IndexedCollections owner) {
+    EntryIterator(MapViewCollections owner) {
         this.owner = owner;
         this.canRemove = false;
         this.lastIndex = (owner.colGetSize() - 1);

@@ -35,8 +35,8 @@ public class GcmRegistrar {
 		try {
 			AppLog.logger.verbose("Register GCM server");
 			registering = true;
-			com.google.android.gcm.GCMRegistrar.llIIIIlllllIIllIIllI(context);
-			com.google.android.gcm.GCMRegistrar.llllIIIllIlIIIIllllI(context);
+			com.google.android.gcm.GCMRegistrar.checkDevice(context);
+			com.google.android.gcm.GCMRegistrar.checkManifest(context);
 			registrationId = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 			if (TextUtils.isEmpty(registrationId)) {
 				com.google.android.gcm.GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
@@ -59,7 +59,7 @@ public class GcmRegistrar {
 		}
 	
 		try {
-			com.google.android.gcm.GCMRegistrar.lllIlIlIIIllIIlIllIl(context);
+			com.google.android.gcm.GCMRegistrar.onDestroy(context);
 		} catch (Exception e) {
 			AppLog.logger.debug("Fail to Destory GCMRegistrar");
 		}	

@@ -25,7 +25,7 @@ public class HttpHeaders extends BundleHolder implements BundleProvider
     return builder.toString();
   }
   
-  public List collectHeaders()
+  public List getEntries()
   {
     BundleFlattener flattener = new BundleFlattener(this);
     flattener.flatten();

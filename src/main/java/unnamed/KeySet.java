@@ -24,19 +24,19 @@ final class KeySet implements Set {
    }
 
    public final void clear() {
-      this.map.clearEntries();
+      this.map.colClear();
    }
 
    public final boolean contains(Object object) {
-      return this.map.indexOfKey(object) >= 0;
+      return this.map.colKeyIndexOf(object) >= 0;
    }
 
    public final boolean containsAll(Collection collection) {
-      return MapViewCollections.containsAllHelper(this.map.getMap(), collection);
+      return MapViewCollections.containsAllKeys(this.map.colGetMap(), collection);
    }
 
    public final boolean isEmpty() {
-      return this.map.getSize() == 0;
+      return this.map.colGetSize() == 0;
    }
 
    public final Iterator iterator() {
@@ -45,10 +45,10 @@ final class KeySet implements Set {
    }
 
    public final boolean remove(Object object) {
-      int index = this.map.indexOfKey(object);
+      int index = this.map.colKeyIndexOf(object);
       boolean removed;
       if(index >= 0) {
-         this.map.removeAt(index);
+         this.map.colRemoveAt(index);
          removed = true;
       } else {
          removed = false;
@@ -58,37 +58,37 @@ final class KeySet implements Set {
    }
 
    public final boolean removeAll(Collection collection) {
-      return MapViewCollections.removeAllHelper(this.map.getMap(), collection);
+      return MapViewCollections.removeAllKeys(this.map.colGetMap(), collection);
    }
 
    public final boolean retainAll(Collection collection) {
-      return MapViewCollections.retainAllHelper(this.map.getMap(), collection);
+      return MapViewCollections.retainAllKeys(this.map.colGetMap(), collection);
    }
 
    public final int size() {
-      return this.map.getSize();
+      return this.map.colGetSize();
    }
 
    public final Object[] toArray() {
-      return this.map.toArrayHelper(0);
+      return this.map.toArray(0);
    }
 
    public final Object[] toArray(Object[] array) {
-      return this.map.toArrayHelper(array, 0);
+      return this.map.toArray(array, 0);
    }
 
    public final boolean equals(Object object) {
-      return MapViewCollections.equalsSetHelper(this, object);
+      return MapViewCollections.equalsSet(this, object);
    }
 
    public final int hashCode() {
       // This is the sum of the key hashes, with null counting as 0. Equal key sets therefore give
       // equal hashes in any order, as the Set contract requires.
-      int index = this.map.getSize() - 1;
+      int index = this.map.colGetSize() - 1;
       int hash = 0;
 
       for(; index >= 0; index--) {
-         Object key = this.map.getEntry(index, 0);
+         Object key = this.map.colGetEntry(index, 0);
          hash += key == null ? 0 : key.hashCode();
       }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class LogFileExporter {
 		if (sm == null) {
 			AppLog.logger.printLine("mStorageManager is null!!");
 		} else {
-			targetPath = sm.getVolumePaths()[0];
+			targetPath = Environment.getExternalStorageDirectory().getPath();
 		}
 		if (TextUtils.isEmpty(targetPath)) {
 			return;

@@ -130,7 +130,7 @@ abstract class MapViewCollections {
 
     MapEntrySet entrySetCache;
 
-    CollectionAdapter valuesCache;
+    ValuesCollection valuesCache;
 
     public Set getKeySet() {
         if (keySetCache == null) {
@@ -148,7 +148,7 @@ abstract class MapViewCollections {
 
     public Collection getValues() {
         if (valuesCache == null) {
-            valuesCache = new CollectionAdapter(this);
+            valuesCache = new ValuesCollection(this);
         }
         return valuesCache;
     }

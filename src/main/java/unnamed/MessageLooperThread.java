@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.syvivo.XDMDiagMonCloseService;
 import com.syvivo.XDMService;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMon;
@@ -123,6 +124,7 @@ public class MessageLooperThread implements XDMInterface, Runnable {
                     DmUiController.setInitType(0);
                     XDMServiceController.updateIndicator(1);
                     DmUiController.setUiMode(0);
+                    XDMDiagMonCloseService.scheduleProcessClose(DiagMonAgentApplication.getContext(), "XUI_DM_FINISH", 20000);
                     return;
                 case 151:
                     AppLog.logger.verbose(String.valueOf(indexedNode.index));
@@ -147,25 +149,26 @@ public class MessageLooperThread implements XDMInterface, Runnable {
                     AppLog.logger.verbose("XUI_UL_IN_PROGRESS");
                     XUIDialogActivity.setUicEnabled(true);
                     if (DmUiController.getUiMode() == 1) {
-                        // The timer length is the integer stored in the active function's log
-                        // file; it starts only in UI mode 1.
-                        DialogHelper.startTimer((long) XDB.readIntFile(XDBDiagMonFunction.getLogFilePath(XDBDiagMon.getActiveFunction())));
+                        // The timer length is the size of the active function's log file; it
+                        // starts only in UI mode 1.
+                        DialogHelper.setDeltaPackageTotalSize((long) XDB.readIntFileByPath(XDBDiagMonFunction.getLogFilePath(XDBDiagMon.getActiveFunction())));
                         return;
                     }
                     return;
                 case 157:
                     StateFlag.setEnabled(true);
                     if (DmUiController.getUiMode() == 1) {
-                        // The timer is cancelled first so getRemaining reads a value that no
-                        // longer changes.
-                        DialogHelper.cancelTimer();
-                        int remaining = DialogHelper.getRemaining();
-                        // With 100 or less remaining the timer is reset and nothing else happens;
-                        // with more remaining, event 60 is posted only when the active function's
+                        // The progress is brought up to date first so getLastPercent reads this
+                        // step's value; the dialog then shows it.
+                        DialogHelper.updateProgress();
+                        int remaining = DialogHelper.getLastPercent();
+                        XDMService.sendDmMessage(157);
+                        // At 100 percent or less the notify threshold is checked and nothing else
+                        // happens; above it, event 60 is posted only when the active function's
                         // status is 9.
                         if (remaining <= 100 || XDBDiagMonFunction.getStatus(XDBDiagMon.getActiveFunction()) != 9) {
                             if (remaining <= 100) {
-                                DialogHelper.resetTimer();
+                                DialogHelper.checkNotifyThreshold();
                                 return;
                             }
                             return;
@@ -188,7 +191,7 @@ public class MessageLooperThread implements XDMInterface, Runnable {
                     XDMServiceController.updateIndicator(1);
                     // The timer is stopped before event 40 is posted, and UI mode moves to 2 only
                     // afterwards.
-                    DialogHelper.stopTimer();
+                    DialogHelper.resetSpeedStats();
                     DmEngine.postEvent(40, null, null);
                     DmUiController.setUiMode(2);
                     return;

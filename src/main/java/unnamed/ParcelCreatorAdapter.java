@@ -16,7 +16,7 @@ class ParcelCreatorAdapter implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel source) {
         // Always passes null as the factory's second argument.
-        return this.factory.create(source, null);
+        return this.factory.createFromParcel(source, null);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  */
 class ParcelCreators {
     static Parcelable.Creator createCreator(ParcelFactory factory) {
-        return new ParcelCreator(factory);
+        return new ParcelCreatorAdapter(factory);
     }
 
 }

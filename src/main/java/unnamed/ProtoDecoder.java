@@ -22,37 +22,37 @@ public class ProtoDecoder {
       int status = input.readBits(24);
 
       if(status == 0) {
-         status = input.readByte();
+         status = input.checkEmptyElement();
          // Byte 8 means success with nothing more read; only byte 0 enters the tag loop.
          if(status == 8) {
             status = 0;
          } else if(status == 0) {
             do {
                try {
-                  tag = input.readTag();
+                  tag = input.readToken();
                } catch(IOException e) {
                   FotaLog.logger.printLine(e.toString());
                }
 
                // tag 1: consume it and finish successfully
                if(tag == 1) {
-                  input.readNextByte();
+                  input.readByte();
                   return 0;
                }
 
                switch(tag) {
                   case 0:
                      // tag 0 is followed by the new code page
-                     input.readNextByte();
-                     tag = input.readNextByte();
+                     input.readByte();
+                     tag = input.readByte();
                      if(status != 0) {
                         return status;
                      }
 
-                     input.codePage = tag;
+                     input.pendingToken = tag;
                      break;
                   case 11:
-                     status = input.readContent(tag);
+                     status = input.readString(tag);
                      // parseInt throws NumberFormatException on non-numeric content, and it is not
                      // caught here.
                      this.numericValue = Integer.parseInt(input.stringValue);
@@ -62,7 +62,7 @@ public class ProtoDecoder {
                      status = this.subMessage.parse(input);
                      // The field ends up holding whatever input reports as its last node parser,
                      // not necessarily the instance created above.
-                     this.subMessage = input.lastNodeParser;
+                     this.subMessage = input.lastNode;
                      break;
                   case 25:
                      this.blobValue = input.readBlob(this.blobValue);
@@ -72,15 +72,15 @@ public class ProtoDecoder {
                      status = this.header.parse(input);
                      // As with case 14, the field takes input's last manifest entry in place of
                      // the new instance.
-                     this.header = input.lastManifestEntry;
+                     this.header = input.entry;
                      break;
                   case 39:
-                     status = input.readString();
-                     this.textValue = input.parsedText;
+                     status = input.readValueToken();
+                     this.textValue = input.textValue;
                      break;
                   case 46:
-                     status = input.readString();
-                     this.labelText = input.parsedLabel;
+                     status = input.readNameToken();
+                     this.labelText = input.nameValue;
                      break;
                   default:
                      // Any unknown tag ends the loop with status 2.

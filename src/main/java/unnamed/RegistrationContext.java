@@ -48,7 +48,7 @@ public class RegistrationContext implements AgentHost {
     @Override
     public void attach(AgentHost host) {
         // The current state computes the next one from the host, and the result is then stored.
-        State nextState = this.getState().llIIIIlllllIIllIIllI(host);
+        State nextState = this.getState().handle(host);
         this.setState(nextState);
     }
 

@@ -24,7 +24,7 @@ public class RetryPolicy {
     }
 
     public int getState(final int n) {
-        return helper.getState(n);
+        return helper.initHttp(n);
     }
 
     public void setRetryDelay(final int n) {

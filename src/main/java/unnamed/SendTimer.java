@@ -31,9 +31,8 @@ public class SendTimer implements XDMInterface {
 
 	public static void endTimer2() {
 		try {
-			// Counters reset even when no timer is running.
+			// The counter resets even when no timer is running; interval keeps the appId for the task.
 			failureCount = 0;
-			interval = 0;
 		
 			if (timer != null && heartbeatTask != null) {
 				if(!StateFlag.isEnabled()) FotaLog.logger.printDebug("=====================>> endTimer(send)");

@@ -27,7 +27,7 @@ public class ServiceRegistrationJob implements PeriodicJob {
      */
     protected void registerIfNeeded(Context context, String serviceId) {
         try {
-            if (LogAgreementClient.getAgreed(context, serviceId) && !LogAgreementClient.isDeviceRegistered(context, serviceId)) {
+            if (LogAgreementClient.getAgreed(context, serviceId) && !LogAgreementClient.isRegistered(context, serviceId)) {
                 FotaLog.logger.verbose("Need to device registering...");
                 startRegistration(context, serviceId);
             }

@@ -33,6 +33,7 @@ import java.net.SocketAddress;
 import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
@@ -80,7 +81,6 @@ public class SyncHttpConnection implements XDMInterface{
 		result = initAppId(appId);
 		if (result != 0) {
 			FotaLog.logger.printLine("xtpAdpHttpInit Fail!!");
-			return -11;
 		}
 		return result;
 	}
@@ -681,7 +681,7 @@ public class SyncHttpConnection implements XDMInterface{
 				nUploadSize += len;
 
 				FotaLog.logger.verbose("nUploadSize : " + nUploadSize);
-				DialogHelper.loadDrawable(nUploadSize);
+				DialogHelper.setUploadedSize(nUploadSize);
 
 				DmEngine.notifyEvent(157, nUploadSize, null);
 
@@ -984,6 +984,8 @@ public class SyncHttpConnection implements XDMInterface{
 												FotaLog.logger.printLine(e.toString());
 											}
 										}
+										if (nActualSize + temp.length > httpObjects[nHandle].sendBuffer.length)
+											httpObjects[nHandle].sendBuffer = Arrays.copyOf(httpObjects[nHandle].sendBuffer, 2 * (nActualSize + temp.length));
 										System.arraycopy(temp,0 , httpObjects[nHandle].sendBuffer, nActualSize, temp.length);
 										nActualSize += nCurrentSize;
 										nChunkRead += nCurrentSize;
@@ -998,6 +1000,8 @@ public class SyncHttpConnection implements XDMInterface{
 							}
 
 							bodyLength = nActualSize;
+							localByteArrayOutputStream.reset();
+							localByteArrayOutputStream.write(httpObjects[nHandle].sendBuffer, 0, bodyLength);
 							FotaLog.logger.verbose("CHUNKED pHttpObj[appId].pReceiveBuffer.length = " + httpObjects[nHandle].sendBuffer.length);
 							FotaLog.logger.verbose("CHUNKED nHttpBodyLength = " + bodyLength);
 
@@ -1338,11 +1342,11 @@ public class SyncHttpConnection implements XDMInterface{
 		int s = data.indexOf(' ');
 
 		if ((data.toLowerCase(Locale.US).startsWith("http")) && (s >= 0)) {
-			if (data.indexOf(" ", s + 1) >= 0) {
+			if (data.length() > s + 1) {
 				int nActualRead = s + 1;
 				s += 1;
 				String nContentRead = data.substring(nActualRead,
-						data.indexOf(" ", s));
+						(data + " ").indexOf(" ", s));
 
 				try
 				{

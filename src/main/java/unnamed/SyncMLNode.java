@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.syvivo.eng.core.AttributeList;
+import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ public class SyncMLNode extends SyncMlCommandWriter {
     public WbxmlNodeParser meta;
     public int flags;
     
-    public AttributeList extension = null;
+    public LinkedNode extension = null;
 
     /**
      * Reads child elements until token 1, then writes the node with encodeReplace and returns 0; a
@@ -25,7 +25,7 @@ public class SyncMLNode extends SyncMlCommandWriter {
             return err;
         }
 
-        err = in.readToken();
+        err = in.checkEmptyElement();
         if (err == 8) {
             return 0;
         } else if (err != 0) {
@@ -35,22 +35,22 @@ public class SyncMLNode extends SyncMlCommandWriter {
         
         do {
             try {
-                t = in.readChar();
+                t = in.readToken();
             } catch (IOException e) {
                 FotaLog.logger.printLine(e.toString());
             }
             
             if (t == 1) {
-                in.readIndex();
+                in.readByte();
                 encodeReplace(in.output, this);
                 return 0;
             }
             
             switch (t) {
             case 11:
-                err = in.readElement(t);
+                err = in.readString(t);
                 // lastString must be a decimal integer, or parseInt throws NumberFormatException.
-                size = Integer.parseInt(in.lastString);
+                size = Integer.parseInt(in.stringValue);
                 break;
                 
             case 14:
@@ -62,14 +62,14 @@ public class SyncMLNode extends SyncMlCommandWriter {
                 
             case 0:
                 // The first index is discarded and the second kept as pendingIndex.
-                in.readIndex();
-                t = in.readIndex();
-                in.pendingIndex = t;
+                in.readByte();
+                t = in.readByte();
+                in.pendingToken = t;
                 break;
                 
             case 20:
                 // The current list is passed in and replaced by the result.
-                extension = in.readExtension(extension);
+                extension = in.readNode(extension);
                 break;
                 
             case 26:
@@ -80,7 +80,7 @@ public class SyncMLNode extends SyncMlCommandWriter {
                 break;
                 
             case 29:
-                flags = in.readValue(t);
+                flags = in.readInt(t);
                 break;
                 
             // Any other token ends the loop with error 2.

@@ -233,7 +233,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 			appendCommand(accountProfileLoader, session.nameBuffer);
 
 		}else {
-			session.isAborted = false;
+			session.isAborted = true;
 			pushItem(session.nameBuffer, accountProfileLoader);
 		}
 
@@ -369,34 +369,34 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(!TextUtils.isEmpty(_src.sessionId)){
 			_dst.sessionId = _src.sessionId;
 		}
-		if(!TextUtils.isEmpty(_src.msgId)){
-			_dst.msgId = _src.msgId;
+		if(!TextUtils.isEmpty(_src.targetId)){
+			_dst.targetId = _src.targetId;
 		}
-		if(!TextUtils.isEmpty(_src.targetUri)){
-			_dst.targetUri = _src.targetUri;
+		if(!TextUtils.isEmpty(_src.sourceId)){
+			_dst.sourceId = _src.sourceId;
 		}
 		if(_src.maxMsgSize > 0){
 			_dst.maxMsgSize = _src.maxMsgSize;
 		}
-		if(!TextUtils.isEmpty(_src.sourceUri)){
-			_dst.sourceUri = _src.sourceUri;
+		if(!TextUtils.isEmpty(_src.cred)){
+			_dst.cred = _src.cred;
+		}
+		if(!TextUtils.isEmpty(_src.meta)){
+			_dst.meta = _src.meta;
+		}
+		if(!TextUtils.isEmpty(_src.nonce)){
+			_dst.nonce = _src.nonce;
 		}
 		if(!TextUtils.isEmpty(_src.respUri)){
 			_dst.respUri = _src.respUri;
 		}
-		if(!TextUtils.isEmpty(_src.credentials)){
-			_dst.credentials = _src.credentials;
+		if(_src.auth != null){
+			_dst.auth = new WbxmlNodeParser();
+			copyNodeParser(_dst.auth,_src.auth);
 		}
-		if(!TextUtils.isEmpty(_src.noResp)){
-			_dst.noResp = _src.noResp;
-		}
-		if(_src.credNode != null){
-			_dst.credNode = new WbxmlNodeParser();
-			copyNodeParser(_dst.credNode,_src.credNode);
-		}
-		if(_src.metaInfo != null){
-			_dst.metaInfo = new ManifestEntry();
-			copyManifest(_dst.metaInfo,_src.metaInfo);
+		if(_src.header != null){
+			_dst.header = new ManifestEntry();
+			copyManifest(_dst.header,_src.header);
 		}
 
 	}
@@ -405,40 +405,40 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		if(_src.cmdRef>0){
-			_dst.cmdRef = _src.cmdRef;
+		if(_src.cmdId>0){
+			_dst.cmdId = _src.cmdId;
 		}
 		if(!TextUtils.isEmpty(_src.msgRef)){
 			_dst.msgRef = _src.msgRef;
 		}
+		if(!TextUtils.isEmpty(_src.cmdRef)){
+			_dst.cmdRef = _src.cmdRef;
+		}
 		if(!TextUtils.isEmpty(_src.cmd)){
 			_dst.cmd = _src.cmd;
 		}
-		if(!TextUtils.isEmpty(_src.targetRef)){
-			_dst.targetRef = _src.targetRef;
-		}
-		// data and items are shared by reference, not copied. Clearing them through either
+		// targetRefs and sourceRefs are shared by reference, not copied. Clearing them through either
 		// StatusCommand affects both.
-		if(_src.data != null){
-			_dst.data =_src.data;
+		if(_src.targetRefs != null){
+			_dst.targetRefs =_src.targetRefs;
 		}
-		if(_src.items != null){
-			_dst.items = _src.items;
+		if(_src.sourceRefs != null){
+			_dst.sourceRefs = _src.sourceRefs;
+		}
+		if(_src.cred != null){
+			_dst.cred = new WbxmlNodeParser();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 		if(_src.chal != null){
-			_dst.chal = new WbxmlNodeParser();
-			copyNodeParser(_dst.chal,_src.chal);
+			_dst.chal = new ManifestEntry();
+			copyManifest(_dst.chal,_src.chal);
 		}
-		if(_src.meta != null){
-			_dst.meta = new ManifestEntry();
-			copyManifest(_dst.meta,_src.meta);
+		if(!TextUtils.isEmpty(_src.data)){
+			_dst.data = _src.data;
 		}
-		if(!TextUtils.isEmpty(_src.srcRef)){
-			_dst.srcRef = _src.srcRef;
-		}
-		// Unlike items, chain is rebuilt item by item.
-		if(_src.chain != null){
-			_dst.chain = cloneLinked(_src.chain);
+		// Unlike sourceRefs, items is rebuilt item by item.
+		if(_src.items != null){
+			_dst.items = cloneLinked(_src.items);
 		}
 
 	}
@@ -448,24 +448,24 @@ public class SyncMlCommandWriter implements XDMInterface{
 			return;
 		}
 
-		if(_src.cmdId >0){
-			_dst.cmdId = _src.cmdId;
+		if(_src.numericValue >0){
+			_dst.numericValue = _src.numericValue;
 		}
-		if(_src.flags >0){
-			_dst.flags = _src.flags;
+		if(_src.opaqueLength >0){
+			_dst.opaqueLength = _src.opaqueLength;
 		}
-		if(_src.metaNode != null){
+		if(_src.value != null){
 
-			_dst.metaNode = new WbxmlNodeParser();
-			copyNodeParser(_dst.metaNode,_src.metaNode);
+			_dst.value = new WbxmlNodeParser();
+			copyNodeParser(_dst.value,_src.value);
 		}
-		if(_src.item != null){
+		if(_src.extension != null){
 
-			_dst.item = new ManifestEntry();
-			copyManifest(_dst.item,_src.item);
+			_dst.extension = new ManifestEntry();
+			copyManifest(_dst.extension,_src.extension);
 		}
-		if(_src.items != null){
-			_dst.items = cloneLinked(_src.items);
+		if(_src.attributes != null){
+			_dst.attributes = cloneLinked(_src.attributes);
 		}
 
 	}
@@ -597,18 +597,18 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.cmdId >0){
 			_dst.cmdId = _src.cmdId;
 		}
-		if(_src.metaNode != null){
+		if(_src.parser != null){
 
-			_dst.metaNode = new WbxmlNodeParser();
-			copyNodeParser(_dst.metaNode,_src.metaNode);
+			_dst.parser = new WbxmlNodeParser();
+			copyNodeParser(_dst.parser,_src.parser);
 		}
-		if(_src.item != null){
+		if(_src.entry != null){
 
-			_dst.item = new ManifestEntry();
-			copyManifest(_dst.item,_src.item);
+			_dst.entry = new ManifestEntry();
+			copyManifest(_dst.entry,_src.entry);
 		}
-		if(_src.items != null){
-			_dst.items = cloneLinked(_src.items);
+		if(_src.node != null){
+			_dst.node = cloneLinked(_src.node);
 		}
 	}
 
@@ -643,8 +643,8 @@ public class SyncMlCommandWriter implements XDMInterface{
 			return;
 		}
 
-		if(_src.flags >0){
-			_dst.flags = _src.flags;
+		if(_src.depth >0){
+			_dst.depth = _src.depth;
 		}
 
 		if(_src.parserState != null){
@@ -942,34 +942,34 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		StatusCommand src = (StatusCommand)_src;
 
-		// meta, chain and chal keep their references and only their contents are reset. items and
-		// data keep their nodes, with each value set to null.
-		if(src.meta != null){
-			clearGetCommand(src.meta);
-		}
-
-
-		if(src.chain != null){
-			clearSyncItemChain(src.chain);
-		}
-
+		// chal, items and cred keep their references and only their contents are reset. sourceRefs
+		// and targetRefs keep their nodes, with each value set to null.
 		if(src.chal != null){
-			clearNodeParser(src.chal);
+			clearGetCommand(src.chal);
 		}
 
-		src.targetRef = null;
-		src.cmdRef = 0;
-
-		src.cmd = null;
-		src.srcRef = null;
-		src.msgRef = null;
 
 		if(src.items != null){
-			clearLinkedChain(src.items);
+			clearSyncItemChain(src.items);
 		}
 
-		if(src.data != null){
-			clearLinkedChain(src.data);
+		if(src.cred != null){
+			clearNodeParser(src.cred);
+		}
+
+		src.cmd = null;
+		src.cmdId = 0;
+
+		src.cmdRef = null;
+		src.data = null;
+		src.msgRef = null;
+
+		if(src.sourceRefs != null){
+			clearLinkedChain(src.sourceRefs);
+		}
+
+		if(src.targetRefs != null){
+			clearLinkedChain(src.targetRefs);
 		}
 
 	}
@@ -1032,7 +1032,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		WbxmlDocumentParser session = (WbxmlDocumentParser)_session;
 
-		session.flags = 0;
+		session.depth = 0;
 
 		if(session.parserState != null){
 

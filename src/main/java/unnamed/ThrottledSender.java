@@ -12,7 +12,7 @@ public class ThrottledSender extends DelegatingHandler implements AgentHost {
     }
 
     @Override
-    public void preNotify(DispatchTarget host, Object entry) {
+    public void preNotify(MessageHandler host, Object entry) {
         // Hands the entry straight to the host, passing this sender along.
         host.handle(this, entry);
     }

@@ -42,7 +42,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
 
                     // A null server URL makes parse throw NullPointerException. The catch below
                     // stops the timer, posts 49 and returns -13.
-                    UploadEventHandler.helper.startUpload(szURL, "", "", "PUT", 1);
+                    UploadEventHandler.helper.setRequest(szURL, "", "", "PUT", 1);
                 } catch (NullPointerException e) {
                     DiagLog.logger.printLine(e.toString());
                     SendTimer.endTimer2();
@@ -67,7 +67,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
                     // Pauses 300 ms (500 - 200) after dispatching 156, before the first chunk is
                     // sent.
                     Thread.sleep(500 - 200);
-                    nRc = UploadEventHandler.helper.sendChunk(logFileSize, 1);
+                    nRc = UploadEventHandler.helper.sendFile(logFileSize, 1);
                 } catch (SocketTimeoutException e) {
                     DiagLog.logger.printLine(e.toString());
                     nRc = -13;
@@ -113,12 +113,12 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
                 // Status 10 must be set before the cancel flags, because the start step checks for
                 // it after a failed send.
                 XDBDiagMonFunction.setStatus(XDBDiagMon.getActiveFunction(), 10);
-                UploadEventHandler.helper.setCancelFlag(1);
-                UploadEventHandler.helper.setAbortFlag(1);
+                UploadEventHandler.helper.closeConnection(1);
+                SyncHttpConnection.setAbortFlag(true);
                 XDBDiagMonFunction.setResultCode(XDBDiagMon.getActiveFunction(), "570");
                 XDBDiagMonFunction.setStatus(XDBDiagMon.getActiveFunction(), 10);
                 XDMServiceController.updateIndicator(4);
-                XUIDialogActivity.dismissDialog(156);
+                XUIDialogActivity.removeDialogAndFinish(156);
                 DmEngine.clearEvent(60, null, null);
             }
             break;
@@ -136,7 +136,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
         ByteArrayOutputStream sessionId_Upload = new ByteArrayOutputStream();
         try {
             // A read exception becomes -14 and stops the timer, which leads to event 50 below.
-            nRc = helper.readUploadData(sessionId_Upload, 1);
+            nRc = helper.receiveData(sessionId_Upload, 1);
         } catch (Exception e) {
             DiagLog.logger.printLine(e.toString());
             nRc = -14;
@@ -151,7 +151,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
             XDBDiagMonFunction.setResultCode(XDBDiagMon.getActiveFunction(), "200");
 
             DmEngine.postEvent(48, null, null);
-            XUIDialogActivity.dismissDialog(156);
+            XUIDialogActivity.removeDialogAndFinish(156);
             DmEngine.clearEvent(60, null, null);
 
         } else {

@@ -7,9 +7,9 @@ final class ValueIterator implements Iterator {
     int cursor;
     final int column;
     int size;
-    final IndexedCollections owner;
+    final MapViewCollections owner;
 
-    ValueIterator(IndexedCollections owner, int column) {
+    ValueIterator(MapViewCollections owner, int column) {
         this.owner = owner;
         this.removable = false;
         this.column = column;

@@ -20,7 +20,7 @@ public class WbxmlAttribute {
             return err;
         }
 
-        err = in.readToken();
+        err = in.checkEmptyElement();
         if (err == 8) {
             return 0;
         } else if (err != 0) {
@@ -29,14 +29,14 @@ public class WbxmlAttribute {
 
         do {
             try {
-                c = in.readChar();
+                c = in.readToken();
             } catch (IOException e) {
                 FotaLog.logger.printLine(e.toString());
             }
     
             // Token 1 ends the element; err is always 0 here.
             if (c == 1) {
-                in.readIndex();
+                in.readByte();
                 return err;
             }
     

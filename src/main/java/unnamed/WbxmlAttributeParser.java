@@ -1,16 +1,16 @@
 package unnamed;
 
-import com.syvivo.eng.core.AttributeList;
+import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class WbxmlAttributeParser extends BaseParser {
+public class WbxmlAttributeParser extends SyncMlCommandWriter {
 
-    public AttributeList attributes;
-    public ExtensionReader extension;
+    public LinkedNode attributes;
+    public ManifestEntry extension;
     public int numericValue;
     public int opaqueLength;
-    public ValueReader value;
+    public WbxmlNodeParser value;
     public int altValue;
 
     public WbxmlAttributeParser() {
@@ -23,7 +23,7 @@ public class WbxmlAttributeParser extends BaseParser {
         if (st != 0) {
             return st;
         }
-        int mlen = rdr.readByte();
+        int mlen = rdr.checkEmptyElement();
         if (mlen == 8) {
             return 0;
         }
@@ -41,57 +41,57 @@ public class WbxmlAttributeParser extends BaseParser {
             // The start is written only at the closing token, after every attribute field has been
             // filled.
             if (token == 1) {
-                rdr.readInt();
-                encodeAtomicStart(rdr.output, this);
+                rdr.readByte();
+                encodeGet(rdr.output, this);
                 return 0;
             } else {
                 switch (token) {
                     case 0:
-                        rdr.readInt();
-                        token = rdr.readInt();
+                        rdr.readByte();
+                        token = rdr.readByte();
                         if (mlen != 0) {
                             return mlen;
                         }
                         rdr.pendingToken = token;
                         break;
                     case 11:
-                        mlen = rdr.readValue(token);
+                        mlen = rdr.readString(token);
                         try {
                             // Unlike the element parser, a non-numeric text returns 2 at once.
-                            this.numericValue = Integer.parseInt(rdr.text);
+                            this.numericValue = Integer.parseInt(rdr.stringValue);
                         } catch (NumberFormatException e) {
                             AppLog.logger.printLine(e.toString());
                             return 2;
                         }
                         break;
                     case 14:
-                        this.value = new ValueReader();
+                        this.value = new WbxmlNodeParser();
                         mlen = this.value.parse(rdr);
                         // The freshly built reader is replaced by the reader's lastValue.
-                        this.value = rdr.lastValue;
+                        this.value = rdr.lastNode;
                         break;
                     case 20:
                         // The current list is passed in and replaced by the result.
-                        this.attributes = rdr.readAttributes(this.attributes);
+                        this.attributes = rdr.readNode(this.attributes);
                         break;
                     case 21:
-                        mlen = rdr.readValue(token);
+                        mlen = rdr.readString(token);
                         try {
-                            this.altValue = Integer.parseInt(rdr.text);
+                            this.altValue = Integer.parseInt(rdr.stringValue);
                         } catch (NumberFormatException e) {
                             AppLog.logger.printLine(e.toString());
                             return 2;
                         }
                         break;
                     case 26:
-                        this.extension = new ExtensionReader();
+                        this.extension = new ManifestEntry();
                         mlen = this.extension.parse(rdr);
-                        this.extension = rdr.lastExtension;
+                        this.extension = rdr.entry;
                         break;
                     case 29:
                         // This sets only opaqueLength and leaves mlen unchanged, so the loop goes
                         // on.
-                        this.opaqueLength = rdr.readOpaqueLength(token);
+                        this.opaqueLength = rdr.readInt(token);
                         break;
                     default:
                         // Any unlisted token returns 2, including -1 from an I/O failure.

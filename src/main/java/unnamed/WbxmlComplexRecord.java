@@ -21,7 +21,7 @@ public class WbxmlComplexRecord {
         if (ret != 0) {
             return ret;
         }
-        ret = p.readByte();
+        ret = p.checkEmptyElement();
         if (ret == 8) {
             return 0;
         }
@@ -30,7 +30,7 @@ public class WbxmlComplexRecord {
             int nToken = -1;
             while (true) {
                 try {
-                    nToken = p.readNext();
+                    nToken = p.readToken();
                 } catch (IOException e) {
                     FotaLog.logger.printLine(e.toString());
                 }
@@ -41,16 +41,16 @@ public class WbxmlComplexRecord {
                     case 0:
                         // Skips one token and stores the one after it in pendingValue, then reads
                         // again without the error check below.
-                        p.nextToken();
-                        nToken = p.nextToken();
+                        p.readByte();
+                        nToken = p.readByte();
                         if (ret == 0) {
-                            p.pendingValue = nToken;
+                            p.pendingToken = nToken;
                             continue;
                         } else {
                             return ret;
                         }
                     case 11:
-                        ret = p.readStatus(nToken);
+                        ret = p.readString(nToken);
                         this.count = Integer.parseInt(p.stringValue);
                         break;
                     case 14:
@@ -58,14 +58,14 @@ public class WbxmlComplexRecord {
                         ret = this.nestedArray.parse(p);
                         // The field ends up holding the reader's nodeParser, not the instance just
                         // parsed into.
-                        this.nestedArray = p.nodeParser;
+                        this.nestedArray = p.lastNode;
                         break;
                     case 20:
                         // The current payload is handed to readNode and replaced by its result.
                         this.payload = p.readNode(this.payload);
                         break;
                     case 21:
-                        ret = p.readStatus(nToken);
+                        ret = p.readString(nToken);
                         this.flags = Integer.parseInt(p.stringValue);
                         break;
                     case 26:
@@ -77,7 +77,7 @@ public class WbxmlComplexRecord {
                         break;
                     case 29:
                         // Leaves ret unchanged, so this token never aborts parsing.
-                        this.mode = p.readMultiByte(nToken);
+                        this.mode = p.readInt(nToken);
                         break;
                     default:
                         ret = 2;
@@ -87,7 +87,7 @@ public class WbxmlComplexRecord {
                     return ret;
                 }
             }
-            p.nextToken();
+            p.readByte();
             return 0;
         }
         return ret;

@@ -18,9 +18,9 @@ public class WbxmlDecoder implements XDMInterface
   public int decode(WbxmlReader reader)
   {
 	 int i = -1;
-	 int lRetVal = reader.readAttrStart(34);
+	 int lRetVal = reader.readBits(34);
 	 if (lRetVal == 0) {
-		 lRetVal = reader.readByte();
+		 lRetVal = reader.checkEmptyElement();
 	     if (lRetVal == 8) {
 	    	 lRetVal = 0;
 	     }else{
@@ -29,22 +29,22 @@ public class WbxmlDecoder implements XDMInterface
 				{
 				  try
 				  {
-				    i = reader.readNext();
+				    i = reader.readToken();
 				  }
 				  catch (IOException e)
 				  {
 				    	FotaLog.d.printLine(e.toString());
 				  }
 				  if (i == 1) {
-					  reader.readUint();
+					  reader.readByte();
 					  return 0;
 				  }
 					  switch (i)
 					  {
 					  case 0: 
-					    reader.readUint();
-					    i = reader.readUint();
-					    reader.lastCode = i;
+					    reader.readByte();
+					    i = reader.readByte();
+					    reader.pendingToken = i;
 					    break;
 					  case 11: 
 					    lRetVal = reader.readString(i);
@@ -55,12 +55,12 @@ public class WbxmlDecoder implements XDMInterface
 					    value = reader.stringValue;
 					    break;
 					  case 20: 
-					    stack = reader.readNodeStack(stack);
+					    stack = reader.readNode(stack);
 					    break;
 					  case 26: 
 					    element = new ManifestEntry();
 					    lRetVal = element.parse(reader);
-					    element = reader.lastEntry;
+					    element = reader.entry;
 					    break;
 					  case 28: 
 					    lRetVal = reader.readString(i);

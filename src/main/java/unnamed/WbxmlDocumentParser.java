@@ -5,26 +5,26 @@ import com.syvivo.eng.core.NodeList;
 import java.io.IOException;
 
 /**
- * Parses element 36 and its command children and writes them to reader.target as one sequence.
+ * Parses element 36 and its command children and writes them to reader.output as one sequence.
  * Only the last child of each kind is kept, because a repeated child replaces the earlier field
  * value.
  */
 public class WbxmlDocumentParser extends SyncMlCommandWriter {
 
-	public ExecCommand execCommand;
+	public WbxmlElement2 execCommand;
 	public DeleteCommand deleteCommand;
-	public AtomicCommand atomicCommand;
+	public WbxmlElementParser atomicCommand;
 	public NodeList coreRecord;
-	public GetCommand getCommand;
+	public WbxmlAttributeParser getCommand;
 	public WbxmlMetaParser subParser;
 	public int depth;
-	public ReplaceCommand replaceCommand;
-	public AlertCommand alertCommand;
-	public MapCommand mapCommand;
-	public ExtensionReader parserState;
+	public SyncMLNode replaceCommand;
+	public WbxmlElement alertCommand;
+	public ProtoDecoder mapCommand;
+	public ManifestEntry parserState;
 	public int noResponse;
-	public SyncCommand syncCommand;
-	public CopyCommand copyCommand;
+	public XdmListNode syncCommand;
+	public WbxmlTagItem copyCommand;
 
 	/**
 	 * Parses element 36 and its children. Returns 0 on success, otherwise the reader's error code.
@@ -36,7 +36,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 		int flags;
 		boolean start;
 		
-		int err = reader.checkElement(36);
+		int err = reader.readBits(36);
 		if (err != 0) {
 			iRc = err;
 		} else {
@@ -50,7 +50,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    {
 					      // If nextElementType throws, the exception is only logged and iElemType
 					      // keeps its previous value.
-					      iElemType = reader.nextElementType();
+					      iElemType = reader.readToken();
 					    }
 					    catch (IOException e) 
 					    {
@@ -63,9 +63,9 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					      // If no command child opened the sequence, it is opened here so that
 					      // start and end are always written as a pair.
 					      if (start) {
-					        encodeSequenceStart(reader.target, this);
+					        encodeSequenceStart(reader.output, this);
 					      }
-					      encodeSequenceEnd(reader.target);
+					      encodeSequenceEnd(reader.output);
 					      return iRc;
 					    }
 					    switch (iElemType)
@@ -75,106 +75,106 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    case 0:
 					      reader.readByte();
 					      iElemType = reader.readByte();
-					      reader.codePage = iElemType;
+					      reader.pendingToken = iElemType;
 					      break;
 					    case 5: 
 					    	// The start flag makes encodeSequenceStart run once, before the first
 					    	// command child. Children 11, 26 and 29 never open the sequence.
 					    	if (start) 
 					    	{
-					    		encodeSequenceStart(reader.target, this);
+					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
 					    	subParser = new WbxmlMetaParser();
-					    	subParser.parse(reader);
+					    	flags = subParser.parse(reader);
 					    	break;
 					    case 6: 
 					    	if (start) {
-					        encodeSequenceStart(reader.target, this);
+					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
-					      alertCommand = new AlertCommand();
-					      alertCommand.parse(reader);
+					      alertCommand = new WbxmlElement();
+					      flags = alertCommand.parse(reader);
 					      break;
 					    case 8: 
 						 	if (start) {
-					        encodeSequenceStart(reader.target, this);
+					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
-						 	atomicCommand = new AtomicCommand();
-						 	atomicCommand.parse(reader);
+						 	atomicCommand = new WbxmlElementParser();
+						 	flags = atomicCommand.parse(reader);
 						break;
 					    case 11:
-					    	flags = reader.readContent(iElemType);
+					    	flags = reader.readString(iElemType);
 					    	// Integer.parseInt throws NumberFormatException on non-numeric
 					    	// content, and nothing here catches it.
-					    	depth = Integer.parseInt(reader.content);
+					    	depth = Integer.parseInt(reader.stringValue);
 					    	break;
 					    case 13: 
 					    	if (start) {
-					    	    encodeSequenceStart(reader.target, this);
+					    	    encodeSequenceStart(reader.output, this);
 					    	    start = false;
 					    	}
-					    	copyCommand = new CopyCommand();
-					    	copyCommand.parse(reader);
+					    	copyCommand = new WbxmlTagItem();
+					    	flags = copyCommand.parse(reader);
 					    	break;
 					    case 16: 
 					    	if (start) {
-					        encodeSequenceStart(reader.target, this);
+					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
 					      deleteCommand = new DeleteCommand();
-					      deleteCommand.parse(reader);
+					      flags = deleteCommand.parse(reader);
 					      break;
 					    case 17: 
 					    	if (start) {
-					        	encodeSequenceStart(reader.target, this);
+					        	encodeSequenceStart(reader.output, this);
 					        	start = false;
 					    	}
-					    	execCommand = new ExecCommand();
-					   		execCommand.parse(reader);
+					    	execCommand = new WbxmlElement2();
+					   		flags = execCommand.parse(reader);
 					   		break;
 					    case 19: 
 					    	if (start) {
-					    		encodeSequenceStart(reader.target, this);
+					    		encodeSequenceStart(reader.output, this);
 					        	start = false;
 					      }
-					      getCommand = new GetCommand();
-					      getCommand.parse(reader);
+					      getCommand = new WbxmlAttributeParser();
+					      flags = getCommand.parse(reader);
 					      break;
 					    case 24: 
 					    	if (start) {
-					    		encodeSequenceStart(reader.target, this);
+					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	mapCommand = new MapCommand();
-					    	mapCommand.parse(reader);
+					    	mapCommand = new ProtoDecoder();
+					    	flags = mapCommand.decode(reader);
 					    	break;
 					    case 26: 
-					    	parserState = new ExtensionReader();
+					    	parserState = new ManifestEntry();
 					    	flags = parserState.parse(reader);
-					    	// The field ends up holding reader.parsedExtension, not the instance
+					    	// The field ends up holding reader.entry, not the instance
 					    	// created above.
-					    	parserState = reader.parsedExtension;
+					    	parserState = reader.entry;
 					    	break;
 					    case 29:
-					    	noResponse = reader.readIntContent(iElemType);
+					    	noResponse = reader.readInt(iElemType);
 					    	break;
 					    case 32: 
 					    	if (start) {
-					    		encodeSequenceStart(reader.target, this);
+					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	replaceCommand = new ReplaceCommand();
-					    	replaceCommand.parse(reader);
+					    	replaceCommand = new SyncMLNode();
+					    	flags = replaceCommand.parse(reader);
 					    	break;
 					    case 42: 
 					    	if (start) {
-					    		encodeSequenceStart(reader.target, this);
+					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	syncCommand = new SyncCommand();
-					    	syncCommand.parse(reader);
+					    	syncCommand = new XdmListNode();
+					    	flags = syncCommand.parse(reader);
 					    	break;
 					    default: 
 					    	// An unknown child type sets error code 2, which ends the loop.

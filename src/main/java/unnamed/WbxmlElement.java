@@ -4,7 +4,7 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class WbxmlElement extends BaseParser {
+public class WbxmlElement extends SyncMlCommandWriter {
 
 	public int repeatCount = 0;
 	public String tagName = null;
@@ -22,7 +22,7 @@ public class WbxmlElement extends BaseParser {
 		int ret = reader.readBits(6);
 
 		if (ret == 0) {
-			ret = reader.readTokenType();
+			ret = reader.checkEmptyElement();
 			// Token type 8 marks an element with no content, and that counts as success.
 			if (ret == 8) {
 				// empty element
@@ -30,7 +30,7 @@ public class WbxmlElement extends BaseParser {
 			} else if (ret == 0) {
 				do {
 					try {
-						token = reader.readNextToken();
+						token = reader.readToken();
 					} catch (IOException e) {
 						// On an exception the token keeps its earlier value. On the first pass
 						// that is -1, so the default case ends the loop with 2.
@@ -40,22 +40,22 @@ public class WbxmlElement extends BaseParser {
 					// Token 1 passes the reader's node buffer to parseChildren and finishes the
 					// element at once.
 					if (token == 1) {
-						reader.readValue();
-						parseChildren(reader.nodeBuffer, this);
+						reader.readByte();
+						encodeAlert(reader.output, this);
 						return 0;
 					}
 			
 					switch (token) {
 						case 0:
-							reader.readValue();
-							token = reader.readValue();
-							reader.lastValue = token;
+							reader.readByte();
+							token = reader.readByte();
+							reader.pendingToken = token;
 							break;
 						case 11:
 							ret = reader.readString(token);
 							// A non-numeric string makes Integer.parseInt throw
 							// NumberFormatException out of parse.
-							intValue = Integer.parseInt(reader.stringBuffer);
+							intValue = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
 							child = new WbxmlNodeParser();
@@ -65,13 +65,13 @@ public class WbxmlElement extends BaseParser {
 							break;
 						case 15:
 							ret = reader.readString(token);
-							stringValue = reader.stringBuffer;
+							stringValue = reader.stringValue;
 							break;
 						case 20:
-							attributes = reader.readAttributes(attributes);
+							attributes = reader.readNode(attributes);
 							break;
 						case 29:
-							repeatCount = reader.readCount(token);
+							repeatCount = reader.readInt(token);
 							break;
 						default:
 							ret = 2;

@@ -17,9 +17,9 @@ public class WbxmlElement2 extends SyncMlCommandWriter {
      */
     public int parse(WbxmlReader encoder) {
         int tag = -1;
-        int code = encoder.readToken(17);
+        int code = encoder.readBits(17);
         if (code == 0) {
-            code = encoder.readVersion();
+            code = encoder.checkEmptyElement();
             // When readVersion returns 8, the result is 0 and no child elements are read.
             if (code == 8) {
                 code = 0;
@@ -30,46 +30,46 @@ public class WbxmlElement2 extends SyncMlCommandWriter {
                 }
                 do {
                     try {
-                        tag = encoder.readTag();
+                        tag = encoder.readToken();
                     } catch (IOException e) {
                         AppLog.logger.printLine(e.toString());
                     }
                     // Tag 1 closes this element: the token is consumed and the finished element is
                     // passed to encodeExec.
                     if (tag == 1) {
-                        encoder.readPublicId();
-                        encodeExec(encoder.elementRef, this);
+                        encoder.readByte();
+                        encodeExec(encoder.output, this);
                         return 0;
                     }
                     switch (tag) {
                         case 0:
-                            encoder.readPublicId();
+                            encoder.readByte();
                             // A code-page switch: the second value read becomes the reader's
                             // active code page.
-                            tag = encoder.readPublicId();
-                            encoder.codePage = tag;
+                            tag = encoder.readByte();
+                            encoder.pendingToken = tag;
                             break;
                         case 11:
-                            code = encoder.decodeValue(tag);
+                            code = encoder.readString(tag);
                             // Throws NumberFormatException if the decoded text is not a decimal
                             // integer.
                             this.number = Integer.parseInt(encoder.stringValue);
                             break;
                         case 20:
-                            extra = encoder.readBuffer(extra);
+                            extra = encoder.readNode(extra);
                             break;
                         case 26:
                             this.content = new ManifestEntry();
                             code = this.content.parse(encoder);
                             // The reader's manifestEntry replaces the instance created above, so
                             // that is the one kept.
-                            this.content = encoder.manifestEntry;
+                            this.content = encoder.entry;
                             break;
                         case 29:
-                            count = encoder.readAttr(tag);
+                            count = encoder.readInt(tag);
                             break;
                         case 60:
-                            code = encoder.decodeValue(tag);
+                            code = encoder.readString(tag);
                             this.text = encoder.stringValue;
                             break;
                         default:

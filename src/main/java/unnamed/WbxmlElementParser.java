@@ -1,14 +1,14 @@
 package unnamed;
 
-import com.syvivo.eng.core.ParsedElement;
+import com.syvivo.eng.core.NodeList;
 
 import java.io.IOException;
 
-public class WbxmlElementParser extends BaseParser {
+public class WbxmlElementParser extends SyncMlCommandWriter {
 
     public int numericValue;
-    public ParsedElement element;
-    public ExtensionReader lastTag;
+    public NodeList subParser;
+    public ManifestEntry lastTag;
     public int opaqueLength;
 
     /**
@@ -21,7 +21,7 @@ public class WbxmlElementParser extends BaseParser {
         if (status != 0) {
             return status;
         }
-        var bits = rdr.readByte();
+        var bits = rdr.checkEmptyElement();
         // A byte of 8 ends parsing with success and writes nothing to the output.
         if (bits == 8) {
             return 0;
@@ -46,7 +46,7 @@ public class WbxmlElementParser extends BaseParser {
             // Token 1 closes the element. If no child wrote the start yet, start and end are
             // written together, so the output always gets a matched pair.
             if (token == 1) {
-                rdr.readInt();
+                rdr.readByte();
                 if (firstToken) {
                     encodeAtomicStart(rdr.output, this);
                 }
@@ -55,9 +55,9 @@ public class WbxmlElementParser extends BaseParser {
             }
             switch (token) {
                 case 0: {
-                    rdr.readInt();
+                    rdr.readByte();
                     // The int after the skipped one is kept as the reader's pending token.
-                    token = rdr.readInt();
+                    token = rdr.readByte();
                     rdr.pendingToken = token;
                     break;
                 }
@@ -75,15 +75,15 @@ public class WbxmlElementParser extends BaseParser {
                         firstToken = false;
                     }
                     // A nested token 8 recurses, and each level keeps its own firstToken.
-                    status = this.parse(rdr);
+                    status = new WbxmlElementParser().parse(rdr);
                     break;
                 }
                 case 11: {
-                    status = rdr.readValue(token);
+                    status = rdr.readString(token);
                     try {
                         // A non-numeric text sets status 2, which ends the loop. Otherwise status
                         // comes from readValue.
-                        this.numericValue = Integer.parseInt(rdr.text);
+                        this.numericValue = Integer.parseInt(rdr.stringValue);
                     } catch (NumberFormatException e) {
                         AppLog.logger.printLine(e.toString());
                         status = 2;
@@ -95,7 +95,7 @@ public class WbxmlElementParser extends BaseParser {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new WbxmlTagItem().parseItem(rdr);
+                    status = new WbxmlTagItem().parse(rdr);
                     break;
                 }
                 case 16: {
@@ -123,14 +123,14 @@ public class WbxmlElementParser extends BaseParser {
                     break;
                 }
                 case 26: {
-                    this.lastTag = new ExtensionReader();
+                    this.lastTag = new ManifestEntry();
                     status = this.lastTag.parse(rdr);
                     // The freshly built reader is replaced by the reader's lastExtension.
-                    this.lastTag = rdr.lastExtension;
+                    this.lastTag = rdr.entry;
                     break;
                 }
                 case 29: {
-                    this.opaqueLength = rdr.readOpaqueLength(token);
+                    this.opaqueLength = rdr.readInt(token);
                     break;
                 }
                 case 32: {

@@ -13,7 +13,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 	public int level;
 	public LinkedNode extraData = null;
 	public WbxmlNodeParser textParser;
-	public ExtensionReader tagValue;
+	public ManifestEntry tagValue;
 	public int depth;
 
 	/**
@@ -23,7 +23,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 	{
 		int err;
 		int iElemType = -1;
-		err = reader.checkElement(5);
+		err = reader.readBits(5);
 		if (err == 0) {
 			err = reader.checkEmptyElement();
 			// 8 means the element has no content
@@ -34,7 +34,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 				if (err == 0) {
 					do {
 						try {
-							iElemType = reader.nextElementType();
+							iElemType = reader.readToken();
 						} catch (IOException e) {
 							AppLog.logger.printLine(e.toString());
 						}
@@ -45,7 +45,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 							reader.readByte();
 							// encodeAdd runs only when the end marker is reached, after all
 							// children are read.
-							encodeAdd(reader.target, this);
+							encodeAdd(reader.output, this);
 							return 0;
 						}
 
@@ -54,29 +54,29 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 						case 0:
 							reader.readByte();
 							iElemType = reader.readByte();
-							reader.codePage = iElemType;
+							reader.pendingToken = iElemType;
 							break;
 						case 11:
-							err = reader.readContent(iElemType);
+							err = reader.readString(iElemType);
 							// Integer.parseInt throws NumberFormatException on non-numeric
 							// content.
-							level = Integer.parseInt(reader.content);
+							level = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
 							textParser = new WbxmlNodeParser();
 							err = textParser.parse(reader);
-							textParser = reader.parsedNode;
+							textParser = reader.lastNode;
 							break;
 						case 20:
-							extraData = reader.parseItems(extraData);
+							extraData = reader.readNode(extraData);
 							break;
 						case 26:
-							tagValue = new ExtensionReader();
+							tagValue = new ManifestEntry();
 							err = tagValue.parse(reader);
-							tagValue = reader.parsedExtension;
+							tagValue = reader.entry;
 							break;
 						case 29:
-							depth = reader.readIntContent(iElemType);
+							depth = reader.readInt(iElemType);
 							break;
 						default:
 							// An unknown child type returns error code 2.

@@ -17,25 +17,25 @@ public class WbxmlNodeParser {
         if (result == 0) {
             do {
                 try {
-                    token = wbxmlReader.nextToken();
+                    token = wbxmlReader.readToken();
                 } catch (IOException e) {
                     FotaLog.logger.printLine(e.toString());
                 }
                 if (token == 1) {
                     wbxmlReader.readByte();
                     // The reader records this parser as owner before returning.
-                    wbxmlReader.owner = this;
+                    wbxmlReader.lastNode = this;
                     return result;
                 }
                 switch (token) {
                     case 0:
                         wbxmlReader.readByte();
                         token = wbxmlReader.readByte();
-                        wbxmlReader.lastByte = token;
+                        wbxmlReader.pendingToken = token;
                         break;
                     case 15:
-                        result = wbxmlReader.readStrT(token);
-                        this.tagName = wbxmlReader.lastString;
+                        result = wbxmlReader.readString(token);
+                        this.tagName = wbxmlReader.stringValue;
                         break;
                     case 26:
                         this.node = new ManifestEntry();

@@ -16,12 +16,12 @@ public class WbxmlSimpleRecord {
         if (ret != 0) {
             return ret;
         }
-        ret = p.readByte();
+        ret = p.checkEmptyElement();
         if (ret == 8) {
             return 0;
         }
         if (ret == 0) {
-            int ret2 = p.readVarint();
+            int ret2 = p.beginContent();
             if (ret2 != 0) {
                 return ret2;
             }
@@ -29,7 +29,7 @@ public class WbxmlSimpleRecord {
             int nToken = -1;
             while (true) {
                 try {
-                    nToken = p.readNext();
+                    nToken = p.readToken();
                 } catch (IOException e) {
                     FotaLog.logger.printLine(e.toString());
                 }
@@ -39,17 +39,17 @@ public class WbxmlSimpleRecord {
                 }
                 switch (nToken) {
                     case 8:
-                        ret = p.readStatus(nToken);
+                        ret = p.readString(nToken);
                         // parseInt throws NumberFormatException on non-numeric text, and nothing
                         // here catches it.
                         this.count = Integer.parseInt(p.stringValue);
                         break;
                     case 9:
-                        ret = p.readStatus(nToken);
+                        ret = p.readString(nToken);
                         this.limit = Integer.parseInt(p.stringValue);
                         break;
                     case 17:
-                        ret = p.readStatus(nToken);
+                        ret = p.readString(nToken);
                         this.text = p.stringValue;
                         break;
                     default:
@@ -62,7 +62,7 @@ public class WbxmlSimpleRecord {
                 }
             }
             // Consumes the token that follows the end marker before returning success.
-            p.nextToken();
+            p.readByte();
             return 0;
         }
         return ret;

@@ -8,20 +8,20 @@ public class WbxmlTextNode implements XDMInterface {
 
     public XdmAnchorParser anchor;
     public int length;
-    public char[] buffer;
-    public int kind;
+    public char[] chars;
+    public int type;
     public boolean done = false;
 
     /**
-     * Every call resets kind to 0. The buffer gets its own copy, and length counts chars. A null
+     * Every call resets type to 0. chars gets its own copy, and length counts chars. A null
      * str throws.
      */
     public void setText(String str) {
-        this.kind = 0;
+        this.type = 0;
         this.length = str.length();
         char[] c = str.toCharArray();
-        this.buffer = new char[c.length];
-        System.arraycopy(c, 0, this.buffer, 0, c.length);
+        this.chars = new char[c.length];
+        System.arraycopy(c, 0, this.chars, 0, c.length);
     }
 
     /**
@@ -34,7 +34,7 @@ public class WbxmlTextNode implements XDMInterface {
         if (mlen != 0) {
             return mlen;
         }
-        int bits = rdr.readByte();
+        int bits = rdr.checkEmptyElement();
         if (bits == 8) {
             return 0;
         }
@@ -43,38 +43,37 @@ public class WbxmlTextNode implements XDMInterface {
             return bits;
         }
         try {
-            int ctype = rdr.readContentType();
+            int ctype = rdr.readByte();
             if (ctype == 3) {
                 String string = rdr.readInlineString();
                 setText(string);
             } else if (ctype == 131) {
-                String string2 = rdr.readStringRef();
+                String string2 = rdr.readTextString();
                 setText(string2);
             } else if (ctype == 195) {
-                String c = rdr.readStringWithType(ctype);
-                this.kind = 1;
-                this.length = c.length();
+                String c = rdr.readOpaqueString(ctype);
                 setText(c);
+                this.type = 1;
             } else if (ctype != 0) {
-                // Position steps back one before checkHeader. On success the node has kind 2, no
-                // text and a null buffer.
+                // Position steps back one before checkHeader. On success the node has type 2, no
+                // text and null chars.
                 rdr.position--;
                 int mcstatus = rdr.checkHeader();
                 if (mcstatus != 0) {
                     return mcstatus;
                 }
-                this.kind = 2;
+                this.type = 2;
                 this.length = 0;
-                this.buffer = null;
+                this.chars = null;
             } else {
-                int next = rdr.readInt();
+                int next = rdr.readByte();
                 if (bits != 0) {
                     return bits;
                 }
                 rdr.pendingToken = next;
                 int token = rdr.readToken();
                 // Loops until token 1. Tokens 5 and 13 are parsed only while pendingToken is 1,
-                // token 0 skips two ints, and every other token is ignored.
+                // token 0 skips two bytes, and every other element is skipped whole.
                 do {
                     if (rdr.pendingToken == 1 && token == 5) {
                         this.anchor = new XdmAnchorParser();
@@ -88,8 +87,13 @@ public class WbxmlTextNode implements XDMInterface {
                             return bits;
                         }
                     } else if (token == 0) {
-                        rdr.readInt();
-                        rdr.readInt();
+                        rdr.readByte();
+                        rdr.readByte();
+                    } else {
+                        bits = rdr.checkHeader();
+                        if (bits != 0) {
+                            return bits;
+                        }
                     }
                     token = rdr.readToken();
                 } while (token != 1);

@@ -17,7 +17,7 @@ public class XdmAnchorParser {
 		int iElemType = -1;
 		AppLog.logger.verbose("xdmParParseAnchor");
 		int err;
-		err = reader.checkElement(5);
+		err = reader.readBits(5);
 		if (err == 0) {
 			err = reader.checkEmptyElement();
 			// 8 means the element has no content
@@ -32,7 +32,7 @@ public class XdmAnchorParser {
 				if (err == 0) {
 					do {
 						try {
-							iElemType = reader.nextElementType();
+							iElemType = reader.readToken();
 						} catch (IOException e) {
 							AppLog.logger.printLine(e.toString());
 						}
@@ -46,12 +46,12 @@ public class XdmAnchorParser {
 
 						switch (iElemType) {
 						case 10:
-							err = reader.readContent(iElemType);
-							name = reader.content;
+							err = reader.readString(iElemType);
+							name = reader.stringValue;
 							break;
 						case 15:
-							err = reader.readContent(iElemType);
-							uri = reader.content;
+							err = reader.readString(iElemType);
+							uri = reader.stringValue;
 							break;
 						default:
 							// An unknown child type returns error code 2.

@@ -61,9 +61,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
                         null, null);
             } else if (XDMService.sessionState != 0) {
                 logger.verbose("Run Resume Operation, Resume call WIFIConnect");
-                XDMService.resumeOperation(context);
+                XDMService.connectIfAllowed(context);
             }
-        } else if (NetworkChecker.isNetworkAvailable(XDMService.appContext)) {
+        } else if (NetworkChecker.isNetworkConnected(XDMService.appContext)) {
             if (DmEventHandler.initialized && !DmEventHandler.dmInitialized
                     && !XDMService.dmEnabled) {
                 XDMService.dmEnabled = true;
@@ -72,7 +72,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
             } else if (XDMService.sessionState != 0) {
                 logger.verbose("Run Resume Operation, "
                         + "Resume call DataConnectionState");
-                XDMService.resumeOperation(context);
+                XDMService.connectIfAllowed(context);
             }
         }
     }

@@ -23,7 +23,7 @@ class SecBroadcastMessageHandler implements Handler.Callback {
             // A non-Intent obj throws ClassCastException, which is only logged below.
             final Intent intent = (Intent) msg.obj;
             // Cleared before dispatch, so it is reset even for unknown codes or failed processing.
-            XDMSecBroadcastReceiver.setServiceWaiting(false);
+            XDMSecBroadcastReceiver.setStartedServiceForIntent(false);
 
             switch (msg.what) {
                 case 1:

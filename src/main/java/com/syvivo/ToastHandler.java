@@ -26,7 +26,7 @@ class ToastHandler implements Handler.Callback {
                // The toast is created once and reused, so new text replaces the text already
                // showing.
                if (XDMService.toast == null) {
-                  XDMService.toast = Toast.makeText(new ContextThemeWrapper(XDMService.context, R.style.Wssyncmldm_Theme), null,duration);
+                  XDMService.toast = Toast.makeText(new ContextThemeWrapper(XDMService.appContext, R.style.Wssyncmldm_Theme), null,duration);
                }
 
                XDMService.toast.setText(sTextMessage);

@@ -126,7 +126,7 @@ public class XDMSecBroadcastReceiver extends BroadcastReceiver implements XDMInt
     return startedServiceForIntent;
   }
 
-  private static void setStartedServiceForIntent(boolean isStartedServiceForIntent)
+  static void setStartedServiceForIntent(boolean isStartedServiceForIntent)
   {
     startedServiceForIntent = isStartedServiceForIntent;
     AppLog.logger.verbose("m_IsStartedServiceForIntent : " + startedServiceForIntent);

@@ -21,11 +21,10 @@ import com.syvivo.db.file.XDBDiagMon;
 import com.syvivo.db.file.XDBDiagMonFunction;
 import com.syvivo.db.file.XDBInfoConRef;
 import com.syvivo.eng.core.DmEngine;
-import com.syvivo.eng.core.DmEventDispatcher;
+import com.syvivo.eng.core.Dispatcher;
 import com.syvivo.interfaces.XDMInterface;
 import com.syvivo.noti.XNOTIAdapter;
 import com.syvivo.restclient.XDiagMonRestClient;
-import com.syvivo.ui.DialogHelper;
 import com.syvivo.ui.DmUiController;
 import com.syvivo.ui.XDMServiceController;
 import com.syvivo.ui.XUIDialogActivity;
@@ -40,14 +39,14 @@ import unnamed.AppLog;
 import unnamed.DeviceInfo;
 import unnamed.DmAgentDatabase;
 import unnamed.DmEventHandler;
-import unnamed.FeatureFlags;
+import unnamed.FeatureFlags2;
 import unnamed.KeyValue;
 import unnamed.MessageLooperThread;
-import unnamed.NetworkConnectState;
+import unnamed.DiagMonSessionHandler;
 import unnamed.RadioTypeHelper;
 import unnamed.RegistrationInfo;
 import unnamed.SyncHttpConnection;
-import unnamed.WifiFeatureFlags;
+import unnamed.FeatureFlags3;
 
 public class XDMService extends Service implements XDMInterface
 {
@@ -167,7 +166,7 @@ public class XDMService extends Service implements XDMInterface
 			// keep the device awake while the service initializes
 			acquireWakeLock();			
 			
-			FeatureFlags.initSslSetting();
+			FeatureFlags2.initSslSetting();
 			XDMServiceController.setContext(this);
 			
 			DmEngine.postEvent(0, null, null);
@@ -193,7 +192,7 @@ public class XDMService extends Service implements XDMInterface
 	 * Runs the step saved in sessionState once the network gates pass. An early return leaves
 	 * sessionState untouched so a later call can retry. Reaching the end always resets it to 0.
 	 */
-	private static boolean connectIfAllowed(Context c)
+	static boolean connectIfAllowed(Context c)
 	{
 		AppLog.logger.verbose("");
 		
@@ -204,13 +203,13 @@ public class XDMService extends Service implements XDMInterface
 		AppLog.logger.verbose("nStatus : " + nStatus);
 		
 		// A gate status of -1 stops here before any other check.
-		if (NetworkConnectState.getWifiGateStatus() == -1)
+		if (DiagMonSessionHandler.getWifiGateStatus() == -1)
 		{
 			AppLog.logger.verbose("already connect to network, return");		
 			return false;
 		}
 		
-		if (FeatureFlags.wifiOnlyModel)
+		if (FeatureFlags2.wifiOnlyModel)
 		{
 			if(!wifiConnected)
 			{
@@ -230,7 +229,7 @@ public class XDMService extends Service implements XDMInterface
 		{
 			// && binds tighter than ||, so this reads (initType 1 and GSF missing) or (initType 2
 			// and database ready). In either case the step needs Wi-Fi.
-			if(nInitType == 1 && WifiFeatureFlags.isGsfMissing(c) || nInitType == 2 && FeatureFlags.isDatabaseReady())
+			if(nInitType == 1 && FeatureFlags3.isGsfMissing(c) || nInitType == 2 && FeatureFlags2.isDatabaseReady())
 			{
 				if(!wifiConnected)
 				{
@@ -249,12 +248,12 @@ public class XDMService extends Service implements XDMInterface
 					
 				DmUiController.setUiMode(0);
 
-				if(nInitType == 1 && WifiFeatureFlags.isGsfMissing(c) || nInitType == 2 && FeatureFlags.isDatabaseReady())
+				if(nInitType == 1 && FeatureFlags3.isGsfMissing(c) || nInitType == 2 && FeatureFlags2.isDatabaseReady())
 				{
 					if(wifiConnected)
 					{				
-						DialogHelper.dismissDialog();
-						XUIDialogActivity.dismissDialog(161);
+						XUIDialogActivity.removeDialogAndFinish(156);
+						XUIDialogActivity.removeDialogAndFinish(161);
 						DmUiController.setUiMode(2);
 						DmEngine.postEvent(40, null, null);
 					}		
@@ -266,8 +265,8 @@ public class XDMService extends Service implements XDMInterface
 				}
 				else
 				{
-					DialogHelper.dismissDialog();
-					XUIDialogActivity.dismissDialog(161);
+					XUIDialogActivity.removeDialogAndFinish(156);
+					XUIDialogActivity.removeDialogAndFinish(161);
 					
 					if ( wifiConnected )
 					{
@@ -276,7 +275,7 @@ public class XDMService extends Service implements XDMInterface
 					}
 					else
 					{
-						DmEventDispatcher.dispatch ( null, 159 );
+						Dispatcher.dispatch ( null, 159 );
 					}
 				}
 				break;
@@ -344,7 +343,7 @@ public class XDMService extends Service implements XDMInterface
 		
 		// Wi-Fi-only models skip the APN and connection-reference update and get the bare config
 		// back.
-		if( !FeatureFlags.wifiOnlyModel )
+		if( !FeatureFlags2.wifiOnlyModel )
 		{
 			SyncHttpConnection.releaseRequest(cfg);
 			
@@ -557,7 +556,7 @@ public class XDMService extends Service implements XDMInterface
 			}
 			else
 			{	
-				int networkType = RadioTypeHelper.getRadioType();
+				int networkType = RadioTypeHelper.getNetworkType();
 				
 				switch (networkType) {		
 					// Only radio type 13 maps to LTE; every other value, including unknown ones,

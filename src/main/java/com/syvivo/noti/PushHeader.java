@@ -10,4 +10,7 @@ public int macLength;
 public int secLevel;
 public String contentType;
 public String contentTypeName;
+// Of a DM notification: UI mode, server id and session id.
+public int bodyStart;
+public String bodyChecksum, headerData;
 }

@@ -1,7 +1,5 @@
 package com.syvivo.restclient;
 
-import java.io.IOException;
-
 import unnamed.FotaLog;
 
 public class RequestThread extends Thread {
@@ -24,9 +22,6 @@ public class RequestThread extends Thread {
             // The flag is set on this thread before the request starts and is not cleared here.
             XDiagMonRestClient.threadRunning = true;
             this.client.performRequest(this.szRequestUrl, this.nRequestType);
-        }
-        catch (IOException e) {
-            FotaLog.logger.exception(e);
         }
         catch (Throwable e2) {
             FotaLog.logger.exception(e2);

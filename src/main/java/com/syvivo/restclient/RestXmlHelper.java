@@ -35,7 +35,7 @@ public class RestXmlHelper {
     public String buildResultXml(final int deviceMode) {
         String xml = null;
         try {
-            final String diagMonKey = XDBDiagMon.getDiagMonKey();
+            final String diagMonKey = XDBDiagMon.getActiveFunction();
             final XmlSerializer serializer = Xml.newSerializer();
             final StringWriter writer = new StringWriter();
             switch (deviceMode) {
@@ -46,14 +46,14 @@ public class RestXmlHelper {
                     // Child order inside result: processingId, resultCode, then clientStatus.
                     serializer.startTag("", "result");
                     serializer.startTag("", "processingId");
-                    final String processingId = XDBDiagMonFunction.getProcessingId(diagMonKey);
+                    final String processingId = XDBDiagMonFunction.getProcessingID(diagMonKey);
                     serializer.text(processingId);
                     serializer.endTag("", "processingId");
                     final String resultCode = XDBDiagMonFunction.getResultCode(diagMonKey);
                     serializer.startTag("", "resultCode");
                     serializer.text(resultCode);
                     serializer.endTag("", "resultCode");
-                    final String clientStatus = XDBDiagMonFunction.getClientStatus(diagMonKey);
+                    final String clientStatus = XDBDiagMonFunction.getFotaErr(diagMonKey);
                     serializer.startTag("", "clientStatus");
                     serializer.text(clientStatus);
                     serializer.endTag("", "clientStatus");

@@ -16,7 +16,7 @@ import com.syvivo.eng.core.Dispatcher;
 import com.syvivo.eng.core.IndexedNode;
 import com.syvivo.interfaces.XDMInterface;
 import com.syvivo.noti.XNOTIAdapter;
-import com.syvivo.ui.DialogHelper;
+import com.syvivo.ui.XUIDialogActivity;
 import com.syvivo.ui.DmUiController;
 import com.syvivo.ui.StateFlag;
 import com.syvivo.ui.XDMServiceController;
@@ -111,7 +111,7 @@ public class XDiagMonRestClient
         Looper.loop();
     }
 
-    public boolean handleMessage(Message msg) {
+    public boolean handleMessage(Message msg) throws InterruptedException {
         // A message without an IndexedNode is consumed and ignored. Only index 60 is acted on.
         if (msg.obj == null) {
             return true;
@@ -126,7 +126,7 @@ public class XDiagMonRestClient
                 // StateFlag are cleared whether or not the report is sent.
                 XDB.setNotiEvent(0);
 
-                DialogHelper.dismissDialogs();
+                XUIDialogActivity.removeDialogAndFinish(156);
 
                 StateFlag.setEnabled(false);
 

@@ -3,7 +3,7 @@ package com.syvivo.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.syvivo.eng.core.UicResult;
+import com.syvivo.eng.core.IndexedBuffer;
 
 /**
  * <code>OnClickListener</code> used in <code>XUIDialogActivity</code>.
@@ -21,9 +21,9 @@ class CheckBoxToggleListener implements View.OnClickListener {
 		// The checkbox view id is used as the slot index, so every id must fit slots. Checked
 		// stores 1, unchecked stores 0.
 		if (((CheckBox) view).isChecked()) {
-			((UicResult) XUIDialogActivity.uicResult).slots[((CheckBox) view).getId()] = 1;
+			((IndexedBuffer) XUIDialogActivity.uicResult).slots[((CheckBox) view).getId()] = 1;
 		} else {
-			((UicResult) XUIDialogActivity.uicResult).slots[((CheckBox) view).getId()] = 0;
+			((IndexedBuffer) XUIDialogActivity.uicResult).slots[((CheckBox) view).getId()] = 0;
 		}
 	}
 	

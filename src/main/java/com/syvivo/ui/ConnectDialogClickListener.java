@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.syvivo.XDMService;
 import com.syvivo.eng.core.Dispatcher;
 
-import unnamed.FeatureFlags;
+import unnamed.FeatureFlags2;
 import unnamed.FotaLog;
 
 /**
@@ -25,7 +25,7 @@ class ConnectDialogClickListener implements DialogInterface.OnClickListener {
 		XDMServiceController.updateIndicator(8);
 
 		// Wi-Fi only model
-		if (FeatureFlags.wifiOnlyModel && !XDMService.isWifiConnected()) {
+		if (FeatureFlags2.wifiOnlyModel && !XDMService.isWifiConnected()) {
 			FotaLog.logger.printLine("Wi-Fi only model, WiFi DisConnected");
 
 			Dispatcher.dispatch(null, 132);

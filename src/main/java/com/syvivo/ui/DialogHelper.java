@@ -87,7 +87,7 @@ public class DialogHelper extends AlertDialog implements XDMInterface
         String szService_ID = "";
         if (XDBDiagMonFunction.getInitType(XDBDiagMon.getActiveFunction()) == 2)
         {
-            szService_ID = XDB.getServiceId();
+            szService_ID = XDB.getServiceID();
         }
         else
         {

@@ -12,12 +12,12 @@ class DialogRadioListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     /**
-     * Stores checkedId + 1 in uicResult, which must be an IndexedBuffer. For example, id 0 is
+     * Stores checkedId + 1 as the selected item of uicResult, an IndexedBuffer. For example, id 0 is
      * stored as 1 and a cleared group (-1) as 0.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        ((IndexedBuffer) XUIDialogActivity.uicResult).width = checkedId+1;
+        ((IndexedBuffer) XUIDialogActivity.uicResult).selectedItem = checkedId+1;
     }
 
 }

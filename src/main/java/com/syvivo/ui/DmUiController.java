@@ -19,7 +19,7 @@ import unnamed.CFailLogUploader;
 import unnamed.DeviceInfo;
 import unnamed.DiagMonSessionHandler;
 import unnamed.DmEventHandler;
-import unnamed.FeatureFlags;
+import unnamed.FeatureFlags2;
 import unnamed.FeatureFlags3;
 import unnamed.FotaLog;
 import unnamed.LogAgreementClient;
@@ -166,14 +166,14 @@ public class DmUiController implements XDMInterface {
 
 		boolean bReturn = false;
 
-		// Returns true only if a connection is possible and resolveNetworkState() is 0. No
+		// Returns true only if a connection is possible and getNetworkState() is 0. No
 		// connection dispatches 181. A non-zero network state dispatches nothing and returns
 		// false.
 		if (!DeviceInfo.canConnect()) {
 			FotaLog.logger.printLine("Roaming, WIFI Disconnected, return");
 
 			Dispatcher.dispatch(null, 181);
-		} else if (DiagMonSessionHandler.resolveNetworkState() == 0) {
+		} else if (DiagMonSessionHandler.getNetworkState() == 0) {
 			// The abort flag and file counter are reset before the session events, so the new
 			// session begins with abort cleared and the counter reset.
 			SyncHttpConnection.setAbortFlag(false);
@@ -203,11 +203,11 @@ public class DmUiController implements XDMInterface {
 			FotaLog.logger.printLine("Roaming, WIFI Disconnected, return");
 
 			Dispatcher.dispatch(null, 181);
-		} else if (FeatureFlags.wifiOnlyModel && !bWifiConnected) {
+		} else if (FeatureFlags2.wifiOnlyModel && !bWifiConnected) {
 			FotaLog.logger.printLine("Wi-Fi only model, WiFi DisConnected");
 
 			Dispatcher.dispatch(null, 132);
-		} else if (DiagMonSessionHandler.resolveNetworkState() == 0) {
+		} else if (DiagMonSessionHandler.getNetworkState() == 0) {
 			SyncHttpConnection.setAbortFlag(false);
 			SyncHttpConnection.resetFileCounter();
 
@@ -243,7 +243,7 @@ public class DmUiController implements XDMInterface {
 		if (DmEventHandler.dbInitialized == false) {
 			// Before the DB is initialised, a type 1 request on a Wi-Fi-only model dispatches 132
 			// instead of showing the toast.
-			if (FeatureFlags.wifiOnlyModel
+			if (FeatureFlags2.wifiOnlyModel
 					&& (nType == 1)) {
 				Dispatcher.dispatch(null, 132);
 			} else {
@@ -263,7 +263,7 @@ public class DmUiController implements XDMInterface {
 			// ///////////////////////////////////////////////////////////////////////////////////////
 			// /////// FOR WiFi Only Model
 			// ///////////////////////////////////////////////////////////////////////////////////////
-			if (FeatureFlags.wifiOnlyModel && !bWifiConnected) {
+			if (FeatureFlags2.wifiOnlyModel && !bWifiConnected) {
 				FotaLog.logger.printLine("Wi-Fi only model, WiFi DisConnected");
 
 				// Only status 6 returns early here. Other statuses continue and do their own Wi-Fi
@@ -291,13 +291,13 @@ public class DmUiController implements XDMInterface {
 						setUiMode(1);
 						// In the next condition && binds before ||. It reads (initType 1 and GSF
 						// missing) or (initType 2 and DB ready), and then also requires no Wi-Fi.
-						if (FeatureFlags.wifiOnlyModel && !bWifiConnected) {
+						if (FeatureFlags2.wifiOnlyModel && !bWifiConnected) {
 							FotaLog.logger.verbose("WifiOnly WIFI Disconnected");
 
 							Dispatcher.dispatch(null, 132);
 						} else if (((nInitType == 1)
 								&& FeatureFlags3.isGsfMissing(context) || (nInitType == 2)
-								&& FeatureFlags.isDatabaseReady())
+								&& FeatureFlags2.isDatabaseReady())
 								&& !bWifiConnected) {
 							FotaLog.logger
 									.verbose("WIFI Disconnected - Can not go to UL Session");
@@ -349,7 +349,7 @@ public class DmUiController implements XDMInterface {
 				XDB.setProfileIndex(nProfileIndex);
 
 				// A session starts only with network state 0 and no UI mode active.
-				if ((DiagMonSessionHandler.resolveNetworkState() == 0)
+				if ((DiagMonSessionHandler.getNetworkState() == 0)
 						&& (getUiMode() == 0)) {
 					XDMServiceController.updateIndicator(8);
 
@@ -397,7 +397,7 @@ public class DmUiController implements XDMInterface {
 						}
 					}
 				} else {
-					if (FeatureFlags.wifiOnlyModel) {
+					if (FeatureFlags2.wifiOnlyModel) {
 						Dispatcher.dispatch(null, 132);
 					} else {
 						FotaLog.logger

@@ -13,7 +13,7 @@ class MainPreferenceClickListener implements Preference.OnPreferenceClickListene
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Returning true marks the click handled, which skips default preference handling.
-		XUIMainActivity.openMainScreen();
+		XUIMainActivity.openSettingsIfInitialized();
 		return true;
 	}
 

@@ -23,7 +23,7 @@ public class MainPreferenceFragment extends PreferenceFragment {
 
         // XUIMainActivity.mainActivity must be set before this fragment is created; typed keys get
         // no default handling.
-        XUIMainActivity.mainActivity.setDefaultKeyMode(Activity.DEFAULT_KEYS_DISABLE);
+        XUIMainActivity.activity.setDefaultKeyMode(Activity.DEFAULT_KEYS_DISABLE);
     }
  
 }

@@ -14,6 +14,6 @@ class MainRetryClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // Uses whatever retryTarget holds when the button is clicked.
-        this.activity.retryAction(this.activity.retryTarget);
+        this.activity.handleDialogKey(this.activity.lastInput);
     }
 }

@@ -9,7 +9,7 @@ class NetProfileCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	/**
-	 * Cancelling saves nothing; only NetProfileOkListener calls saveNetProfile.
+	 * Cancelling saves nothing; only NetProfileSaveClickListener saves.
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {

@@ -14,7 +14,7 @@ class NetProfileItemSelectedListener implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView parent, View view, int pos, long id) {
 		// Positions are zero-based but the stored profile number is one-based: position 0 becomes
 		// "1".
-		XUIMainActivity.mainInstance.selectedNetProfile = String.valueOf(pos + 1);
+		XUIMainActivity.settings.apnId = String.valueOf(pos + 1);
 	}
 
 	@Override

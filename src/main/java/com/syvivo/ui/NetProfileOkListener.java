@@ -10,9 +10,9 @@ class NetProfileOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only this OK path saves; cancelling goes through NetProfileCancelListener, which saves
-		// nothing.
-		activity.saveNetProfile();
+		// Opens the profile editor without saving; the Yes button (NetProfileSaveClickListener)
+		// saves first.
+		activity.openProfileEditor();
 	}
 
 }

@@ -19,9 +19,9 @@ class NetProfileSaveClickListener implements DialogInterface.OnClickListener {
 			XUINetProfileActivity.profile.CConRef.bProxyUse = true;
 		}
 		// bProxyUse is set before applyConRef, so the applied connection carries it.
-		XUINetProfileActivity.profile.nActivateID = XUINetProfileActivity.selectedProfileId;
+		XUINetProfileActivity.profile.nActivateID = XUINetProfileActivity.selectedIndex;
 		XDB.applyConRef(XUINetProfileActivity.profile.CConRef);
-		activity.returnToMain();
+		activity.openProfileEditor();
 	}
 
 }

@@ -25,8 +25,8 @@ class NetProfileSpinnerListener implements AdapterView.OnItemSelectedListener
         else {
             apnType = "mms";
         }
-        // Writes into the shared static netProfile, not into this activity.
-        XUIMainActivity.netProfile.apnType = apnType;
+        // Writes into the shared static settings, not into this activity.
+        XUIMainActivity.settings.authType = apnType;
     }
     
     @Override

@@ -29,7 +29,7 @@ public class ProfileChoiceDialogFragment extends DialogFragment {
 		case 1:
 			builder.setTitle(
 					getString(R.string.WSS_STR_MENU_ProfileName)).setSingleChoiceItems(
-							XUISettingActivity.profileNames, XUISettingActivity.selectedProfileIndex,
+							XUISettingActivity.titles, XUISettingActivity.selectedIndex,
 							new SettingChoiceListener(this)).setPositiveButton(
 									R.string.WSS_STR_COMMON_Select,
 									new SettingReloadClickListener(this))
@@ -38,10 +38,10 @@ public class ProfileChoiceDialogFragment extends DialogFragment {
 											new SettingOkClickListener(this));
 			// The built dialog is also kept in a static field of XUISettingActivity. Touches
 			// outside it do not dismiss it.
-			XUISettingActivity.profileDialog = builder.create();
-			XUISettingActivity.profileDialog.setCanceledOnTouchOutside(false);
-			XUISettingActivity.profileDialog.show();
-			dialog = XUISettingActivity.profileDialog;
+			XUISettingActivity.dialog = builder.create();
+			XUISettingActivity.dialog.setCanceledOnTouchOutside(false);
+			XUISettingActivity.dialog.show();
+			dialog = XUISettingActivity.dialog;
 			break;
 		}
 		return dialog;

@@ -11,7 +11,7 @@ class ProfileClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Confirms the selection as it is, without the reset ProfileResetListener does first.
-		activity.confirmSelection();
+		activity.openNetworkProfile();
 	}
 
 }

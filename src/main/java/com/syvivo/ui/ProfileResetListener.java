@@ -11,8 +11,8 @@ class ProfileResetListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Resets and then confirms; ProfileClickListener confirms without resetting.
-		activity.resetProfile();
-		activity.confirmSelection();
+		activity.saveProfile();
+		activity.openNetworkProfile();
 	}
 
 }

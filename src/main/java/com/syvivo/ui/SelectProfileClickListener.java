@@ -19,10 +19,10 @@ class SelectProfileClickListener implements Preference.OnPreferenceClickListener
 		Fragment F = settingsFragment.getFragmentManager().findFragmentByTag("DIALOG_SELECT_PROFILE");
 		if(F != null) {
 			((DialogFragment) F).dismiss();
-			((ViewGroup) XUISettingActivity.listAdapter.getView(settingsFragment.getView(), null)).removeAllViews();
+			((ViewGroup) XUISettingActivity.listScreen.getView(settingsFragment.getView(), null)).removeAllViews();
 		}
-		XUISettingActivity.profileDialog = ProfileChoiceDialogFragment.newInstance(1);
-		XUISettingActivity.profileDialog.show(settingsFragment.getFragmentManager(), "DIALOG_SELECT_PROFILE");
+		XUISettingActivity.connectionRef = ProfileChoiceDialogFragment.newInstance(1);
+		XUISettingActivity.connectionRef.show(settingsFragment.getFragmentManager(), "DIALOG_SELECT_PROFILE");
 		// Returning false leaves the click unhandled, so default preference handling still runs.
 		return false;
 	}

@@ -12,7 +12,7 @@ SettingChoiceListener(ProfileChoiceDialogFragment frag) {
 @Override
 public void onClick(DialogInterface dialog, int which) {
 	// Only records the chosen index in a static field; nothing is saved here.
-	XUISettingActivity.profileIndex = which;
+	XUISettingActivity.selectedIndex = which;
 }
 
 

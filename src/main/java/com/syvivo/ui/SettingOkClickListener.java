@@ -10,8 +10,8 @@ SettingOkClickListener(ProfileChoiceDialogFragment frag) {
 }
 
 public void onClick(DialogInterface dialog, int id) {
-	XUISettingActivity.saveSettings();
-	// Saves settings first, then calls the fragment's onStart directly.
+	XUISettingActivity.openProfileEditor();
+	// Opens the profile editor first, then calls the fragment's onStart directly.
 	fragment.onStart();
 }
 

@@ -12,7 +12,7 @@ class SettingPreferenceClickListener implements Preference.OnPreferenceClickList
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		XUISettingActivity.openSettingScreen();
+		XUISettingActivity.openNetworkProfileEditor();
 		return false;
 	}
 

@@ -16,40 +16,40 @@ public class SettingPreferenceFragment extends  PreferenceFragment {
       */
      private PreferenceScreen buildPreferenceScreen() {
                  
-         XUISettingActivity.currentProfile = XDB.getCurrentProfile();
-         XUISettingActivity.netProfileList = new XDBNetworkProfileList();
-         XUISettingActivity.netProfileList.szConRefName = "NetWork Info";
-         XUISettingActivity.netProfileList.CConRef = XDB.getInfoConRef();
+         XUISettingActivity.profileInfo = XDB.getCurrentProfile();
+         XUISettingActivity.networkProfileList = new XDBNetworkProfileList();
+         XUISettingActivity.networkProfileList.szConRefName = "NetWork Info";
+         XUISettingActivity.networkProfileList.CConRef = XDB.getInfoConRef();
          // The current profile and the list share the same CConRef object.
-         XUISettingActivity.currentProfile.CconRef = XUISettingActivity.netProfileList.CConRef;       
-         XUISettingActivity.profileNames = XDB.getProfileNames();
-         XUISettingActivity.profileIndex = XDB.getProfileIndex();
+         XUISettingActivity.profileInfo.CconRef = XUISettingActivity.networkProfileList.CConRef;       
+         XUISettingActivity.titles = XDB.getProfileNames();
+         XUISettingActivity.selectedIndex = XDB.getProfileIndex();
 
          // Items are added in display order: DM title, profile category, DM screen, network
          // category, network screen.
-         XUISettingActivity.rootScreen = getPreferenceManager().createPreferenceScreen(XUISettingActivity.context);
+         XUISettingActivity.listScreen = getPreferenceManager().createPreferenceScreen(XUISettingActivity.context);
          PreferenceCategory dmcat = new PreferenceCategory(XUISettingActivity.context);
          dmcat.setTitle(getString(R.string.WSS_STR_TITLE_DM_DIAGMON) + " " + getString(R.string.WSS_STR_MENU_SettingDM));
-         XUISettingActivity.rootScreen.addPreference(dmcat);
+         XUISettingActivity.listScreen.addPreference(dmcat);
          PreferenceCategory profcat = new PreferenceCategory(XUISettingActivity.context);
          profcat.setTitle(R.string.WSS_STR_MENU_ProfileName);
-         XUISettingActivity.rootScreen.addPreference(profcat);
-         XUISettingActivity.dmScreen = getPreferenceManager().createPreferenceScreen(XUISettingActivity.context);
-         XUISettingActivity.dmScreen.setKey("screen_preference");
-         XUISettingActivity.initSettingItems();
-         XUISettingActivity.rootScreen.addPreference(XUISettingActivity.dmScreen);
-         XUISettingActivity.dmScreen.setOnPreferenceClickListener(new SelectProfileClickListener(this));
+         XUISettingActivity.listScreen.addPreference(profcat);
+         XUISettingActivity.profileScreen = getPreferenceManager().createPreferenceScreen(XUISettingActivity.context);
+         XUISettingActivity.profileScreen.setKey("screen_preference");
+         XUISettingActivity.updateProfileTitle();
+         XUISettingActivity.listScreen.addPreference(XUISettingActivity.profileScreen);
+         XUISettingActivity.profileScreen.setOnPreferenceClickListener(new SelectProfileClickListener(this));
          
          PreferenceCategory netcat = new PreferenceCategory(XUISettingActivity.context);
          netcat.setTitle(R.string.WSS_STR_MENU_NetworkProfile);
-         XUISettingActivity.rootScreen.addPreference(netcat);
-         XUISettingActivity.netScreen = getPreferenceManager().createPreferenceScreen(XUISettingActivity.context);
-         XUISettingActivity.netScreen.setKey("screen_preferencenet");
-         XUISettingActivity.initNetworkItems();
-         XUISettingActivity.rootScreen.addPreference(XUISettingActivity.netScreen);
-         XUISettingActivity.netScreen.setOnPreferenceClickListener(new SettingPreferenceClickListener(this));
+         XUISettingActivity.listScreen.addPreference(netcat);
+         XUISettingActivity.connectionScreen = getPreferenceManager().createPreferenceScreen(XUISettingActivity.context);
+         XUISettingActivity.connectionScreen.setKey("screen_preferencenet");
+         XUISettingActivity.updateConnectionTitle();
+         XUISettingActivity.listScreen.addPreference(XUISettingActivity.connectionScreen);
+         XUISettingActivity.connectionScreen.setOnPreferenceClickListener(new SettingPreferenceClickListener(this));
   
-         return XUISettingActivity.rootScreen;
+         return XUISettingActivity.listScreen;
      }
       
     // to rebuild the whole screen

@@ -14,15 +14,15 @@ class SettingReloadClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Settings are saved and applied before the profile index changes. The profile is then
+		// The titles show the chosen profile before the profile index changes. The profile is then
 		// reloaded for that index.
-		XUISettingActivity.saveSettings();
-		XUISettingActivity.applySettings();
+		XUISettingActivity.updateProfileTitle();
+		XUISettingActivity.updateConnectionTitle();
 
-		XDB.setProfileIndex(XUISettingActivity.profileIndex);
-		XUISettingActivity.currentProfile = XDB.getCurrentProfile();
+		XDB.setProfileIndex(XUISettingActivity.selectedIndex);
+		XUISettingActivity.profileInfo = XDB.getCurrentProfile();
 		// CconRef is overwritten from XDB after the profile is read.
-		XUISettingActivity.currentProfile.CconRef = XDB.getInfoConRef();
+		XUISettingActivity.profileInfo.CconRef = XDB.getInfoConRef();
 
 		fragment.onStart();
 	}

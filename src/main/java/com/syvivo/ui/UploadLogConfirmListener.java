@@ -21,9 +21,9 @@ class UploadLogConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		XDMServiceController.updateIndicator(8);
-		// The result of cancelTimer picks the branch. True shows an upload toast and sets timer
-		// state 1. False only sets session state 1.
-		if (DialogTimer.cancelTimer()) {
+		// Whether the session starts picks the branch. True shows an upload toast and sets UI
+		// mode 1. False only sets session state 1.
+		if (DmUiController.startDmSessionIfReady()) {
 			// One service id gets the fixed FOTA upload text. Other services get the common text.
 			if ("x6g1q14r75".equals(XDB.getServiceID())) {
 				XDMService.showToast(
@@ -52,7 +52,7 @@ class UploadLogConfirmListener implements DialogInterface.OnClickListener {
 						log_Upload,
 						Toast.LENGTH_SHORT);
 			}
-			DialogTimer.setState(1);
+			DmUiController.setUiMode(1);
 		} else {
 			FotaLog.logger.verbose("resume : server init");
 			XDMService.sessionState = 1;

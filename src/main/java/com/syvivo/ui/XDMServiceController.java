@@ -219,7 +219,7 @@ public class XDMServiceController implements XDMInterface{
         switch(nIndicatorState) {
             case 3:
                 if(DmUiController.getUiMode() == 1) {
-                    int progress = DialogHelper.getProgress();
+                    int progress = DialogHelper.getLastPercent();
                     nBuilder = new android.support.v4.app.lIlIlIIIIlIIlIlIIlII(context).llllIIIllIlIIIIllllI(1);
                     nBuilder.llIIIIlllllIIllIIllI(title);
                     nBuilder.llllIIIllIlIIIIllllI(text);
@@ -239,7 +239,7 @@ public class XDMServiceController implements XDMInterface{
                     break;
                 }
             default:
-                nNoti.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, XDMService.class), 0);
+                nNoti.contentIntent = PendingIntent.getService(context, 0, new Intent(context, XDMService.class), 0);
                 break;
 
             case 7:

@@ -84,7 +84,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             if(tmpUicOption.selected >= 1 && tmpUicOption.selected <= 5)
             {
                 pUicResult = BufferPool.obtain();
-                pUicResult.width = tmpUicOption.value;
+                pUicResult.width = tmpUicOption.width;
                 pUicResult.depth = tmpUicOption.selected;
                 uicResult= pUicResult;
             }
@@ -115,13 +115,13 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                     // A footer of "0", or one with no next value, means no default choice.
                     // Otherwise the footer holds a 1-based index, so "3" preselects item 2. A
                     // non-numeric footer makes Integer.valueOf throw.
-                    if (tmpUicOption.footer.next == 0 || "0".compareTo(tmpUicOption.footer.value) == 0) 
+                    if (tmpUicOption.footer.offset == 0 || "0".compareTo(tmpUicOption.footer.text) == 0) 
                     {
                         selectedIndex = -1;
                     }
                     else
                     {
-                        selectedIndex = Integer.valueOf(tmpUicOption.footer.value).intValue()-1;
+                        selectedIndex = Integer.valueOf(tmpUicOption.footer.text).intValue()-1;
                     }
                     showUicDialog(4);  
                     break;
@@ -142,18 +142,18 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                         break;
                     }
                     
-                    // Index i is matched by decimal substring against the footer value, and a
-                    // match marks item i-1, so item numbers in the footer are 1-based.
-                    for(i = 0; i < pUicResult.slots.length; i++)
+                    // Item numbers in the footer are 1-based whole numbers, so a match of i
+                    // marks item i-1.
+                    for(i = 1; i <= tmpUicOption.left; i++)
                     {
                         String str =String.valueOf(i);
-                        if (tmpUicOption.footer.next == 0 || "0".compareTo(tmpUicOption.footer.value) == 0) 
+                        if (tmpUicOption.footer.offset == 0 || "0".compareTo(tmpUicOption.footer.text) == 0) 
                         {
                             checkedItems = null;
                         }
                         else
                         {
-                            if (tmpUicOption.footer.value.contains(str)) 
+                            if (java.util.Arrays.asList(tmpUicOption.footer.text.split("\\D+")).contains(str)) 
                             {
                                 if(checkedItems != null)
                                     checkedItems[i-1] = true;
@@ -227,7 +227,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
 
         // Must be set before showDialog, because the input dialog (107) reads defaultText while it
         // is being built.
-        defaultText = tmpUicOption.footer.value; // the default text is in the footer.
+        defaultText = tmpUicOption.footer.text; // the default text is in the footer.
         this.showDialog(type + 104);
     }
 
@@ -362,9 +362,8 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         else 
         {
             XDMServiceController.updateIndicator(1); 
-            // Disabling also stops the DialogHelper timer, so a pending timeout cannot fire after
-            // the UI is switched off.
-            DialogHelper.cancelTimer();
+            // Disabling also resets the DialogHelper speed estimate.
+            DialogHelper.resetSpeedStats();
         }
 
     }
@@ -378,17 +377,17 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         case 105:
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.WSS_STR_TITLE_UIC)
-            .setMessage(((UiState) uicOption).header.value)
+            .setMessage(((UiState) uicOption).header.text)
             .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogRetryClickListener(this))
             .setOnCancelListener(new DialogCancelListener(this))
-            .setOnKeyListener(new DialogBackKeyListener(this))
+            .setOnKeyListener(new DialogKeyListener(this))
             .create();
 
             break;
         case 106:
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.WSS_STR_TITLE_UIC)
-            .setMessage(((UiState) uicOption).header.value)
+            .setMessage(((UiState) uicOption).header.text)
             .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogExitClickListener2(this))
             .setNegativeButton(R.string.WSS_STR_COMMON_No,new DialogNoClickListener(this))
             .setOnCancelListener(new DialogCancelListener3(this))
@@ -401,7 +400,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             View uicinputlayout = uiclayoutinflater.inflate(R.layout.xdmui_uic_alert_dialog, null);
             TextView uicmessage = (TextView) uicinputlayout.findViewById(R.id.wssdmUicInput_message);
             EditText uicinputdialog = (EditText) uicinputlayout.findViewById(R.id.wssdmUicInput_edit);
-            uicmessage.setText(((UiState) uicOption).header.value);
+            uicmessage.setText(((UiState) uicOption).header.text);
 
             if (!TextUtils.isEmpty(defaultText)) 
             {
@@ -432,7 +431,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 ((IndexedBuffer) uicResult).selectedItem = selectedIndex + 1;
             }
             
-            choicemessage.setText(((UiState) uicOption).header.value);
+            choicemessage.setText(((UiState) uicOption).header.text);
             for (int ii = 0; ii < choiceItems.length; ++ii) 
             {
                 RadioButton radio= new RadioButton(this);
@@ -476,7 +475,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             }
             // create check box list
 
-            choicemessage2.setText(((UiState) uicOption).header.value);
+            choicemessage2.setText(((UiState) uicOption).header.text);
             for (int i = 0; i < choiceItems.length; ++i) 
             {
                 CheckBox checkbox= new CheckBox(this);
@@ -498,7 +497,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         case 110:
             this.progressDialog = new ProgressDialog(this);
             progressDialog.setTitle(R.string.WSS_STR_TITLE_UIC);
-            progressDialog.setMessage(((UiState) uicOption).header.value);
+            progressDialog.setMessage(((UiState) uicOption).header.text);
             progressDialog.setMax(100);
             progressDialog.setProgress(0);
             progressDialog.setIndeterminate(true);
@@ -544,7 +543,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             confirmMessage = "x6g1q14r75".equals(serviceID)? String.format(getString(messageId), String.format("%.2f", size).concat(mb)): String.format(getString(messageId), LogAgreementClient.getServiceName(DiagMonAgentApplication.getContext(), serviceID), String.format("%.2f", size).concat(mb));
 
             if (FeatureFlags3.isLoggingAllowed()) {
-                confirmMessage += AppConfig.isChina ? getString(R.string.WSS_RSR_STR_DIAGMON_Upload_WithWifi_CHN) : getString(R.string.WSS_RSR_STR_DIAGMON_Upload_WithWifi);
+                confirmMessage += AppConfig.chinaModel ? getString(R.string.WSS_RSR_STR_DIAGMON_Upload_WithWifi_CHN) : getString(R.string.WSS_RSR_STR_DIAGMON_Upload_WithWifi);
             } 
 
             messageView.setText(confirmMessage);
@@ -557,7 +556,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 .setTitle(R.string.WSS_STR_TITLE_DM_DIAGMON) 
                     .setView(uploadConfirm) 
                     .setPositiveButton(R.string.STR_DiagMonAgent_Common_Report, new UploadLogConfirmListener(this)) 
-                    .setNegativeButton(R.string.WSS_STR_COMMON_Cancel, new UploadLogCancelListener(this)) 
+                    .setNegativeButton(R.string.WSS_STR_COMMON_Cancel, new DialogExitClickListener(this)) 
                     .setOnCancelListener(new DialogResetListener(this)) 
                     .setOnKeyListener(new DialogKeyGuardListener2(this)) 
                     .create() :
@@ -636,7 +635,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         if(uploadProgressDialog != null)
         {
             // Moves the upload progress on by one step.
-            uploadProgressDialog.updateProgress(1);
+            uploadProgressDialog.postProgressMessage(1);
         }
         else
         {

@@ -63,7 +63,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
         settings = new unnamed.ApnManager(appContext);
         // XUINetProfileActivity reads authType and apnId from this static field, so it must be set
         // before that screen opens.
-        settings = XDMService.getApnSettings();
+        settings = XDMService.buildNetworkConfig();
 
     }
     @Override
@@ -120,7 +120,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
                    // toast is shown.
                    XDB.init();
 
-                   DmUiController.DM_UIC_MainSetUiMode(0);
+                   DmUiController.setUiMode(0);
                    XDMService.showToast(this, "Reset FFS Complete", Toast.LENGTH_SHORT);
                }else if("dev".compareToIgnoreCase(lastInput) == 0){
                    FotaLog.TAG.verbose("xdmDevAdpGetOEMName :"+DeviceInfo.getManufacturerName());

@@ -47,7 +47,7 @@ public class XUINotificationConnectActivity extends Activity implements XDMInter
 
                 // The FOTA service gets its own fixed message; every other service gets the common
                 // message with its name filled in.
-                if("<FOTA_SERVICE_ID>".equals(ServiceId) == true){
+                if("x6g1q14r75".equals(ServiceId) == true){
                     Message = DiagMonAgentApplication.getContext().getString(R.string.WSS_RSR_STR_DIAGMON_FOTA_Uploading_Log);
                     XDMService.showToast(DiagMonAgentApplication.getContext(), Message, Toast.LENGTH_SHORT);
                 }

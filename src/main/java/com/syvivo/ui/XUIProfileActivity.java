@@ -119,7 +119,7 @@ public class XUIProfileActivity extends Activity implements XDMInterface
         // The profile is re-read from XDB on every start, so the fields show the stored values
         // whenever the screen becomes visible again.
         profileInfo = new XDBProfileInfo();
-        profileInfo = XDB.getProfileInfo(profileIndex);
+        profileInfo = XDB.getProfile(profileIndex);
 
         TextView name = (TextView) this.findViewById(R.id.ProfileText0);
         name.setText(profileInfo.szProfileName); //Name

@@ -34,6 +34,7 @@ public class DiagMonAgentApplication extends Application {
         FotaLog.init("DIAGMON_AGENT");
 
         FeatureFlags2.initSslSetting();
+        FeatureFlags2.checkWifiOnlyModel();
         FeatureFlags2.logWifiOnlyFeatures();
 
         // Load version name

@@ -13,11 +13,11 @@ public class DiagMonRegistrationReceiver extends BroadcastReceiver {
             // Only these two actions get dedicated handlers. Every other action, including
             // NETWORK_CHANGED, goes to the registration handler.
             if("com.sec.android.diagmonagent.intent.BOOT_COMPLETED".equals(intent.getAction())) {
-                ReceiverHelper.createBootCompletedReceiver().handle(context);
+                ReceiverHelper.createBootCompletedReceiver().run(context);
             } else if("com.sec.android.diagmonagent.intent.SETUPWIZARD_COMPLETED".equals(intent.getAction())) {
-                ReceiverHelper.createSetupWizardReceiver().handle(context);
+                ReceiverHelper.createSetupWizardReceiver().run(context);
             } else {
-                ReceiverHelper.createRegistrationReceiver().handle(context);
+                ReceiverHelper.createRegistrationReceiver().run(context);
             }
         }
     }

@@ -16,10 +16,10 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void llIlIIIIlIIIIIlIlIII(Context context, String regId) {
+    protected void onUnregistered(Context context, String regId) {
         FotaLog.logger.v("GCM unregistered");
 
-        // Sends the id with an empty second argument, the same call shape as lllIlIlIIIllIIlIllIl.
+        // Sends the id with an empty second argument, the same call shape as onRegistered.
         GcmRegistrar.getInstance().sendToServer(regId, "");
     }
 
@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void llllIIIllIlIIIIllllI(Context context, String errorId) {
+    protected void onError(Context context, String errorId) {
         FotaLog.logger.e("GCM error:" + errorId);
 
         // The first argument is empty and the error id goes in the second.
@@ -57,7 +57,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void lllIlIlIIIllIIlIllIl(Context context, String regId) {
+    protected void onRegistered(Context context, String regId) {
         FotaLog.logger.v("GCM registered");
 
         GcmRegistrar.getInstance().sendToServer(regId, "");

@@ -3,7 +3,7 @@ package com.syvivo.db.file;
 import android.text.TextUtils;
 
 import com.syvivo.eng.core.Base64Util;
-import com.syvivo.eng.core.DigestCalculator;
+import com.syvivo.eng.core.DigestAuth;
 import com.syvivo.eng.core.DmEngine;
 import com.syvivo.interfaces.XUICInterface;
 import com.syvivo.ui.XDMServiceController;
@@ -324,7 +324,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 			pProfileInfo[i] = new XDBProfileInfo();
 
 			// Account Table processing
-			if (DmAgentDatabase.accXNodeExists(i) == false) {
+			if (DmAgentDatabase.accXNodeExists(i + 1) == false) {
 			}
 
 			// Profile Table processing
@@ -433,7 +433,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 		boolean ret = false;
 		try {
 			String filename = getFilePath(fileId);
-			ret = fileStore.accessRange(filename, buf, offset,
+			ret = fileStore.writeRange(filename, buf, offset,
 					length);
 		} catch (Exception e) {
 
@@ -442,10 +442,8 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 		return ret;
 	}
 
-	public static Object readFileRange(int fileId, int offset, int length) {
-		// length must not be negative. The array is allocated outside the try, so a negative
-		// length throws to the caller. The buffer is returned even when accessRange throws.
-		byte[] buf = new byte[length];
+	public static Object readFileObject(int fileId, int offset, int length, byte[] buf) {
+		// The buffer is returned even when accessRange throws.
 		try {
 			String filename = getFilePath(fileId);
 			fileStore.accessRange(filename, buf, offset, length);
@@ -1144,7 +1142,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 
 	/**
 	 * Updates network row 1 when it exists, and inserts it otherwise. The UI context is refreshed
-	 * and the pending request released only while the network profile screen is showing.
+	 * and the pending request released only while the network profile screen is editing.
 	 */
 	public static void applyConRef(XDBInfoConRef pInfo) {
 
@@ -1152,19 +1150,19 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 			if (DmAgentDatabase.networkExists(1)) {
 				DmAgentDatabase.updateNetwork(1, pInfo);
 
-				if (XUINetProfileActivity.isShowing()) {
-					XUIMainActivity.context.szAddr = pInfo.CNAP.szAddr;
-					XUIMainActivity.context.service.szNetworkProfileName = pInfo.CNAP.szNetworkProfileName;
+				if (XUINetProfileActivity.isEditing()) {
+					XUIMainActivity.settings.name = pInfo.CNAP.szAddr;
+					XUIMainActivity.settings.proxyInfo.serviceId = pInfo.CNAP.szNetworkProfileName;
 
-					XUIMainActivity.context.service.szAddr = pInfo.CPX.szAddr;
-					XUIMainActivity.context.service.nPort = pInfo.CPX.nPortNbr;
+					XUIMainActivity.settings.proxyInfo.deviceId = pInfo.CPX.szAddr;
+					XUIMainActivity.settings.proxyInfo.status = pInfo.CPX.nPortNbr;
 
-					XUIMainActivity.context.bound.szPAP_ID = pInfo.CNAP.CAuth.szPAP_ID;
-					XUIMainActivity.context.bound.szPAP_Secret = pInfo.CNAP.CAuth.szPAP_Secret;
+					XUIMainActivity.settings.authInfo.key = pInfo.CNAP.CAuth.szPAP_ID;
+					XUIMainActivity.settings.authInfo.value = pInfo.CNAP.CAuth.szPAP_Secret;
 
-					SyncHttpConnection.releaseRequest(XUIMainActivity.context);
+					SyncHttpConnection.releaseRequest(XUIMainActivity.settings);
 					XUINetProfileActivity
-							.setCurrent(0);
+							.setEditing(0);
 				}
 			} else {
 				DmAgentDatabase.insertNetwork(pInfo);
@@ -1368,9 +1366,9 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 				// Init type 2 takes the nonce key from the profile list's service ID. Other types
 				// take it from the active function's service ID.
 				if (XDBDiagMonFunction.getInitType(XDBDiagMon.getActiveFunction()) == 2) {
-					serverNonce = SeriesUtil.getNonce(getServiceID());
+					serverNonce = LogAgreementClient.getNonce(DiagMonAgentApplication.getContext(), getServiceID());
 				} else {
-					serverNonce = SeriesUtil.getNonce(XDBDiagMonFunction.getServiceID(XDBDiagMon.getActiveFunction()));
+					serverNonce = LogAgreementClient.getNonce(DiagMonAgentApplication.getContext(), XDBDiagMonFunction.getServiceID(XDBDiagMon.getActiveFunction()));
 				}
 			} catch (Exception e) {
 				AppLog.logger.printLine(e.toString());
@@ -1386,7 +1384,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 				if (binServerNonce == null) {
 					authToken = null;
 				} else {
-					authToken = DigestCalculator.computeDigest(
+					authToken = DigestAuth.computeDigest(
 							authScheme, userName, userPass, binServerNonce,
 							binServerNonce.length, buf, bufSize);
 				}
@@ -1506,11 +1504,11 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 					}
 					
 					pProfileInfo.szUserName = szUsername;
-					pProfileInfo.szPassword = CryptoUtil.encrypt(szUsername, pProfileInfo.szServerID);
+					pProfileInfo.szPassword = CryptoUtil.encryptToBase64(szUsername, pProfileInfo.szServerID);
 
 					// The row is written only when encrypt gives a password. A database error
 					// skips that row and moves on to the next.
-					if(pProfileInfo.szPassword != null)
+					if(!TextUtils.isEmpty(pProfileInfo.szPassword))
 					{
 						DmAgentDatabase.updateProfile(i+1, pProfileInfo);
 					}

@@ -38,7 +38,7 @@ private static byte[] decodeTable = new byte[255];
 	
 	private static boolean isBase64Char( byte b ){
 		// '=' (61) counts as valid, so padding survives the filtering in decode.
-		return( b == 61 || decodeTable[b] != (byte)-1 );
+		return( b == 61 || b >= 0 && decodeTable[b] != (byte)-1 );
 	}
 	
 
@@ -88,7 +88,7 @@ private static byte[] decodeTable = new byte[255];
 				      }
 
 				    int accum = 0;
-				    if (passwdNoCRLF64.length%4 == 0){
+				    if (B64len >= 4 && passwdNoCRLF64.length%4 == 0){
 					    for (int k=0; k<4; k++) {
 					        if (passwdNoCRLF64[B64len-(k+1)] == (byte) 61) accum++;
 					    }

@@ -51,5 +51,14 @@ public class DigestAuth {
 		return digestAuth;
 
 	}
+
+	/**
+	 * The MD5 digest of computeHash as text; the scheme and body are not part of it.
+	 */
+	public static String computeDigest(int authScheme, String user, String password,
+			byte[] nonce, int nonceLen, byte[] body, int bodyLen) {
+		byte[] hash = new DigestAuth().computeHash(user, password, nonce);
+		return hash == null ? null : new String(hash, Charset.defaultCharset());
+	}
 	
 }

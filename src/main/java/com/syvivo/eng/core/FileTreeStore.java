@@ -593,9 +593,9 @@ public class FileTreeStore implements XDMInterface {
                 }
                 j--;
             }
-            // Gap before the first extent: with the first extent at 10, sizes up to 11 return
+            // Gap before the first extent: with the first extent at 10, sizes up to 10 return
             // offset 0.
-            if (data.primary[0] > 0 && (data.primary[0] + 1) >= size) {
+            if (data.primary[0] > 0 && data.primary[0] >= size) {
                 return offset;
             }
             for (; offset < (data.size - 1); offset++) {

@@ -13,8 +13,8 @@ public class IndexedBuffer {
 	int capacity;
 	public int slots[];
 	
-	public int size;
-	public int index;
+	public int result;
+	public int selectedItem;
 	
 	public int width;
 	public int height;

@@ -1,10 +1,10 @@
 package com.syvivo.eng.core;
 
-// IndexedNode - a tree node paired with an index
+// IndexedNode - an event id paired with the node carrying its parameter
 public class IndexedNode {
     /**
      * Plain holder; fields start as zero and null.
      */
     public int index;
-    public OmTreeNode node;
+    public LinkedNode node;
 }

@@ -8,9 +8,9 @@ import com.syvivo.interfaces.XDMInterface;
  */
 public class IntBuffers implements XDMInterface {
     /**
-     * Both buffers hold 1024 ints, and Size counts content, starting empty.
+     * Both buffers hold 1024 ints, and size counts content, starting empty.
      */
-    int Size = 0; // Current content size of buffer
-    int[] buffer1 = new int[1024];
-    int[] buffer2 = new int[1024];
+    int size = 0; // Current content size of buffer
+    int[] primary = new int[1024];
+    int[] secondary = new int[1024];
 }

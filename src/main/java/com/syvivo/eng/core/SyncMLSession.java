@@ -1,11 +1,11 @@
 package com.syvivo.eng.core;
 
 import com.syvivo.interfaces.XDMInterface;
-import com.syvivo.interfaces.XDMInterface$XDMAtomicStep;
-import com.syvivo.interfaces.XDMInterface$XDMProcessingState;
-import com.syvivo.interfaces.XDMInterface$XDMSyncMLState;
+import com.syvivo.interfaces.XDMInterface.XDMAtomicStep;
+import com.syvivo.interfaces.XDMInterface.XDMProcessingState;
+import com.syvivo.interfaces.XDMInterface.XDMSyncMLState;
 import com.syvivo.interfaces.XUICInterface;
-import com.syvivo.interfaces.XUICInterface$XUICFlag;
+import com.syvivo.interfaces.XUICInterface.XUICFlag;
 
 import java.io.ByteArrayOutputStream;
 
@@ -77,7 +77,7 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     /**
      * Every new session starts in XDM_STATE_INIT.
      */
-    public XDMInterface$XDMSyncMLState syncState = XDMInterface$XDMSyncMLState.XDM_STATE_INIT;
+    public XDMInterface.XDMSyncMLState syncState = XDMInterface.XDMSyncMLState.XDM_STATE_INIT;
     public int protocolVersion = 1;
     public int sequenceNumber = 0;
     public int maxRetries = 1;
@@ -89,11 +89,11 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public UiState workItem;
     public RequestParams statusInfo = new RequestParams();
     public int pendingCount;
-    public XUICInterface$XUICFlag uiFlag = XUICInterface$XUICFlag.UIC_NONE;
-    public XDMInterface$XDMProcessingState processingState;
+    public XUICInterface.XUICFlag uiFlag = XUICInterface.XUICFlag.UIC_NONE;
+    public XDMInterface.XDMProcessingState processingState;
     public boolean hasMoreData;
     public int messageId;
-    public XDMInterface$XDMAtomicStep currentStep;
+    public XDMInterface.XDMAtomicStep currentStep;
     public WbxmlElement alertElement;
     public WbxmlDocumentParser messageHandler;
     public boolean isLastStep;

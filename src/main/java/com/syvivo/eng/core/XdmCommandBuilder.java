@@ -21,7 +21,7 @@ import unnamed.WbxmlTextNode;
 import unnamed.XdmAnchorParser;
 
 // Return codes: 0 = ok, 5 = write failed, 6 = missing or empty input.
-public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterface {
+public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     /**
      * Opens an element that stays open until startSession closes it. On every success path each
      * open is matched by exactly one startSession.
@@ -164,38 +164,38 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
                     return result;
                 }
             }
-            if (item.child != null) {
-                result = writeHeader(item.child);
+            if (item.lastItem != null) {
+                result = writeHeader(item.lastItem);
                 if (result != 0) {
                     return result;
                 }
             }
-            if (item.status != null) {
-                // Only status types 0, 1 and 2 write anything. Any other type leaves element 20
-                // without a status child.
-                if (item.status.type == 0) {
-                    writeElement(15, toStringValue(item.status));
-                } else if (item.status.type == 1) {
+            if (item.child != null) {
+                // Only data types 0, 1 and 2 write anything. Any other type leaves element 20
+                // without a data child.
+                if (item.child.type == 0) {
+                    writeElement(15, toStringValue(item.child));
+                } else if (item.child.type == 1) {
                     setConnectRetryCount(15);
                     try {
                         if (false) {
                             throw (IOException) null;
                         }
-                        if (!writeOpaque(item.status.text, item.status.namespace)) {
+                        if (!writeOpaque(item.child.chars, item.child.length)) {
                             return 5;
                         }
                     } catch (IOException e) {
                         AppLog.logger.printLine(e.toString());
                     }
                     startSession();
-                } else if (item.status.type == 2) {
-                    // A type 2 status nests a chal element inside 15, bracketed by the same 1 and
+                } else if (item.child.type == 2) {
+                    // A type 2 data nests a chal element inside 15, bracketed by the same 1 and
                     // 0 calls used in writeHeader.
                     setConnectRetryCount(15);
                     if (!setAdapterConnectRetryCount(1)) {
                         return 5;
                     }
-                    result = writeChal(item.status.child);
+                    result = writeChal(item.child.anchor);
                     if (result != 0) {
                         return result;
                     }
@@ -384,18 +384,18 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
     }
 
     // Writes every string of the list as an element with the given code.
-    public int writeStringList(XdmList list, int code) {
+    public int writeStringList(LinkedNode list, int code) {
         if (list != null) {
-            String value = (String) XdmList.getData(list);
-            XdmList next = XdmList.getNext(list);
+            String value = (String) LinkedNode.getValue(list);
+            LinkedNode next = LinkedNode.getNext(list);
             // Iteration ends at the first null or empty string, so entries after an empty one are
             // not written. An empty list still returns 0.
             while (!TextUtils.isEmpty(value)) {
                 if (!TextUtils.isEmpty(value)) {
                     writeElement(code, value);
                 }
-                value = (String) XdmList.getData(next);
-                next = XdmList.getNext(next);
+                value = (String) LinkedNode.getValue(next);
+                next = LinkedNode.getNext(next);
             }
             return 0;
         }
@@ -506,10 +506,10 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
     }
 
     // Writes every item of the list, stopping at the first failure.
-    public int writeItemList(XdmList list) {
+    public int writeItemList(LinkedNode list) {
         if (list != null) {
-            WbxmlParItem item = (WbxmlParItem) XdmList.getData(list);
-            XdmList next = XdmList.getNext(list);
+            WbxmlParItem item = (WbxmlParItem) LinkedNode.getValue(list);
+            LinkedNode next = LinkedNode.getNext(list);
             // A null entry ends the list. The first non-zero result from writeItem is returned
             // unchanged.
             while (item != null) {
@@ -517,8 +517,8 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
                 if (result != 0) {
                     return result;
                 }
-                item = (WbxmlParItem) XdmList.getData(next);
-                next = XdmList.getNext(next);
+                item = (WbxmlParItem) LinkedNode.getValue(next);
+                next = LinkedNode.getNext(next);
             }
             return 0;
         }
@@ -530,11 +530,11 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
         // Either uri or name is enough. An anchor with neither is refused with 6.
         if (anchor != null && (!TextUtils.isEmpty(anchor.uri) || !TextUtils.isEmpty(anchor.name))) {
             setConnectRetryCount(5);
-            if (!TextUtils.isEmpty(anchor.uri)) {
-                writeElement(10, anchor.uri);
-            }
             if (!TextUtils.isEmpty(anchor.name)) {
-                writeElement(15, anchor.name);
+                writeElement(10, anchor.name);
+            }
+            if (!TextUtils.isEmpty(anchor.uri)) {
+                writeElement(15, anchor.uri);
             }
             startSession();
             result = 0;
@@ -575,10 +575,6 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
             result = 0;
         }
         return result;
-    }
-
-    public static int runSetupSteps(XdmCommandBuilder builder) {
-        return sendAuthentication();
     }
 
     public int writeAddItem(WbxmlDecoder decoder) {
@@ -626,6 +622,6 @@ public class XdmCommandBuilder extends AccountProfileLoader implements XDMInterf
      * Returns null for a null node or for any type other than 0.
      */
     public String toStringValue(WbxmlTextNode node) {
-        return node != null && node.type == 0 ? String.valueOf(node.text) : null;
+        return node != null && node.type == 0 ? String.valueOf(node.chars) : null;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
 
-import unnamed.DiagMonUtil;
+import unnamed.LogAgreementClient;
 
 /**
  * Builds one zip archive of log entries in a temporary file under the app's files directory. Write
@@ -75,7 +75,7 @@ public class LogPackageGenerator {
             } catch (SecurityException e2) {
                 // Permission denials get a one-line message; other security errors are logged with
                 // their trace.
-                if (DiagMonUtil.isPermissionDenial(e2)) {
+                if (LogAgreementClient.isPermissionDenial(e2)) {
                     DiagLog.logDebug("User not agreed: " + i.uri);
                 } else {
                     DiagLog.logException(e2);
@@ -89,8 +89,8 @@ public class LogPackageGenerator {
     public void addEntries(String[] logsToExclude) {
         // Entries from collectLogs are stored as they are. Entries from collectPlainLogs are
         // encrypted and get an ".enc" suffix.
-        List list = LogEntry.createEntries(LogEntry.class, DiagMonUtil.collectLogs(this.context, logsToExclude));
-        list.addAll(LogEntry.createEntries(EncryptedLogEntry.class, DiagMonUtil.collectPlainLogs(this.context, logsToExclude)));
+        List list = LogEntry.createEntries(LogEntry.class, LogAgreementClient.collectLogs(this.context, logsToExclude));
+        list.addAll(LogEntry.createEntries(EncryptedLogEntry.class, LogAgreementClient.collectPlainLogs(this.context, logsToExclude)));
         writeEntries(list);
     }
 
@@ -99,7 +99,7 @@ public class LogPackageGenerator {
      * return with an exception. Codes: "571" out of memory, "572" no space left, "501" or "502"
      * other archive or IO failures.
      */
-    public static String generate(Context context, String itemsKey) throws LogPackageGenerator$LogPackageGeneratorException {
+    public static String generate(Context context, String itemsKey) throws LogPackageGeneratorException {
         try {
             LogPackageGenerator generator = new LogPackageGenerator(context);
             try {
@@ -109,30 +109,42 @@ public class LogPackageGenerator {
                 try {
                     generator.finish();
                 } catch (ZipException e3) {
-                    if ("No entries".equals(e3.toString())) {
-                        throw new LogPackageGenerator$LogPackageGeneratorException("501", e3);
+                    if ("No entries".equals(e3.getMessage())) {
+                        throw new LogPackageGeneratorException("501", e3);
                     }
-                    throw new LogPackageGenerator$LogPackageGeneratorException("502", e3);
+                    throw new LogPackageGeneratorException("502", e3);
                 } catch (IOException e4) {
                     if ("write failed: ENOSPC (No space left on device)".equals(e4.getMessage())) {
-                        throw new LogPackageGenerator$LogPackageGeneratorException("572", e4);
+                        throw new LogPackageGeneratorException("572", e4);
                     }
-                    throw new LogPackageGenerator$LogPackageGeneratorException("502", e4);
+                    throw new LogPackageGeneratorException("502", e4);
                 }
             }
-        } catch (LogPackageGenerator$LogPackageGeneratorException e) {
+        } catch (LogPackageGeneratorException e) {
             throw e;
         } catch (IOException e) {
             if ("write failed: ENOSPC (No space left on device)".equals(e.getMessage())) {
-                throw new LogPackageGenerator$LogPackageGeneratorException("572", e);
+                throw new LogPackageGeneratorException("572", e);
             }
-            throw new LogPackageGenerator$LogPackageGeneratorException("502", e);
+            throw new LogPackageGeneratorException("502", e);
         } catch (OutOfMemoryError e6) {
-            throw new LogPackageGenerator$LogPackageGeneratorException("571", e6);
+            throw new LogPackageGeneratorException("571", e6);
         }
     }
 
     public void addNamedEntries(String itemsKey) {
-        writeEntries(DiagMonUtil.getAuthorityList(this.context, itemsKey));
+        addEntries(LogAgreementClient.getAuthorityList(this.context, itemsKey));
+    }
+
+    /**
+     * Carries a short numeric result code as its message. It extends IOException, so it can pass
+     * through methods declared to throw IOException.
+     */
+    public static class LogPackageGeneratorException extends IOException {
+        private static final long serialVersionUID = 2065739268409497549L;
+
+        public LogPackageGeneratorException(String string, Throwable cause) {
+            super(string, cause);
+        }
     }
 }

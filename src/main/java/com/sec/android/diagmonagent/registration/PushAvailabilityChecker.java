@@ -9,6 +9,6 @@ public class PushAvailabilityChecker {
      * Availability is just the push-enabled setting for serviceId.
      */
     public boolean isPushAvailable(Context context, String serviceId) {
-        return LogAgreementClient.isPushEnabled(context, serviceId);
+        return LogAgreementClient.isRegistered(context, serviceId);
     }
 }

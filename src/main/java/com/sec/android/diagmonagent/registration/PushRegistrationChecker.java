@@ -21,7 +21,7 @@ public class PushRegistrationChecker {
             result = false;
             // Only error code "1000" clears the try-registering flag; other failures leave it as
             // is.
-            if ("1000".equals(request.getResult().getErrorCode())) {
+            if ("1000".equals(request.getResult().getCode())) {
                 LogAgreementClient.setTryRegistering(context, serviceId, false);
             }
         }

@@ -19,7 +19,8 @@ public abstract class RegisterPush {
      * Returns false when push is unsupported for appId, when no push id is obtained, or when the
      * server rejects it.
      */
-    public boolean registerIfSupported(Context context, String appId) {
+    public boolean registerIfSupported(Context context, String appId)
+            throws DeviceNotRegisteredException {
         boolean result = false;
         try {
             if (LogAgreementClient.isPushSupported(context, appId)) {

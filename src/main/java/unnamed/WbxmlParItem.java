@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Item (20): namespace is the Target LocURI, publicId the Source LocURI, lastItem the Meta, child
+ * the Data and status the MoreData flag.
+ */
+public class WbxmlParItem {
+    public String namespace;
+    public String publicId;
+    public ManifestEntry lastItem;
+    public WbxmlTextNode child;
+    public int status;
+
+    /** Returns 0 on success, otherwise the reader's error code; an unknown child gives 2. */
+    public int parse(WbxmlReader reader) {
+        int token = -1;
+        int err = reader.readBits(20);
+        if (err != 0 || reader.checkEmptyElement() == 8) {
+            return err;
+        }
+        do {
+            try {
+                token = reader.readToken();
+            } catch (IOException e) {
+                AppLog.logger.printLine(e.toString());
+            }
+            switch (token) {
+                case 0:
+                    reader.readByte();
+                    reader.pendingToken = reader.readByte();
+                    break;
+                case 1:
+                    reader.readByte();
+                    return 0;
+                case 15:
+                    child = new WbxmlTextNode();
+                    err = child.parsePcdata(reader, token);
+                    break;
+                case 26:
+                    lastItem = new ManifestEntry();
+                    err = lastItem.parse(reader);
+                    break;
+                case 39:
+                    err = reader.readValueToken();
+                    publicId = reader.textValue;
+                    break;
+                case 46:
+                    err = reader.readNameToken();
+                    namespace = reader.nameValue;
+                    break;
+                case 52:
+                    status = reader.readInt(token);
+                    break;
+                default:
+                    err = 2;
+                    break;
+            }
+        } while (err == 0);
+        return err;
+    }
+}

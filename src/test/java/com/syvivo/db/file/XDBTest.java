@@ -1,0 +1,96 @@
+package com.syvivo.db.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.sec.android.diagmonagent.DiagMonAgentApplication;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class XDBTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Field context = DiagMonAgentApplication.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(null, RuntimeEnvironment.getApplication());
+		XDB.initFileTable();
+		XDB.initProfiles();
+	}
+
+	@Test
+	public void initProfilesStoresDefaultProfiles() {
+		assertArrayEquals(new String[] { "DiagMon Result", "DiagMon", "DiagMon Spare" }, XDB.getProfileNames());
+		XDBProfileInfo result = XDB.getProfile(0);
+		assertEquals("https", result.szProtocol);
+		assertEquals("server-main.example", result.szServerIP);
+
+		XDB.checkSetDbCommand("YOUR_SERVICE_ID");
+		assertEquals(1, XDB.getProfileIndex());
+		assertEquals("YOUR_SERVICE_ID", XDB.getServerID());
+		assertEquals("CFailLogUpload", XDBDiagMon.getActiveFunction());
+	}
+
+	@Test
+	public void updatedServerUrlIsSavedSplit() {
+		XDB.updateServerUrl(0, "/service/diagmon/result");
+		XDBProfileInfo result = XDB.getProfile(0);
+		assertEquals("https://server-main.example/service/diagmon/result", result.szServerUrl);
+		assertEquals("https", result.szProtocol);
+		assertEquals("server-main.example", result.szServerIP);
+		assertEquals(443, result.nServerPort);
+		assertEquals("/service/diagmon/result", result.szPath);
+		assertEquals(result.szServerUrl, result.szServerUrl_Org);
+	}
+
+	@Test
+	public void functionStatusAndUploadUrlSurviveReopen() {
+		XDBDiagMon.setActiveFunction("CFailLogUpload");
+		XDBDiagMonFunction.setStatus("CFailLogUpload", 2);
+		XDBDiagMonFunction.setFumoServerUrl("CFailLogUpload", "https://server-two.example/upload");
+
+		assertEquals(2, XDBDiagMonFunction.getStatus("CFailLogUpload"));
+		assertEquals("https://server-two.example:443/upload", XDB.getServerInfo(1));
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		try (Cursor c = db.rawQuery("select UploadServerUrl from DiagMonFunction", null)) {
+			c.moveToFirst();
+			assertNotEquals(XDB.getServerInfo(1), c.getString(0));
+		} finally {
+			db.close();
+		}
+	}
+
+	@Test
+	public void queuedNotificationIsFoundByServiceIdAndDeletedByRowId() {
+		XDBNotiInfo noti = new XDBNotiInfo();
+		noti.szServiceId = "svc";
+		noti.bDeviceInit = true;
+		noti.extras = new Bundle();
+		noti.extras.putString("path", "log.zip");
+		NotiDbAccess.saveNotiInfo(noti);
+
+		List list = NotiDbAccess.loadNotiInfoList("svc");
+		assertEquals(1, list.size());
+		XDBNotiInfo stored = (XDBNotiInfo) list.get(0);
+		assertEquals("log.zip", stored.extras.getString("path"));
+
+		NotiDbAccess.saveRowId(stored.nRowId);
+		assertNull(NotiDbAccess.loadNotiInfoList("svc"));
+	}
+}

@@ -1,0 +1,17 @@
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the GCM client library's receiver (gcm.jar, not served): hands the push service's
+ * REGISTRATION and RECEIVE broadcasts to the app's GCMIntentService.
+ */
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+        context.startService(intent);
+    }
+}
