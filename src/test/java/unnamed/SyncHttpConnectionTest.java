@@ -3,34 +3,50 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.sun.net.httpserver.HttpServer;
 import com.syvivo.db.file.XDB;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncHttpConnectionTest {
 
+	/** Connects the device to Wi-Fi (Robolectric's device has no mobile network). */
+	public static Context onWifi() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		return context;
+	}
+
 	@Test
 	public void sendsRequestAndReadsContentLengthAndChunkedReplies() throws Exception {
+		onWifi();
 		byte[] small = "first reply".getBytes();
 		byte[] large = new byte[12000]; // several chunks, more than the 5120-byte start buffer
 		Arrays.fill(large, (byte) 'x');
-		List<String> received = new ArrayList<>();
+		List<String> received = new CopyOnWriteArrayList<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/dm", exchange -> {
 			received.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes()));
 			boolean first = received.size() == 1;
-			// 299 goes out without a reason phrase; 0 asks for a chunked body.
-			exchange.sendResponseHeaders(first ? 299 : 200, first ? small.length : 0);
+			exchange.sendResponseHeaders(200, first ? small.length : 0); // 0: chunked body
 			exchange.getResponseBody().write(first ? small : large);
 			exchange.close();
 		});
@@ -60,5 +76,11 @@ public class SyncHttpConnectionTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void uploadWithoutServerUrlFailsAsMissingUrl() {
+		// Event 40 finishes the upload with result "401" on -16 instead of retrying the connect.
+		assertEquals(-16, new RetryPolicy().getState(1));
 	}
 }

@@ -10,6 +10,8 @@ import com.syvivo.eng.core.XdmCommandBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,15 @@ public class SyncMLCodecTest {
         return w.toByteArray();
     }
 
+    /** Parses on a daemon thread, so that a parser stuck in a loop fails the test instead of hanging the run. */
+    private static int parse(SyncMLSession session, byte[] message) throws Exception {
+        FutureTask<Integer> task = new FutureTask<Integer>(() -> SyncMLParser.parse(session, message));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
     private static AccountProfileLoader cmd(NodeList list, int i) {
         return (AccountProfileLoader) NodeList.get(list, i);
     }
@@ -90,10 +101,10 @@ public class SyncMLCodecTest {
         return (WbxmlParItem) items.value;
     }
 
-    @Test(timeout = 10000)
-    public void serverMessageQueuesEachCommand() {
+    @Test
+    public void serverMessageQueuesEachCommand() throws Exception {
         SyncMLSession session = new SyncMLSession();
-        assertEquals(0, SyncMLParser.parse(session, serverMessage()));
+        assertEquals(0, parse(session, serverMessage()));
         NodeList queue = session.nameBuffer;
         assertEquals("SyncHdr Status Get Replace Exec Alert Sequence_Start", names(queue));
         assertTrue(session.isFinished);
@@ -197,11 +208,11 @@ public class SyncMLCodecTest {
         assertEquals("SM-X", String.valueOf(first(parsed.stack).child.chars));
     }
 
-    @Test(timeout = 10000)
-    public void truncatedMessageEndsInErrorCode() {
+    @Test
+    public void truncatedMessageEndsInErrorCode() throws Exception {
         byte[] message = serverMessage();
         for (int length = 0; length < message.length; length++) {
-            assertEquals(2, SyncMLParser.parse(new SyncMLSession(), Arrays.copyOf(message, length)));
+            assertEquals(2, parse(new SyncMLSession(), Arrays.copyOf(message, length)));
         }
     }
 }

@@ -475,7 +475,7 @@ public class XDMService extends Service implements XDMInterface
 		
 	public static void setSslCheckValue(int result)
 	{
-		SharedPreferences prefs = appContext.getSharedPreferences("PrefDmSetting", Context.MODE_PRIVATE);
+		SharedPreferences prefs = DiagMonAgentApplication.getContext().getSharedPreferences("PrefDmSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SSLCheckValue", result);
 		
@@ -488,7 +488,7 @@ public class XDMService extends Service implements XDMInterface
 
 	public static int getSslCheckValue()
 	{
-		SharedPreferences prefs = appContext.getSharedPreferences("PrefDmSetting", Context.MODE_PRIVATE);
+		SharedPreferences prefs = DiagMonAgentApplication.getContext().getSharedPreferences("PrefDmSetting", Context.MODE_PRIVATE);
 		
 		// Returns 0 when no value has been stored yet.
 		int result = prefs.getInt("SSLCheckValue", 0);

@@ -3,6 +3,7 @@ package com.syvivo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,16 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import unnamed.DmEventHandler;
+import unnamed.SyncHttpConnectionTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class XDMServiceTest {
 
 	@Test
 	public void startedServiceInitialisesDmOnItsThread() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(XDMService.class, new Intent(context, XDMService.class)).create().startCommand(0, 1);
+		DmEventHandler.dmInitialized = false; // the DM thread outlives a test: start from "not initialised"
+		Context context = SyncHttpConnectionTest.onWifi();
+		Intent intent = new Intent(context, XDMService.class);
+		ServiceController<XDMService> service = Robolectric.buildService(XDMService.class, intent);
+		// The system hands the service's binder to whoever binds it (XDMServiceController).
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, XDMService.class), service.get().onBind(intent));
+		service.create().startCommand(0, 1);
 		// The platform reports its scan result; DM init (event 1) waits for it.
 		context.sendBroadcast(new Intent("com.sec.intent.action.SYSSCOPESTATUS").putExtra("Result", 1));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.syvivo.XDMDiagMonCloseService;
 import com.syvivo.XDMService;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMon;
@@ -309,6 +310,7 @@ public class XDiagMonRestClient
         this.retryCount = 0;
         requestSucceeded = false;
         this.requestXml = null;
+        XDMDiagMonCloseService.scheduleProcessClose(DiagMonAgentApplication.getContext(), "XEVENT_RC_DEVICE_REPORT", 20000);
     }
 
     /**

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -31,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.DiagmonPrefs;
+import unnamed.DmEventHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -42,6 +50,19 @@ public class ScreensTest {
 	private static AlertDialog shownDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks a row of the screen's preference fragment. */
+	private static Preference click(Activity screen, String key) {
+		Preference row = ((PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content))
+				.findPreference(key);
+		row.getOnPreferenceClickListener().onPreferenceClick(row);
+		return row;
+	}
+
+	private static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -64,8 +85,29 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void adminScreenOpensSettingsWhoseProfileChoiceEditsIt() {
+		XDB.initProfiles();
+		DmEventHandler.dmInitialized = true;
+		XUIMainActivity admin = Robolectric.buildActivity(XUIMainActivity.class,
+				new Intent("0", null, app, XUIMainActivity.class)).setup().get();
+		click(admin, "settingdm");
+		XUISettingActivity settings = Robolectric.buildActivity(XUISettingActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+
+		assertEquals(XDB.getProfileNames()[XDB.getProfileIndex()], click(settings, "screen_preference").getTitle());
+		press(shownDialog(), AlertDialog.BUTTON_NEGATIVE); // Edit
+		Intent editor = shadowOf(app).getNextStartedActivity();
+		assertEquals(XUIProfileActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals(XDB.getProfileIndex(), editor.getIntExtra("profileIndex", -1));
+	}
+
+	@Test
 	public void uiAlertShowsAndAnswerReachesDmThreadAsEvent21() throws Exception {
-		Robolectric.buildService(XDMService.class, new Intent(app, XDMService.class)).create().startCommand(0, 1);
+		ServiceController<XDMService> service = Robolectric.buildService(XDMService.class, new Intent(app, XDMService.class));
+		// Binding hands out the service's own binder, as Android does.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XDMService.class),
+				service.get().onBind(null));
+		service.create().startCommand(0, 1);
 		app.sendBroadcast(new Intent("com.sec.intent.action.SYSSCOPESTATUS").putExtra("Result", 1));
 		UiState alert = UicManager.createResult();
 		alert.selected = 2; // confirm
@@ -83,7 +125,7 @@ public class ScreensTest {
 		Robolectric.buildActivity(XUIDialogActivity.class, started).setup();
 		AlertDialog dialog = shownDialog();
 		assertEquals("Install now?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 
 		for (int i = 0; i < 500 && UicManager.getPendingResult() == null; i++) {
 			Thread.sleep(10);
@@ -95,11 +137,16 @@ public class ScreensTest {
 
 	@Test
 	public void uploadConfirmReportStartsSession() {
-		XDBDiagMonFunction.setInitType(XDBDiagMon.getActiveFunction(), 2);
+		// A pushed upload request (init type 2) on a device with Wi-Fi.
+		XDBDiagMon.setActiveFunction("CFailLogUpload");
+		XDBDiagMonFunction.setInitType("CFailLogUpload", 2);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		DmUiController.setUiMode(0);
 		XUIDialogActivity screen = Robolectric.buildActivity(XUIDialogActivity.class,
 				new Intent("153", null, app, XUIDialogActivity.class)).setup().get();
-		shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(shownDialog(), AlertDialog.BUTTON_POSITIVE);
 
 		assertEquals(1, DmUiController.getUiMode());
 		assertTrue(screen.isFinishing());
@@ -108,12 +155,10 @@ public class ScreensTest {
 	@Test
 	public void testScreenStoresServerTypeChoice() {
 		DiagMonTestActivity screen = Robolectric.buildActivity(DiagMonTestActivity.class).setup().get();
-		Preference serverType = ((PreferenceFragment) screen.getFragmentManager()
-				.findFragmentById(android.R.id.content)).findPreference("SelectServerType");
-		serverType.getOnPreferenceClickListener().onPreferenceClick(serverType);
+		click(screen, "SelectServerType");
 		AlertDialog dialog = shownDialog();
 		shadowOf(dialog).clickOnItem(0);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 
 		assertEquals(0, DiagmonPrefs.getServerTypeIndex(app));
 	}
