@@ -14,7 +14,7 @@ public class SyncMLNode extends SyncMlCommandWriter {
 
     /**
      * Reads child elements until token 1, then writes the node with encodeReplace and returns 0; a
-     * result of 8 from readToken returns 0 at once.
+     * result of 8 from checkEmptyElement returns 0 at once.
      */
     public int parse(WbxmlReader in) {
         int err;
@@ -61,7 +61,7 @@ public class SyncMLNode extends SyncMlCommandWriter {
                 break;
                 
             case 0:
-                // The first index is discarded and the second kept as pendingIndex.
+                // The first index is discarded and the second kept as pendingToken.
                 in.readByte();
                 t = in.readByte();
                 in.pendingToken = t;

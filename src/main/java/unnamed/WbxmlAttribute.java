@@ -8,7 +8,7 @@ public class WbxmlAttribute {
     public String text;
 
     /**
-     * Returns 0 on success, otherwise an error code; a result of 8 from readToken counts as an
+     * Returns 0 on success, otherwise an error code; a result of 8 from checkEmptyElement counts as an
      * empty element and returns 0.
      */
     public int parse(WbxmlReader in, WbxmlAttribute target) {

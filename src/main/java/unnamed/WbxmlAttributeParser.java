@@ -67,7 +67,7 @@ public class WbxmlAttributeParser extends SyncMlCommandWriter {
                     case 14:
                         this.value = new WbxmlNodeParser();
                         mlen = this.value.parse(rdr);
-                        // The freshly built reader is replaced by the reader's lastValue.
+                        // The freshly built reader is replaced by the reader's lastNode.
                         this.value = rdr.lastNode;
                         break;
                     case 20:

@@ -56,7 +56,7 @@ public class WbxmlComplexRecord {
                     case 14:
                         this.nestedArray = new WbxmlNodeParser();
                         ret = this.nestedArray.parse(p);
-                        // The field ends up holding the reader's nodeParser, not the instance just
+                        // The field ends up holding the reader's lastNode, not the instance just
                         // parsed into.
                         this.nestedArray = p.lastNode;
                         break;

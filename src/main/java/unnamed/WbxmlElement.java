@@ -37,7 +37,7 @@ public class WbxmlElement extends SyncMlCommandWriter {
 						AppLog.logger.printLine(e.toString());
 					}
 
-					// Token 1 passes the reader's node buffer to parseChildren and finishes the
+					// Token 1 passes the element to encodeAlert on the reader's session and finishes the
 					// element at once.
 					if (token == 1) {
 						reader.readByte();

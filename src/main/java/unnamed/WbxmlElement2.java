@@ -20,7 +20,7 @@ public class WbxmlElement2 extends SyncMlCommandWriter {
         int code = encoder.readBits(17);
         if (code == 0) {
             code = encoder.checkEmptyElement();
-            // When readVersion returns 8, the result is 0 and no child elements are read.
+            // When checkEmptyElement returns 8, the result is 0 and no child elements are read.
             if (code == 8) {
                 code = 0;
             } else {
@@ -61,7 +61,7 @@ public class WbxmlElement2 extends SyncMlCommandWriter {
                         case 26:
                             this.content = new ManifestEntry();
                             code = this.content.parse(encoder);
-                            // The reader's manifestEntry replaces the instance created above, so
+                            // The reader's entry replaces the instance created above, so
                             // that is the one kept.
                             this.content = encoder.entry;
                             break;

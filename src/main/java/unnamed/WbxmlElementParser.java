@@ -82,7 +82,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                     status = rdr.readString(token);
                     try {
                         // A non-numeric text sets status 2, which ends the loop. Otherwise status
-                        // comes from readValue.
+                        // comes from readString.
                         this.numericValue = Integer.parseInt(rdr.stringValue);
                     } catch (NumberFormatException e) {
                         AppLog.logger.printLine(e.toString());
@@ -125,7 +125,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                 case 26: {
                     this.lastTag = new ManifestEntry();
                     status = this.lastTag.parse(rdr);
-                    // The freshly built reader is replaced by the reader's lastExtension.
+                    // The freshly built reader is replaced by the reader's entry.
                     this.lastTag = rdr.entry;
                     break;
                 }

@@ -23,7 +23,7 @@ public class WbxmlNodeParser {
                 }
                 if (token == 1) {
                     wbxmlReader.readByte();
-                    // The reader records this parser as owner before returning.
+                    // The reader records this parser as lastNode before returning.
                     wbxmlReader.lastNode = this;
                     return result;
                 }
