@@ -55,10 +55,11 @@ public class AccountProfileLoader {
         profileChangeCount = 0;
     }
 
-    /** Saves the OM tree, when one is open, to its files. */
+    /** Saves the OM tree, when one is open, to its files and closes it; the next use reopens it. */
     public static void saveWorkspace() {
         if (workspace != null) {
             FileTreeStore.save(workspace.buffer);
+            workspace = null;
         }
     }
 

@@ -7,7 +7,7 @@ public class UrlParser {
     public static String getPath(String s) {
         int i = s.indexOf("://");
         String s1 = s.substring(i + 3);
-        return s.substring(i + 3 + s1.indexOf('/'));
+        return s1.indexOf('/') < 0 ? "/" : s.substring(i + 3 + s1.indexOf('/'));
     }
 
     public static int getProtocolCode(String s) {

@@ -23,8 +23,8 @@ import unnamed.SyncHttpConnectionTest;
 @RunWith(RobolectricTestRunner.class)
 public class XDMServiceTest {
 
-	@Test
-	public void startedServiceInitialisesDmOnItsThread() throws Exception {
+	/** Starts XDMService as the system does and waits (up to 10 s) for DM init; also the start's (AppStart) path. */
+	public static Context startDm() throws InterruptedException {
 		DmEventHandler.dmInitialized = false; // the DM thread outlives a test: start from "not initialised"
 		Context context = SyncHttpConnectionTest.onWifi();
 		Intent intent = new Intent(context, XDMService.class);
@@ -40,6 +40,12 @@ public class XDMServiceTest {
 		for (int i = 0; i < 100 && !DmEventHandler.dmInitialized; i++) {
 			Thread.sleep(100);
 		}
+		return context;
+	}
+
+	@Test
+	public void startedServiceInitialisesDmOnItsThread() throws Exception {
+		startDm();
 		assertTrue(DmEventHandler.initialized);
 		assertTrue(DmEventHandler.dmInitialized);
 		assertTrue(XDB.hasProfile());

@@ -67,7 +67,6 @@ public class ScreensTest {
 
 	@Test
 	public void profileEditedAndSavedIsInDatabase() {
-		XDB.initProfiles();
 		XUIProfileActivity screen = Robolectric.buildActivity(XUIProfileActivity.class,
 				new Intent(app, XUIProfileActivity.class).putExtra("profileIndex", 2)).setup().get();
 		((EditText) screen.findViewById(R.id.ProfileEdit1)).setText("Edited");
@@ -86,7 +85,6 @@ public class ScreensTest {
 
 	@Test
 	public void adminScreenOpensSettingsWhoseProfileChoiceEditsIt() {
-		XDB.initProfiles();
 		DmEventHandler.dmInitialized = true;
 		XUIMainActivity admin = Robolectric.buildActivity(XUIMainActivity.class,
 				new Intent("0", null, app, XUIMainActivity.class)).setup().get();

@@ -11,28 +11,14 @@ import android.os.Bundle;
 
 import com.sec.android.diagmonagent.DiagMonAgentApplication;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
 public class XDBTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Field context = DiagMonAgentApplication.class.getDeclaredField("context");
-		context.setAccessible(true);
-		context.set(null, RuntimeEnvironment.getApplication());
-		XDB.initFileTable();
-		XDB.initProfiles();
-	}
 
 	@Test
 	public void initProfilesStoresDefaultProfiles() {

@@ -11,13 +11,11 @@ import com.syvivo.ui.XUIDialogActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import unnamed.DmEventHandler;
 import unnamed.MessageLooperThread;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DmEngineTest {
 
 	@Test

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syvivo.XDMServiceTest;
+import com.syvivo.db.file.XDB;
+import com.syvivo.db.file.XDBDiagMonFunction;
+import com.syvivo.db.file.XDBProfileInfo;
+import com.syvivo.eng.core.FileTreeStore;
+import com.syvivo.eng.core.OmTreeNode;
+import com.syvivo.ui.DmUiController;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.DiagMonServerStandIn;
+import standin.DiagMonServerStandIn.Session;
+
+/** A client-initiated DM session as the app starts it (DmUiController.startDmSession after DM init). */
+@RunWith(RobolectricTestRunner.class)
+public class DmSessionTest {
+    private static final String FUNCTION = "./DiagMon/CFailLogUpload/";
+
+    /**
+     * DM init with profiles on the loopback server (http://server-one.example, as the settings
+     * screen chooses it), a device user and password in the DM profile and, when a stand-in is
+     * given, its expected credentials; then the session starts.
+     */
+    public static void startSession(DiagMonServerStandIn server, String password) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        new File(XDB.getFilePath(0)).getParentFile().mkdirs(); // the app's data directory, where the OM tree is kept
+        DiagmonPrefs.setServerTypeIndex(0, RuntimeEnvironment.getApplication());
+        XDMServiceTest.startDm();
+        XDB.init();
+        XDBProfileInfo profile = XDB.getProfile(1);
+        profile.szUserName = "IMEI:350000000000001";
+        profile.szPassword = "device-secret";
+        XDB.saveProfile(1, profile);
+        if (server != null) {
+            server.serverId = profile.szServerID;
+            server.userName = profile.szUserName;
+            server.password = password == null ? profile.szPassword : password;
+        }
+        assertTrue(DmUiController.startDmSession());
+    }
+
+    /** Waits (up to 20 s) for the session to be over: the app's init type goes back to 0. */
+    public static void awaitEnd(BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(until.getAsBoolean());
+    }
+
+    @Test
+    public void sessionAnswersTheServerAndKeepsWhatItSet() throws Exception {
+        DiagMonServerStandIn server = new DiagMonServerStandIn(80);
+        try {
+            startSession(server, null);
+            Session session = server.ended.poll(20, TimeUnit.SECONDS);
+            assertTrue(session.done);
+            assertEquals(List.of("1201"), session.alerts);
+            assertEquals(List.of("IMEI:350000000000001", DeviceInfo.getManufacturer(), DeviceInfo.getModel(), "1.2",
+                    DeviceInfo.getLanguage()), DiagMonServerStandIn.DEV_INFO.stream().map(session.results::get).toList());
+            assertEquals("200", session.code("Exec", FUNCTION + "Operations/Upload"));
+            awaitEnd(() -> AccountProfileLoader.getSyncState() == 0);
+            assertEquals(7, XDBDiagMonFunction.getStatus("CFailLogUpload"));
+            assertEquals(session.uploadUrl, XDB.getServerInfo(1));
+            assertEquals(session.processingId, XDBDiagMonFunction.getProcessingID("CFailLogUpload"));
+        } finally {
+            server.stop();
+        }
+        FileTreeStore tree = new FileTreeStore();
+        FileTreeStore.open(tree);
+        OmTreeNode url = FileTreeStore.resolvePath(tree, FUNCTION + "DiagMonConfig/DiagDataURL");
+        char[] value = new char[url.flags];
+        FileTreeStore.readNodeChars(tree, url, value);
+        assertEquals(XDB.getServerInfo(1), String.valueOf(value));
+    }
+
+    @Test
+    public void wrongPasswordAbortsTheSession() throws Exception {
+        DiagMonServerStandIn server = new DiagMonServerStandIn(80);
+        try {
+            startSession(server, "other-secret");
+            assertTrue(server.ended.poll(20, TimeUnit.SECONDS).failed);
+            // Abort 241 resets the session's init type and the function, and DM is idle again.
+            awaitEnd(() -> DmUiController.getInitType() == 0);
+            assertEquals(0, AccountProfileLoader.getSyncState());
+            assertEquals(1, server.sessions.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void serverThatDoesNotAnswerIsRetriedThenTheSessionFails() throws Exception {
+        AtomicInteger connections = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+            Thread silent = new Thread(() -> {
+                while (true) {
+                    try {
+                        server.accept().close();
+                        connections.incrementAndGet();
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            });
+            silent.setDaemon(true);
+            silent.start();
+            startSession(null, null);
+            // Ten retries after the first try; the last failure (event 111) resets the init type.
+            awaitEnd(() -> DmUiController.getInitType() == 0);
+            assertEquals(11, connections.get());
+            assertEquals(0, AccountProfileLoader.getSyncState());
+        }
+    }
+}
