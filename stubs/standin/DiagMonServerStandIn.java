@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  * and written with its own WBXML code (not the app's codec). Tests set userName/password (the
  * client's credentials, auth-md5 or auth-basic) and serverId (the server's Source LocURI). Per
  * session (one at a time, keyed by the client's SessionID) it challenges once (401 with Chal,
- * auth-md5, new b64 nonce), then answers 212 and sends uiAlert (1101/1103, when set), Get of the
+ * auth-md5, new b64 nonce), then answers 212 and sends uiAlert (1101/1102, when set), Get of the
  * DEV_INFO nodes, Replace of DiagDataURL (http://Host/upload/n) and ProcessingID, Exec of Upload
  * and Final; wrong credentials after the challenge get 401 and end the session (failed). A client
  * message that leaves nothing to send gets the SyncHdr Status and Final, and the session is done.
@@ -87,7 +87,7 @@ public class DiagMonServerStandIn {
     public volatile boolean refuseUpload;
     /** The client's DM credentials; the server id, which with serverPassword signs notifications. */
     public volatile String userName, password, serverId, serverPassword = "";
-    /** 1101 (confirm) or 1103 (text input): a UI Alert sent before the other commands; 0: none. */
+    /** 1101 (confirm) or 1102 (text input): a UI Alert sent before the other commands; 0: none. */
     public volatile int uiAlert;
     /** Every DM session seen, oldest first. */
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -130,7 +130,7 @@ public class DiagMonServerStandIn {
         }
     }
 
-    /** A Status the client sent: CmdRef, Cmd, TargetRef, Data and its Items' Data (a 1103 input). */
+    /** A Status the client sent: CmdRef, Cmd, TargetRef, Data and its Items' Data (a 1102 input). */
     public static final class Status {
         public final String cmdRef, cmd, target, code;
         public final List<String> items = new ArrayList<>();
@@ -263,8 +263,8 @@ public class DiagMonServerStandIn {
             session.processingId = String.valueOf(100000 + random.nextInt(900000));
             if (uiAlert != 0) {
                 out.cmd("Alert").text("Data", String.valueOf(uiAlert))
-                        .open("Item").text("Data", uiAlert == 1103 ? "MINDT=60&MAXLEN=40&IT=A&ET=T" : "MINDT=60").close()
-                        .open("Item").text("Data", uiAlert == 1103 ? "Describe the problem" : "Upload diagnostic logs?")
+                        .open("Item").text("Data", uiAlert == 1102 ? "MINDT=60&MAXLEN=40&IT=A&ET=T" : "MINDT=60").close()
+                        .open("Item").text("Data", uiAlert == 1102 ? "Describe the problem" : "Upload diagnostic logs?")
                         .close().close();
             }
             for (String node : DEV_INFO) {

@@ -7,9 +7,14 @@ import com.syvivo.XDMServiceTest;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMonFunction;
 import com.syvivo.db.file.XDBProfileInfo;
+import com.syvivo.eng.core.BufferPool;
+import com.syvivo.eng.core.DmEngine;
 import com.syvivo.eng.core.FileTreeStore;
+import com.syvivo.eng.core.IndexedBuffer;
 import com.syvivo.eng.core.OmTreeNode;
+import com.syvivo.eng.core.UiState;
 import com.syvivo.ui.DmUiController;
+import com.syvivo.ui.XUIDialogActivity;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -38,7 +43,6 @@ public class DmSessionTest {
      * given, its expected credentials; then the session starts.
      */
     public static void startSession(DiagMonServerStandIn server, String password) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         new File(XDB.getFilePath(0)).getParentFile().mkdirs(); // the app's data directory, where the OM tree is kept
         DiagmonPrefs.setServerTypeIndex(0, RuntimeEnvironment.getApplication());
         XDMServiceTest.startDm();
@@ -55,7 +59,7 @@ public class DmSessionTest {
         assertTrue(DmUiController.startDmSession());
     }
 
-    /** Waits (up to 20 s) for the session to be over: the app's init type goes back to 0. */
+    /** Waits (up to 20 s) until the session has reached what until tells. */
     public static void awaitEnd(BooleanSupplier until) throws InterruptedException {
         for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
             Thread.sleep(100);
@@ -87,6 +91,26 @@ public class DmSessionTest {
         char[] value = new char[url.flags];
         FileTreeStore.readNodeChars(tree, url, value);
         assertEquals(XDB.getServerInfo(1), String.valueOf(value));
+    }
+
+    @Test
+    public void uiAlertWaitsForTheUsersAnswer() throws Exception {
+        DiagMonServerStandIn server = new DiagMonServerStandIn(80);
+        try {
+            server.uiAlert = 1101;
+            XUIDialogActivity.uicOption = null;
+            startSession(server, null);
+            awaitEnd(() -> XUIDialogActivity.uicOption != null); // the confirm dialog's request (UI 104)
+            assertEquals(2, ((UiState) XUIDialogActivity.uicOption).selected);
+            IndexedBuffer answer = BufferPool.obtain();
+            answer.result = 0; // "No"
+            DmEngine.sendMessage(21, answer, null);
+            Session session = server.ended.poll(20, TimeUnit.SECONDS);
+            assertTrue(session.done);
+            assertEquals("304", session.code("Alert", null));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
