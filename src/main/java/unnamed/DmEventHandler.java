@@ -288,6 +288,18 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     {
                         m_DmAgent.m_AgentHandler.dispatchEvent(15, null);
                     }
+                    // The server's upload order (Exec, status 7) runs once the session is done;
+                    // without a package its packaging error is reported instead.
+                    String szFinishedFunc = XDBDiagMon.getActiveFunction();
+                    if (XDBDiagMonFunction.getStatus(szFinishedFunc) == 7)
+                    {
+                        if (TextUtils.isEmpty(XDBDiagMonFunction.getLogFilePath(szFinishedFunc)))
+                        {
+                            XDBDiagMonFunction.setResultCode(szFinishedFunc, XDBDiagMonFunction.getPackagingErr(szFinishedFunc));
+                            XDBDiagMonFunction.setStatus(szFinishedFunc, 11);
+                        }
+                        DiagMonSessionHandler.dispatchStatus();
+                    }
                     break;
                 }
                 case 13:

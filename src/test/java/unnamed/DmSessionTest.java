@@ -40,9 +40,9 @@ public class DmSessionTest {
     /**
      * DM init with profiles on the loopback server (http://server-one.example, as the settings
      * screen chooses it), a device user and password in the DM profile and, when a stand-in is
-     * given, its expected credentials; then the session starts.
+     * given, its expected credentials.
      */
-    public static void startSession(DiagMonServerStandIn server, String password) throws Exception {
+    public static void prepare(DiagMonServerStandIn server, String password) throws Exception {
         new File(XDB.getFilePath(0)).getParentFile().mkdirs(); // the app's data directory, where the OM tree is kept
         DiagmonPrefs.setServerTypeIndex(0, RuntimeEnvironment.getApplication());
         XDMServiceTest.startDm();
@@ -56,6 +56,11 @@ public class DmSessionTest {
             server.userName = profile.szUserName;
             server.password = password == null ? profile.szPassword : password;
         }
+    }
+
+    /** prepare, then the session starts. */
+    public static void startSession(DiagMonServerStandIn server, String password) throws Exception {
+        prepare(server, password);
         assertTrue(DmUiController.startDmSession());
     }
 
@@ -79,7 +84,6 @@ public class DmSessionTest {
                     DeviceInfo.getLanguage()), DiagMonServerStandIn.DEV_INFO.stream().map(session.results::get).toList());
             assertEquals("200", session.code("Exec", FUNCTION + "Operations/Upload"));
             awaitEnd(() -> AccountProfileLoader.getSyncState() == 0);
-            assertEquals(7, XDBDiagMonFunction.getStatus("CFailLogUpload"));
             assertEquals(session.uploadUrl, XDB.getServerInfo(1));
             assertEquals(session.processingId, XDBDiagMonFunction.getProcessingID("CFailLogUpload"));
         } finally {
