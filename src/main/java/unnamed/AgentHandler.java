@@ -71,6 +71,16 @@ public class AgentHandler {
                 handleAbort();
                 AccountProfileLoader.resetProfileChangeCount();
                 Dispatcher.dispatch(null, 141);
+                // The server's upload order (Exec, status 7) runs once the session is done;
+                // without a package its packaging error is reported instead.
+                String function = XDBDiagMon.getActiveFunction();
+                if (XDBDiagMonFunction.getStatus(function) == 7) {
+                    if (TextUtils.isEmpty(XDBDiagMonFunction.getLogFilePath(function))) {
+                        XDBDiagMonFunction.setResultCode(function, XDBDiagMonFunction.getPackagingErr(function));
+                        XDBDiagMonFunction.setStatus(function, 11);
+                    }
+                    DiagMonSessionHandler.dispatchStatus();
+                }
                 break;
             default:
                 break;

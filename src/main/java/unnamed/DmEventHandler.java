@@ -72,6 +72,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
         Looper.prepare();
 
         m_MainHandler = new Handler(new MessageCallback(this));
+        DmEngine.deliverPending();
 
         // Blocks for the life of the thread. Nothing after this line runs until the looper quits.
         Looper.loop();
@@ -287,18 +288,6 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     if( m_DmAgent != null )
                     {
                         m_DmAgent.m_AgentHandler.dispatchEvent(15, null);
-                    }
-                    // The server's upload order (Exec, status 7) runs once the session is done;
-                    // without a package its packaging error is reported instead.
-                    String szFinishedFunc = XDBDiagMon.getActiveFunction();
-                    if (XDBDiagMonFunction.getStatus(szFinishedFunc) == 7)
-                    {
-                        if (TextUtils.isEmpty(XDBDiagMonFunction.getLogFilePath(szFinishedFunc)))
-                        {
-                            XDBDiagMonFunction.setResultCode(szFinishedFunc, XDBDiagMonFunction.getPackagingErr(szFinishedFunc));
-                            XDBDiagMonFunction.setStatus(szFinishedFunc, 11);
-                        }
-                        DiagMonSessionHandler.dispatchStatus();
                     }
                     break;
                 }

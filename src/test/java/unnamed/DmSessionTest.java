@@ -2,23 +2,27 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.syvivo.XDMServiceTest;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMonFunction;
 import com.syvivo.db.file.XDBProfileInfo;
-import com.syvivo.eng.core.BufferPool;
-import com.syvivo.eng.core.DmEngine;
 import com.syvivo.eng.core.FileTreeStore;
-import com.syvivo.eng.core.IndexedBuffer;
 import com.syvivo.eng.core.OmTreeNode;
-import com.syvivo.eng.core.UiState;
 import com.syvivo.ui.DmUiController;
 import com.syvivo.ui.XUIDialogActivity;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,8 +30,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.DiagMonServerStandIn;
 import standin.DiagMonServerStandIn.Session;
@@ -43,7 +49,11 @@ public class DmSessionTest {
      * given, its expected credentials.
      */
     public static void prepare(DiagMonServerStandIn server, String password) throws Exception {
-        new File(XDB.getFilePath(0)).getParentFile().mkdirs(); // the app's data directory, where the OM tree is kept
+        File data = new File(XDB.getFilePath(0)).getParentFile(); // the app's data directory, where the OM tree is kept
+        data.mkdirs();
+        for (File left : data.listFiles()) { // no tree left by an earlier test or run
+            left.delete();
+        }
         DiagmonPrefs.setServerTypeIndex(0, RuntimeEnvironment.getApplication());
         XDMServiceTest.startDm();
         XDB.init();
@@ -66,10 +76,10 @@ public class DmSessionTest {
 
     /** Waits (up to 20 s) until the session has reached what until tells. */
     public static void awaitEnd(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+        for (int i = 0; !until.getAsBoolean(); i++) {
+            assertTrue(i < 200);
             Thread.sleep(100);
         }
-        assertTrue(until.getAsBoolean());
     }
 
     @Test
@@ -98,17 +108,24 @@ public class DmSessionTest {
     }
 
     @Test
-    public void uiAlertWaitsForTheUsersAnswer() throws Exception {
+    public void serverAlertShowsAndTheUsersAnswerReachesTheServer() throws Exception {
         DiagMonServerStandIn server = new DiagMonServerStandIn(80);
         try {
             server.uiAlert = 1101;
-            XUIDialogActivity.uicOption = null;
             startSession(server, null);
-            awaitEnd(() -> XUIDialogActivity.uicOption != null); // the confirm dialog's request (UI 104)
-            assertEquals(2, ((UiState) XUIDialogActivity.uicOption).selected);
-            IndexedBuffer answer = BufferPool.obtain();
-            answer.result = 0; // "No"
-            DmEngine.sendMessage(21, answer, null);
+            Application app = RuntimeEnvironment.getApplication();
+            Intent[] shown = new Intent[1];
+            awaitEnd(() -> { // the UI thread (UI 104) opens the confirm dialog's screen
+                shadowOf(Looper.getMainLooper()).idle();
+                shown[0] = shadowOf(app).getNextStartedActivity();
+                return shown[0] != null && new ComponentName(app, XUIDialogActivity.class).equals(shown[0].getComponent());
+            });
+            Robolectric.buildActivity(XUIDialogActivity.class, shown[0]).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Upload diagnostic logs?", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "No": event 21 to the DM thread
+            shadowOf(Looper.getMainLooper()).idle();
             Session session = server.ended.poll(20, TimeUnit.SECONDS);
             assertTrue(session.done);
             assertEquals("304", session.code("Alert", null));
@@ -139,8 +156,9 @@ public class DmSessionTest {
             Thread silent = new Thread(() -> {
                 while (true) {
                     try {
-                        server.accept().close();
-                        connections.incrementAndGet();
+                        Socket client = server.accept();
+                        connections.incrementAndGet(); // counted before the app can see the close
+                        client.close();
                     } catch (Exception e) {
                         return;
                     }

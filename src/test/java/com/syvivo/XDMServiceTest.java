@@ -18,12 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.DmEventHandler;
+import unnamed.DmSessionTest;
 import unnamed.SyncHttpConnectionTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class XDMServiceTest {
 
-	/** Starts XDMService as the system does and waits (up to 10 s) for DM init; also the start's (AppStart) path. */
+	/** Starts XDMService as the system does and waits for DM init; also the start's (AppStart) path. */
 	public static Context startDm() throws InterruptedException {
 		DmEventHandler.dmInitialized = false; // the DM thread outlives a test: start from "not initialised"
 		Context context = SyncHttpConnectionTest.onWifi();
@@ -36,18 +37,14 @@ public class XDMServiceTest {
 		// The platform reports its scan result; DM init (event 1) waits for it.
 		context.sendBroadcast(new Intent("com.sec.intent.action.SYSSCOPESTATUS").putExtra("Result", 1));
 		shadowOf(Looper.getMainLooper()).idle();
-
-		for (int i = 0; i < 100 && !DmEventHandler.dmInitialized; i++) {
-			Thread.sleep(100);
-		}
+		DmSessionTest.awaitEnd(() -> DmEventHandler.dmInitialized);
 		return context;
 	}
 
 	@Test
 	public void startedServiceInitialisesDmOnItsThread() throws Exception {
-		startDm();
+		startDm(); // waits for dmInitialized
 		assertTrue(DmEventHandler.initialized);
-		assertTrue(DmEventHandler.dmInitialized);
 		assertTrue(XDB.hasProfile());
 	}
 }

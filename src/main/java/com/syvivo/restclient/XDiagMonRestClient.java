@@ -108,6 +108,7 @@ public class XDiagMonRestClient
         Looper.prepare();
 
         handler = new Handler(new MessageCallback(this));
+        DmEngine.deliverPending();
 
         Looper.loop();
     }

@@ -13,7 +13,7 @@ class ExitTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		FotaLog.logger.verbose("");
-		DmEngine.sendEvent(500, null, null);
+		DmEngine.postEvent(500, null, null);
 		return null;
 	}
 }

@@ -78,10 +78,11 @@ public class PushSessionTest {
 
     @Test
     public void notificationDuringASessionIsSavedAndRunAfterIt() throws Exception {
-        push(0x1a);
-        DmSessionTest.awaitEnd(() -> !server.sessions.isEmpty());
-        push(0x2b);
-        DmSessionTest.awaitEnd(() -> NotiDbAccess.getCount() == 1);
+        synchronized (server) { // the stand-in answers DM messages under its lock: the first session waits here
+            push(0x1a);
+            DmSessionTest.awaitEnd(() -> XDBDiagMonFunction.getStatus("CFailLogUpload") != 0); // it has started
+            push(0x2b);
+        }
         assertEquals("1a", server.ended.poll(20, TimeUnit.SECONDS).sessionId);
         assertEquals("2b", server.ended.poll(20, TimeUnit.SECONDS).sessionId);
         assertEquals(0, NotiDbAccess.getCount());

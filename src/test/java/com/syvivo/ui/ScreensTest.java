@@ -1,5 +1,6 @@
 package com.syvivo.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,41 +8,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.sec.android.diagmonagent.R;
 import com.sec.android.diagmonagent.ui.DiagMonTestActivity;
 import com.syvivo.XDMService;
+import com.syvivo.XDMServiceTest;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMon;
 import com.syvivo.db.file.XDBDiagMonFunction;
 import com.syvivo.db.file.XDBProfileInfo;
-import com.syvivo.eng.core.DmEngine;
 import com.syvivo.eng.core.IndexedBuffer;
 import com.syvivo.eng.core.LinkedNode;
 import com.syvivo.eng.core.UiState;
 import com.syvivo.eng.core.UicManager;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.DiagmonPrefs;
 import unnamed.DmEventHandler;
+import unnamed.SyncHttpConnectionTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -99,38 +100,36 @@ public class ScreensTest {
 		assertEquals(XDB.getProfileIndex(), editor.getIntExtra("profileIndex", -1));
 	}
 
-	@Test
-	public void uiAlertShowsAndAnswerReachesDmThreadAsEvent21() throws Exception {
-		ServiceController<XDMService> service = Robolectric.buildService(XDMService.class, new Intent(app, XDMService.class));
-		// Binding hands out the service's own binder, as Android does.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XDMService.class),
-				service.get().onBind(null));
-		service.create().startCommand(0, 1);
-		app.sendBroadcast(new Intent("com.sec.intent.action.SYSSCOPESTATUS").putExtra("Result", 1));
+	/** Opens the server's choice alert (UI 104) with the items a, b, c and its default "2", and picks c. */
+	private IndexedBuffer choose(int type) {
 		UiState alert = UicManager.createResult();
-		alert.selected = 2; // confirm
-		alert.width = 7; // request id
-		alert.header = LinkedNode.createBuffer(0, "Install now?");
-		DmEngine.sendEvent(20, alert, null);
+		alert.selected = type;
+		alert.left = 3;
+		alert.items = new String[] {"a", "b", "c"};
+		alert.footer = LinkedNode.createBuffer(0, "2");
+		XUIDialogActivity.uicOption = alert;
+		Robolectric.buildActivity(XUIDialogActivity.class, new Intent("104", null, app, XUIDialogActivity.class)).setup();
+		shownDialog().findViewById(2).performClick();
+		return (IndexedBuffer) XUIDialogActivity.uicResult;
+	}
 
-		Intent started = null;
-		for (int i = 0; i < 500 && (started == null || started.getComponent() == null
-				|| !XUIDialogActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			started = shadowOf(app).getNextStartedActivity();
-		}
-		Robolectric.buildActivity(XUIDialogActivity.class, started).setup();
-		AlertDialog dialog = shownDialog();
-		assertEquals("Install now?", shadowOf(dialog).getMessage().toString());
-		press(dialog, AlertDialog.BUTTON_POSITIVE);
+	@Test
+	public void choiceAlertsAnswerWithTheUsersChoice() {
+		assertEquals(3, choose(4).selectedItem); // single choice: c instead of b
+		assertArrayEquals(new int[] {0, 1, 1}, Arrays.copyOf(choose(5).slots, 3)); // multiple choice: b and c
+	}
 
-		for (int i = 0; i < 500 && UicManager.getPendingResult() == null; i++) {
-			Thread.sleep(10);
-		}
-		IndexedBuffer answer = UicManager.getPendingResult();
-		assertEquals(1, answer.result);
-		assertEquals(7, answer.width);
+	@Test
+	public void uploadNotificationTapTellsOfTheFotaUpload() throws Exception {
+		XDMServiceTest.startDm(); // its service shows the toasts
+		// The app's toast is made with null text, which Android takes and Robolectric's makeText doesn't.
+		ReflectionHelpers.setStaticField(XDMService.class, "toast", Toast.makeText(app, "", Toast.LENGTH_SHORT));
+		XDBDiagMon.setActiveFunction("CFailLogUpload");
+		XDBDiagMonFunction.setServiceID("CFailLogUpload", "x6g1q14r75");
+		Robolectric.buildActivity(XUINotificationConnectActivity.class,
+				new Intent("3", null, app, XUINotificationConnectActivity.class)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.WSS_RSR_STR_DIAGMON_FOTA_Uploading_Log), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -138,9 +137,7 @@ public class ScreensTest {
 		// A pushed upload request (init type 2) on a device with Wi-Fi.
 		XDBDiagMon.setActiveFunction("CFailLogUpload");
 		XDBDiagMonFunction.setInitType("CFailLogUpload", 2);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		SyncHttpConnectionTest.onWifi();
 		DmUiController.setUiMode(0);
 		XUIDialogActivity screen = Robolectric.buildActivity(XUIDialogActivity.class,
 				new Intent("153", null, app, XUIDialogActivity.class)).setup().get();

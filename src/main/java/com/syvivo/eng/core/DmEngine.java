@@ -9,56 +9,31 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.DmEventHandler;
-import unnamed.FotaLog;
 import unnamed.MessageLooperThread;
 
 /**
  * Event bus of the engine. An event goes by its id to the REST thread (60), the UI thread
  * (101-181) or the DM thread (all others), as message what 0 carrying an IndexedNode whose node
  * value is the parameter. Each thread creates its handler only after its constructor returns, so
- * events wait here, in order, until their handler exists.
+ * events wait here, in order, until that thread calls deliverPending.
  */
 public class DmEngine {
     private static final ArrayList<IndexedNode> pending = new ArrayList<IndexedNode>();
-    private static Thread waiter = null;
 
-    public static void postEvent(int id, Object param, Object unused) {
+    public static synchronized void postEvent(int id, Object param, Object unused) {
         IndexedNode event = new IndexedNode();
         event.index = id;
         event.node = new LinkedNode();
         event.node.value = param;
-        synchronized (pending) {
-            pending.add(event);
-            if (!deliver() && waiter == null) {
-                waiter = new Thread(DmEngine::awaitHandlers);
-                waiter.setDaemon(true);
-                waiter.start();
-            }
-        }
-    }
-
-    private static void awaitHandlers() {
-        boolean done = false;
-        while (!done) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                FotaLog.logger.exception(e);
-            }
-            synchronized (pending) {
-                done = deliver();
-                if (done) {
-                    waiter = null;
-                }
-            }
-        }
+        pending.add(event);
+        deliverPending();
     }
 
     /**
      * Sends the queued events whose handler exists; an event also waits behind an earlier one for
-     * the same thread. Returns true when none is left.
+     * the same thread. Each thread calls it once its handler exists.
      */
-    private static boolean deliver() {
+    public static synchronized void deliverPending() {
         boolean[] waiting = new boolean[3];
         for (Iterator<IndexedNode> it = pending.iterator(); it.hasNext(); ) {
             IndexedNode event = it.next();
@@ -72,7 +47,6 @@ public class DmEngine {
                 it.remove();
             }
         }
-        return pending.isEmpty();
     }
 
     public static void sendEvent(int id, Object param, Object unused) { postEvent(id, param, unused); }

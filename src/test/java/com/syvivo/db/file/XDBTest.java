@@ -26,6 +26,7 @@ public class XDBTest {
 		XDBProfileInfo result = XDB.getProfile(0);
 		assertEquals("https", result.szProtocol);
 		assertEquals("server-main.example", result.szServerIP);
+		assertEquals(443, result.nServerPort);
 
 		XDB.checkSetDbCommand("YOUR_SERVICE_ID");
 		assertEquals(1, XDB.getProfileIndex());

@@ -1,7 +1,6 @@
 package com.syvivo.eng.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
 import com.syvivo.restclient.XDiagMonRestClient;
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DmEventHandler;
+import unnamed.DmSessionTest;
 import unnamed.MessageLooperThread;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +37,8 @@ public class DmEngineTest {
 		new MessageLooperThread();
 		new XDiagMonRestClient();
 
-		for (int i = 0; i < 500 && (XUIDialogActivity.uicOption == null || StateFlag.isEnabled()); i++) {
-			Thread.sleep(10);
-		}
+		DmSessionTest.awaitEnd(() -> XUIDialogActivity.uicOption != null && !StateFlag.isEnabled()); // 60 clears the flag
 		assertEquals("Confirm", ((UiState) XUIDialogActivity.uicOption).title);
 		assertNotSame(request, XUIDialogActivity.uicOption);
-		assertFalse(StateFlag.isEnabled());
 	}
 }

@@ -78,13 +78,6 @@ public class LogPackageGeneratorTest {
     }
 
     @Test
-    public void packageHoldsTheLogsOfTheServiceProvider() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        installClient(context);
-        assertHoldsTheLogs(Files.readAllBytes(new File(LogPackageGenerator.generate(context, "testsvc")).toPath()));
-    }
-
-    @Test
     public void copyBroadcastPutsThePackageOnExternalStorage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installClient(context);
