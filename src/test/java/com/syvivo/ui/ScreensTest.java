@@ -85,6 +85,20 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void networkProfileEditedAndSavedIsInDatabase() {
+		XUINetProfileActivity screen = Robolectric.buildActivity(XUINetProfileActivity.class,
+				new Intent(app, XUINetProfileActivity.class).putExtra("profileIndex", 1)).setup().get();
+		((EditText) screen.findViewById(R.id.NProfileEdit2)).setText("proxy.example");
+		((EditText) screen.findViewById(R.id.NProfileEdit3)).setText("3128");
+		shadowOf(screen).clickMenuItem(0);
+
+		assertEquals("proxy.example", XDB.getInfoConRef().CPX.szAddr);
+		assertEquals(3128, XDB.getInfoConRef().CPX.nPortNbr);
+		assertTrue(XDB.getInfoConRef().bProxyUse);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void adminScreenOpensSettingsWhoseProfileChoiceEditsIt() {
 		DmEventHandler.dmInitialized = true;
 		XUIMainActivity admin = Robolectric.buildActivity(XUIMainActivity.class,
