@@ -34,6 +34,7 @@ public class LogUploadTest {
     @Before
     public void startServer() throws Exception {
         server = new DiagMonServerStandIn(80);
+        DmSessionTest.prepare(server, null);
     }
 
     @After
@@ -42,50 +43,51 @@ public class LogUploadTest {
     }
 
     /**
-     * The client app "testsvc" asks for an upload (its ResultCode E100, no UI) with freeBlocks
-     * blocks of 4 KiB free on the data partition; returns the result XML once the function is idle again.
+     * The client app serviceId asks for an upload (its ResultCode E100, no UI) with freeBlocks
+     * blocks of 4 KiB free on the data partition; returns the result XML once the agent is idle again.
      */
-    private String requestUpload(int freeBlocks) throws Exception {
-        DmUiController.setUiMode(0); // as in a new process: the app closes its process once it is idle
-        DmSessionTest.prepare(server, null);
+    private String requestUpload(String serviceId, int freeBlocks) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LogPackageGeneratorTest.installClient(context);
+        LogPackageGeneratorTest.installClient(context, serviceId);
         ShadowStatFs.registerStats("data", freeBlocks, freeBlocks, freeBlocks);
         Bundle function = new Bundle();
-        function.putString("ServiceID", "testsvc");
+        function.putString("ServiceID", serviceId);
         function.putString("ResultCode", "E100");
         Bundle mo = new Bundle();
         mo.putBundle("DiagMon", new Bundle());
         mo.getBundle("DiagMon").putBundle("CFailLogUpload", function);
         context.sendBroadcast(new Intent("com.sec.android.diagmonagent.deviceinit.UPLOAD_PACKAGE")
-                .setPackage(context.getPackageName()).putExtra("serviceId", "testsvc").putExtra("uimode", false)
+                .setPackage(context.getPackageName()).putExtra("serviceId", serviceId).putExtra("uimode", false)
                 .putExtra("uploadMO", mo));
         shadowOf(Looper.getMainLooper()).idle();
-        DmSessionTest.awaitEnd(() -> server.reports.containsKey("testsvc")
-                && XDBDiagMonFunction.getStatus("CFailLogUpload") == 0);
-        String report = server.reports.get("testsvc");
+        DmSessionTest.awaitEnd(() -> server.reports.containsKey(serviceId)
+                && XDBDiagMonFunction.getStatus("CFailLogUpload") == 0 && DmUiController.getUiMode() == 0);
+        String report = server.reports.get(serviceId);
         return report.substring(report.indexOf("<result>"));
     }
 
+    /** Two client apps ask in a row, in one process: each request runs its session, upload and report. */
     @Test
-    public void requestIsPackagedOrderedUploadedAndReported() throws Exception {
-        String report = requestUpload(10000);
-        Session session = server.ended.poll();
-        assertTrue(session.done);
-        LogPackageGeneratorTest.assertHoldsTheLogs(server.uploads.get(new URL(session.uploadUrl).getPath()));
-        assertEquals("<result><processingId>" + session.processingId
-                + "</processingId><resultCode>200</resultCode><clientStatus>E100</clientStatus></result>", report);
+    public void requestsArePackagedOrderedUploadedAndReported() throws Exception {
+        for (String serviceId : new String[] {"testsvc", "othersvc"}) {
+            String report = requestUpload(serviceId, 10000);
+            Session session = server.ended.poll();
+            assertTrue(session.done);
+            LogPackageGeneratorTest.assertHoldsTheLogs(server.uploads.get(new URL(session.uploadUrl).getPath()));
+            assertEquals("<result><processingId>" + session.processingId
+                    + "</processingId><resultCode>200</resultCode><clientStatus>E100</clientStatus></result>", report);
+        }
     }
 
     @Test
     public void refusedUploadIsReportedAs403() throws Exception {
         server.refuseUpload = true;
-        assertTrue(requestUpload(10000).contains("<resultCode>403</resultCode>"));
+        assertTrue(requestUpload("testsvc", 10000).contains("<resultCode>403</resultCode>"));
     }
 
     @Test
     public void tooLittleFreeStorageIsReportedAs571WithoutUpload() throws Exception {
-        assertTrue(requestUpload(1000).contains("<resultCode>571</resultCode>"));
+        assertTrue(requestUpload("testsvc", 1000).contains("<resultCode>571</resultCode>"));
         assertTrue(server.uploads.isEmpty());
     }
 }

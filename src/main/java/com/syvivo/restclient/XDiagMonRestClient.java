@@ -307,6 +307,7 @@ public class XDiagMonRestClient
             XNOTIAdapter.cancelNoti();
         }
         setState(0);
+        DmUiController.setUiMode(0);
 
         this.retryCount = 0;
         requestSucceeded = false;

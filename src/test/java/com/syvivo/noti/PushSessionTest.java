@@ -38,7 +38,7 @@ public class PushSessionTest {
     public void setUp() throws Exception {
         server = new DiagMonServerStandIn(80);
         DmSessionTest.prepare(server, null);
-        LogPackageGeneratorTest.installClient(app); // the pushed service's client app: each job runs through its report
+        LogPackageGeneratorTest.installClient(app, "testsvc"); // the pushed service's client app: each job runs through its report
     }
 
     @After

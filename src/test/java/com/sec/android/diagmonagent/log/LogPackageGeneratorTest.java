@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.BaseProvider;
@@ -35,10 +36,11 @@ public class LogPackageGeneratorTest {
     /** A client app's log provider. */
     public static class ClientLogProvider extends BaseProvider {
         static List<String> paths = new ArrayList<String>();
+        String serviceId;
 
         @Override
         protected String getProviderName() {
-            return "com.sec.android.log.testsvc";
+            return "com.sec.android.log." + serviceId;
         }
 
         @Override
@@ -52,16 +54,19 @@ public class LogPackageGeneratorTest {
         }
     }
 
-    /** The client app "testsvc": its log provider with two logs, the user's agreement and its device id. */
-    public static void installClient(Context context) throws IOException {
+    /** A client app (serviceId): its log provider with two logs, the user's agreement and its device id. */
+    public static void installClient(Context context, String serviceId) throws IOException {
+        ClientLogProvider.paths.clear();
         for (String text : new String[] {"first log", "second log"}) {
             File log = new File(context.getCacheDir(), text.replace(' ', '_'));
             Files.write(log.toPath(), text.getBytes(StandardCharsets.UTF_8));
             ClientLogProvider.paths.add(log.getPath());
         }
-        Robolectric.buildContentProvider(ClientLogProvider.class).create("com.sec.android.log.testsvc");
-        LogAgreementClient.sendBoolean(context, "testsvc", "agreed", true);
-        LogAgreementClient.sendString(context, "testsvc", "deviceId", "IMEI:350000000000001");
+        ContentProviderController<ClientLogProvider> client = Robolectric.buildContentProvider(ClientLogProvider.class);
+        client.get().serviceId = serviceId;
+        client.create("com.sec.android.log." + serviceId);
+        LogAgreementClient.sendBoolean(context, serviceId, "agreed", true);
+        LogAgreementClient.sendString(context, serviceId, "deviceId", "IMEI:350000000000001");
     }
 
     /** Asserts that the package holds the client's two logs. */
@@ -80,7 +85,7 @@ public class LogPackageGeneratorTest {
     @Test
     public void copyBroadcastPutsThePackageOnExternalStorage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        installClient(context);
+        installClient(context, "testsvc");
         ShadowStatFs.registerStats("data", 10000, 10000, 10000); // 40 MB free on the data partition
         context.sendBroadcast(new Intent("com.sec.android.diagmon.intent.COPY_LOGPACKAGE_TO_SDCARD")
                 .setPackage(context.getPackageName()).putExtra("serviceId", "testsvc"));
