@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  * and written with its own WBXML code (not the app's codec). Tests set userName/password (the
  * client's credentials, auth-md5 or auth-basic) and serverId (the server's Source LocURI). Per
  * session (one at a time, keyed by the client's SessionID) it challenges once (401 with Chal,
- * auth-md5, new b64 nonce), then answers 212 and sends uiAlert (1101/1102, when set), Get of the
+ * auth-md5, new b64 nonce), then answers 212 and sends uiAlert (1100-1104, when set), Get of the
  * DEV_INFO nodes, Replace of DiagDataURL (http://Host/upload/n) and ProcessingID, Exec of Upload
  * and Final; wrong credentials after the challenge get 401 and end the session (failed). A client
  * message that leaves nothing to send gets the SyncHdr Status and Final, and the session is done.
@@ -61,6 +61,8 @@ public class DiagMonServerStandIn {
     private static final String PUBLIC_ID = "-//SYNCML//DTD SyncML 1.2//EN";
     private static final String FUNCTION = "./DiagMon/CFailLogUpload/";
     private static final String APP = "com.sec.android.diagmonagent";
+    /** The choice items of the 1103 and 1104 alerts. */
+    public static final List<String> CHOICES = List.of("System logs", "App logs", "Network logs");
     /** The DevInfo nodes the server Gets. */
     public static final List<String> DEV_INFO = List.of("./DevInfo/DevId", "./DevInfo/Man", "./DevInfo/Mod",
             "./DevInfo/DmV", "./DevInfo/Lang");
@@ -87,7 +89,10 @@ public class DiagMonServerStandIn {
     public volatile boolean refuseUpload;
     /** The client's DM credentials; the server id, which with serverPassword signs notifications. */
     public volatile String userName, password, serverId, serverPassword = "";
-    /** 1101 (confirm) or 1102 (text input): a UI Alert sent before the other commands; 0: none. */
+    /**
+     * 1100 (display), 1101 (confirm), 1102 (text input), 1103 (single choice) or 1104 (multiple
+     * choice, with CHOICES): a UI Alert sent before the other commands; 0: none.
+     */
     public volatile int uiAlert;
     /** Every DM session seen, oldest first. */
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -130,7 +135,10 @@ public class DiagMonServerStandIn {
         }
     }
 
-    /** A Status the client sent: CmdRef, Cmd, TargetRef, Data and its Items' Data (a 1102 input). */
+    /**
+     * A Status the client sent: CmdRef, Cmd, TargetRef, Data and its Items' Data (a 1102 input, the
+     * chosen item numbers of a 1103, or of a 1104 joined by "-").
+     */
     public static final class Status {
         public final String cmdRef, cmd, target, code;
         public final List<String> items = new ArrayList<>();
@@ -264,8 +272,12 @@ public class DiagMonServerStandIn {
             if (uiAlert != 0) {
                 out.cmd("Alert").text("Data", String.valueOf(uiAlert))
                         .open("Item").text("Data", uiAlert == 1102 ? "MINDT=60&MAXLEN=40&IT=A&ET=T" : "MINDT=60").close()
-                        .open("Item").text("Data", uiAlert == 1102 ? "Describe the problem" : "Upload diagnostic logs?")
-                        .close().close();
+                        .open("Item").text("Data", uiAlert == 1102 ? "Describe the problem"
+                                : uiAlert > 1102 ? "Which logs to upload?" : "Upload diagnostic logs?").close();
+                for (String choice : uiAlert > 1102 ? CHOICES : List.<String>of()) {
+                    out.open("Item").text("Data", choice).close();
+                }
+                out.close();
             }
             for (String node : DEV_INFO) {
                 item(out.cmd("Get"), node, null);

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.sec.android.diagmonagent.R;
 import com.syvivo.XDMServiceTest;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMonFunction;
@@ -107,28 +110,53 @@ public class DmSessionTest {
         assertEquals(XDB.getServerInfo(1), String.valueOf(value));
     }
 
+    /** The server's session starts with the UI alert uiAlert; returns its dialog, as the user sees it. */
+    private static AlertDialog showAlert(DiagMonServerStandIn server, int uiAlert) throws Exception {
+        server.uiAlert = uiAlert;
+        startSession(server, null);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] shown = new Intent[1];
+        awaitEnd(() -> { // the UI thread opens the dialog's screen
+            shadowOf(Looper.getMainLooper()).idle();
+            shown[0] = shadowOf(app).getNextStartedActivity();
+            return shown[0] != null && new ComponentName(app, XUIDialogActivity.class).equals(shown[0].getComponent());
+        });
+        Robolectric.buildActivity(XUIDialogActivity.class, shown[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void serverAlertShowsAndTheUsersAnswerReachesTheServer() throws Exception {
         DiagMonServerStandIn server = new DiagMonServerStandIn(80);
         try {
-            server.uiAlert = 1101;
-            startSession(server, null);
-            Application app = RuntimeEnvironment.getApplication();
-            Intent[] shown = new Intent[1];
-            awaitEnd(() -> { // the UI thread (UI 104) opens the confirm dialog's screen
-                shadowOf(Looper.getMainLooper()).idle();
-                shown[0] = shadowOf(app).getNextStartedActivity();
-                return shown[0] != null && new ComponentName(app, XUIDialogActivity.class).equals(shown[0].getComponent());
-            });
-            Robolectric.buildActivity(XUIDialogActivity.class, shown[0]).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog dialog = showAlert(server, 1101);
             assertEquals("Upload diagnostic logs?", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "No": event 21 to the DM thread
             shadowOf(Looper.getMainLooper()).idle();
             Session session = server.ended.poll(20, TimeUnit.SECONDS);
             assertTrue(session.done);
             assertEquals("304", session.code("Alert", null));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void singleChoiceAlertSendsTheChosenItem() throws Exception {
+        DiagMonServerStandIn server = new DiagMonServerStandIn(80);
+        try {
+            AlertDialog dialog = showAlert(server, 1103);
+            RadioGroup choices = dialog.findViewById(R.id.wssdmUicChice_list);
+            assertEquals(DiagMonServerStandIn.CHOICES.get(1), ((RadioButton) choices.getChildAt(1)).getText().toString());
+            choices.check(1); // the second choice
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Session session = server.ended.poll(20, TimeUnit.SECONDS);
+            assertEquals("200", session.code("Alert", null));
+            assertEquals(List.of("2"), session.statuses.stream().filter(status -> "Alert".equals(status.cmd))
+                    .findFirst().get().items);
+            awaitEnd(() -> DmUiController.getInitType() == 0); // the UI thread has taken the session's end
         } finally {
             server.stop();
         }
