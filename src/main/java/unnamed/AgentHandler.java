@@ -24,6 +24,7 @@ import com.syvivo.eng.core.UicManager;
 import com.syvivo.eng.core.XDMOmTreeException;
 import com.syvivo.eng.core.XdmCommandBuilder;
 import com.syvivo.ui.DmUiController;
+import com.syvivo.ui.XDMServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -105,6 +106,7 @@ public class AgentHandler {
 
     /** Connects, opens the OM tree with its DiagMon and DevInfo nodes, and sends package 1. */
     private void start() {
+        XDMServiceController.updateIndicator(2);
         if (m_HttpDMAdapter.connect(0) != 0) {
             DmEngine.postEvent(11, null, null);
             return;

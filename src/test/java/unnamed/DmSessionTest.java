@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 import standin.DiagMonServerStandIn;
 import standin.DiagMonServerStandIn.Session;
@@ -132,11 +134,16 @@ public class DmSessionTest {
         try {
             AlertDialog dialog = showAlert(server, 1101);
             assertEquals("Upload diagnostic logs?", shadowOf(dialog).getMessage().toString());
+            // While the session waits for the answer, the service is in the foreground with its indicator.
+            ShadowService foreground = shadowOf(XDMServiceTest.service);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.WSS_STR_DM_ConnectingServer),
+                    foreground.getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "No": event 21 to the DM thread
             shadowOf(Looper.getMainLooper()).idle();
             Session session = server.ended.poll(20, TimeUnit.SECONDS);
             assertTrue(session.done);
             assertEquals("304", session.code("Alert", null));
+            awaitEnd(() -> foreground.isForegroundStopped() && foreground.getNotificationShouldRemoved()); // the session's end
         } finally {
             server.stop();
         }

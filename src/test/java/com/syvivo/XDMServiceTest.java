@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.syvivo.db.file.XDB;
+import com.syvivo.ui.XDMServiceController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import unnamed.SyncHttpConnectionTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class XDMServiceTest {
+	/** The service that startDm started. */
+	public static XDMService service;
 
 	/** Starts XDMService as the system does and waits for DM init; also the start's (AppStart) path. */
 	public static Context startDm() throws InterruptedException {
@@ -33,7 +36,9 @@ public class XDMServiceTest {
 		// The system hands the service's binder to whoever binds it (XDMServiceController).
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, XDMService.class), service.get().onBind(intent));
-		service.create().startCommand(0, 1);
+		XDMServiceTest.service = service.create().startCommand(0, 1).get();
+		XDMServiceController.unbindDiagMonService(); // an earlier test's service went with its process
+		XDMServiceController.bindDiagMonService(); // as the indicator binds it; the main looper connects it below
 		// The platform reports its scan result; DM init (event 1) waits for it.
 		context.sendBroadcast(new Intent("com.sec.intent.action.SYSSCOPESTATUS").putExtra("Result", 1));
 		shadowOf(Looper.getMainLooper()).idle();
