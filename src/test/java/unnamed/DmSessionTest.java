@@ -204,6 +204,7 @@ public class DmSessionTest {
             startSession(null, null);
             // Ten retries after the first try; the last failure (event 111) resets the init type.
             awaitEnd(() -> DmUiController.getInitType() == 0);
+            shadowOf(DmEventHandler.m_MainHandler.getLooper()).idle(); // the rest of that event's work ends in this test
             assertEquals(11, connections.get());
             assertEquals(0, AccountProfileLoader.getSyncState());
         }
