@@ -25,8 +25,8 @@ public class WbxmlTextNode implements XDMInterface {
     }
 
     /**
-     * Returns 0 on success or a nonzero reader status. An IOException after the header is only
-     * logged and also returns 0.
+     * Returns 0 on success or a nonzero reader status. An IOException after the header is
+     * logged and returns 2.
      */
     public int parsePcdata(WbxmlReader rdr, int length) {
         AppLog.logger.verbose("xdmParParsePcdata");
@@ -105,6 +105,7 @@ public class WbxmlTextNode implements XDMInterface {
             }
         } catch (IOException e) {
             AppLog.logger.printLine(e.toString());
+            return 2;
         }
         return 0;
     }

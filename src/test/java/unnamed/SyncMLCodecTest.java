@@ -212,5 +212,9 @@ public class SyncMLCodecTest {
         for (int length = 0; length < message.length; length++) {
             assertEquals(2, parse(new SyncMLSession(), Arrays.copyOf(message, length)));
         }
+        // A Data element cut inside its inline string is an error, not a parsed text.
+        WbxmlReader reader = new WbxmlReader();
+        reader.setBuffer(new byte[] {15 | 64, 3, 'a'}, 0);
+        assertEquals(2, new WbxmlTextNode().parsePcdata(reader, 15));
     }
 }
