@@ -33,6 +33,7 @@ public class DeleteCommand extends SyncMlCommandWriter {
                         token = reader.readToken();
                     } catch (IOException e) {
                         FotaLog.TAG.printLine(e.toString());
+                        token = -1;
                     }
                     // Token 1 closes the element.
                     if (token == 1) {

@@ -34,6 +34,7 @@ public class ManifestEntry {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:

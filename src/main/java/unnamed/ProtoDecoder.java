@@ -32,6 +32,7 @@ public class ProtoDecoder {
                   tag = input.readToken();
                } catch(IOException e) {
                   FotaLog.logger.printLine(e.toString());
+                  tag = -1;
                }
 
                // tag 1: consume it and finish successfully

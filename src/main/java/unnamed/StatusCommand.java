@@ -36,6 +36,7 @@ public class StatusCommand extends SyncMlCommandWriter {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:

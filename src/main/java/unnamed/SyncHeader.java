@@ -35,6 +35,7 @@ public class SyncHeader extends SyncMlCommandWriter {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:

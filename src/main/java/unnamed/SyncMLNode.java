@@ -38,6 +38,7 @@ public class SyncMLNode extends SyncMlCommandWriter {
                 t = in.readToken();
             } catch (IOException e) {
                 FotaLog.logger.printLine(e.toString());
+                t = -1;
             }
             
             if (t == 1) {

@@ -39,6 +39,7 @@ public class SyncMLParser {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:
@@ -73,6 +74,7 @@ public class SyncMLParser {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:

@@ -32,6 +32,7 @@ public class WbxmlAttribute {
                 c = in.readToken();
             } catch (IOException e) {
                 FotaLog.logger.printLine(e.toString());
+                c = -1;
             }
     
             // Token 1 ends the element; err is always 0 here.

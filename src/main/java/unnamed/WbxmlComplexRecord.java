@@ -26,13 +26,14 @@ public class WbxmlComplexRecord {
             return 0;
         }
         if (ret == 0) {
-            // Keeps the previous token if reading the next one fails.
+            // A failed read gives token -1, which the default case ends with 2.
             int nToken = -1;
             while (true) {
                 try {
                     nToken = p.readToken();
                 } catch (IOException e) {
                     FotaLog.logger.printLine(e.toString());
+                    nToken = -1;
                 }
                 if (nToken == 1) {
                     break;

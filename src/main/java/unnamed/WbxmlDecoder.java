@@ -34,6 +34,7 @@ public class WbxmlDecoder implements XDMInterface
 				  catch (IOException e)
 				  {
 				    	FotaLog.d.printLine(e.toString());
+				    	i = -1;
 				  }
 				  if (i == 1) {
 					  reader.readByte();

@@ -48,13 +48,14 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					do {
 					    try 
 					    {
-					      // If nextElementType throws, the exception is only logged and iElemType
-					      // keeps its previous value.
+					      // If readToken throws, the exception is logged and iElemType becomes -1,
+					      // which the default case ends with error code 2.
 					      iElemType = reader.readToken();
 					    }
 					    catch (IOException e) 
 					    {
 					      AppLog.logger.printLine(e.toString());
+					      iElemType = -1;
 					    }
 					    // 1 marks the end of the element
 					    if (iElemType == 1) 

@@ -32,9 +32,10 @@ public class WbxmlElement extends SyncMlCommandWriter {
 					try {
 						token = reader.readToken();
 					} catch (IOException e) {
-						// On an exception the token keeps its earlier value. On the first pass
-						// that is -1, so the default case ends the loop with 2.
+						// On an exception the token becomes -1, so the default case ends the
+						// loop with 2.
 						AppLog.logger.printLine(e.toString());
+						token = -1;
 					}
 
 					// Token 1 passes the element to encodeAlert on the reader's session and finishes the

@@ -33,6 +33,7 @@ public class WbxmlElement2 extends SyncMlCommandWriter {
                         tag = encoder.readToken();
                     } catch (IOException e) {
                         AppLog.logger.printLine(e.toString());
+                        tag = -1;
                     }
                     // Tag 1 closes this element: the token is consumed and the finished element is
                     // passed to encodeExec.

@@ -37,6 +37,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 							iElemType = reader.readToken();
 						} catch (IOException e) {
 							AppLog.logger.printLine(e.toString());
+							iElemType = -1;
 						}
 
 						// 1 marks the end of the element

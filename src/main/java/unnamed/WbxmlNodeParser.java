@@ -20,6 +20,7 @@ public class WbxmlNodeParser {
                     token = wbxmlReader.readToken();
                 } catch (IOException e) {
                     FotaLog.logger.printLine(e.toString());
+                    token = -1;
                 }
                 if (token == 1) {
                     wbxmlReader.readByte();

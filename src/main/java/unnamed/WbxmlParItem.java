@@ -25,6 +25,7 @@ public class WbxmlParItem {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:

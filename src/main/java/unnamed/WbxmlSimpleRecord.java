@@ -25,13 +25,14 @@ public class WbxmlSimpleRecord {
             if (ret2 != 0) {
                 return ret2;
             }
-            // Keeps the previous token if reading the next one fails.
+            // A failed read gives token -1, which the default case ends with 2.
             int nToken = -1;
             while (true) {
                 try {
                     nToken = p.readToken();
                 } catch (IOException e) {
                     FotaLog.logger.printLine(e.toString());
+                    nToken = -1;
                 }
                 // Token 1 ends the record.
                 if (nToken == 1) {

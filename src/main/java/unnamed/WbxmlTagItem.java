@@ -30,6 +30,7 @@ public class WbxmlTagItem extends SyncMlCommandWriter {
                 token = reader.readToken();
             } catch (IOException e) {
                 AppLog.logger.printLine(e.toString());
+                token = -1;
             }
             switch (token) {
                 case 0:

@@ -35,6 +35,7 @@ public class XdmAnchorParser {
 							iElemType = reader.readToken();
 						} catch (IOException e) {
 							AppLog.logger.printLine(e.toString());
+							iElemType = -1;
 						}
 
 						// 1 marks the end of the element
