@@ -19,7 +19,7 @@ public class XDBDiagMon implements XDMInterface, Serializable {
             .parse("content://com.wssyncmldm.ContentProvider/fumo");
 
     /**
-     * If loading throws, the freshly built, unfilled record is returned.
+     * If loading throws, null is returned, so a getter gives "" and a setter saves nothing.
      */
     public static XDBDiagMonInfo getDiagMonInfo() {
         XDBDiagMonInfo diagmonInfo = new XDBDiagMonInfo();
@@ -27,11 +27,13 @@ public class XDBDiagMon implements XDMInterface, Serializable {
             DiagMonDao
                     .loadInfo(1L, diagmonInfo);
         } catch (XDBUserDBException e) {
+            diagmonInfo = null;
             if (e != null) {
                 logger.printLine(e.toString());
                 e.handleException();
             }
         } catch (Exception e) {
+            diagmonInfo = null;
             logger.printLine(e.toString());
         }
         return diagmonInfo;
@@ -51,7 +53,7 @@ public class XDBDiagMon implements XDMInterface, Serializable {
     }
 
     /**
-     * "" survives only if getDiagMonInfo itself throws.
+     * "" survives only if loading the row fails.
      */
     public static String getActiveFunction() {
         String szActiveFunction = "";
@@ -64,8 +66,7 @@ public class XDBDiagMon implements XDMInterface, Serializable {
     }
 
     /**
-     * Read-modify-write of the whole row. If loading failed, the saved record carries default
-     * values for every other field.
+     * Read-modify-write of the whole row. If loading failed, nothing is saved.
      */
     public static void setActiveFunction(final String szActiveFunction) {
         logger.verbose("szActiveFunction : " + szActiveFunction);
@@ -95,8 +96,7 @@ public class XDBDiagMon implements XDMInterface, Serializable {
     }
 
     /**
-     * Same read-modify-write as setActiveFunction, with the same default-field behavior on a
-     * failed load.
+     * Same read-modify-write as setActiveFunction; nothing is saved on a failed load.
      */
     public static void setCurrentVersion(final String szCurrentVersion) {
         logger.warn("szCurrentVersion : " + szCurrentVersion);

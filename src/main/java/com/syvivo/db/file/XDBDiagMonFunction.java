@@ -20,19 +20,21 @@ public class XDBDiagMonFunction implements XDMInterface, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * If the query throws, the fresh empty info made here is returned instead. A setter that
-	 * follows then saves a record holding only the function id and the one field it set.
+	 * If the query throws, null is returned, so a getter falls back to its default and a setter
+	 * saves nothing.
 	 */
 	public static XDBDiagMonFunctionInfo getFunctionInfo(String szFunctionId) {
 		XDBDiagMonFunctionInfo info = new XDBDiagMonFunctionInfo();
 		try {
 			info = DiagMonFunctionTable.query(szFunctionId);
 		} catch (XDBUserDBException e) {
+			info = null;
 			if (e != null) {
 				FotaLog.logger.printLine(e.toString());
 				e.handleException();
 			}
 		} catch (Exception e) {
+			info = null;
 			FotaLog.logger.printLine(e.toString());
 		}
 		return info;
@@ -57,7 +59,7 @@ public class XDBDiagMonFunction implements XDMInterface, Serializable {
 					.getFunctionInfo(szFunctionId);
 			// Each setter reads the whole record, changes one field and writes it all back, so the
 			// other fields keep their stored values. The id is set again so that a record built
-			// from the empty fallback still carries its key when saved.
+			// from query's defaults for a missing row still carries its key when saved.
 			info.szFunctionId = szFunctionId;
 			info.szDiagDataUrl = szDiagDataUrl;
 			XDBDiagMonFunction.saveFunctionInfo(info);

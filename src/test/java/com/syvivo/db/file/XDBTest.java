@@ -64,6 +64,23 @@ public class XDBTest {
 	}
 
 	@Test
+	public void setterKeepsStoredFieldsWhenTheRecordCannotBeRead() {
+		XDBDiagMonFunction.setCorrelator("CFailLogUpload", "corr-1");
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		db.execSQL("update DiagMonFunction set ResultCode = x'00ff'");
+		db.close();
+
+		XDBDiagMonFunction.setStatus("CFailLogUpload", 2);
+		db = DiagMonAgentApplication.getReadableDatabase2();
+		try (Cursor c = db.rawQuery("select Correlator from DiagMonFunction", null)) {
+			c.moveToFirst();
+			assertEquals("corr-1", c.getString(0));
+		} finally {
+			db.close();
+		}
+	}
+
+	@Test
 	public void queuedNotificationIsFoundByServiceIdAndDeletedByRowId() {
 		XDBNotiInfo noti = new XDBNotiInfo();
 		noti.szServiceId = "svc";
