@@ -729,6 +729,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 	public static boolean saveCurrentProfile(XDBProfileInfo hzProfileInfo) {
 		try {
 			DmAgentDatabase.updateProfile(getProfileIndex() + 1, hzProfileInfo);
+			return true;
 		} catch (XDBUserDBException e) {
 			if (e != null) {
 				AppLog.logger.printLine(e.toString());
@@ -759,6 +760,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 	public static boolean saveProfile(int index, XDBProfileInfo aProfileInfo) {
 		try {
 			DmAgentDatabase.updateProfile(index + 1, aProfileInfo);
+			return true;
 		} catch (XDBUserDBException e) {
 			if (e != null) {
 				AppLog.logger.printLine(e.toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -44,6 +45,12 @@ public class XDBTest {
 		assertEquals(443, result.nServerPort);
 		assertEquals("/service/diagmon/result", result.szPath);
 		assertEquals(result.szServerUrl, result.szServerUrl_Org);
+	}
+
+	@Test
+	public void savingAProfileReportsSuccess() {
+		assertTrue(XDB.saveProfile(0, XDB.getProfile(0)));
+		assertTrue(XDB.saveCurrentProfile(XDB.getCurrentProfile()));
 	}
 
 	@Test
