@@ -116,6 +116,11 @@ public class FileTreeStore implements XDMInterface {
                     result = parseTree(store, stream, result, store.root, container, size);
                 } catch (Exception exception) {
                     FotaLog.TAG.printLine(exception.toString());
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        FotaLog.TAG.printLine(e.toString());
+                    }
                     store.resetBuffer();
                     closeStores();
                     return 0;
@@ -144,8 +149,8 @@ public class FileTreeStore implements XDMInterface {
     public static int save(FileTreeStore store) {
         int treeFileID = XDB.getFileObjectTreeInfoId();
         String filePath = XDB.getFilePath(treeFileID);
-        try {
-            DataOutputStream stream = new DataOutputStream(new FileOutputStream(filePath));
+        try (FileOutputStream file = new FileOutputStream(filePath)) {
+            DataOutputStream stream = new DataOutputStream(file);
             OmTreeNode childNode = store.root.nextSibling;
             for (; childNode != null; childNode = childNode.parent) {
                 stream = writeTree(stream, childNode);
@@ -249,6 +254,7 @@ public class FileTreeStore implements XDMInterface {
                 stream.write(bytes);
             } catch (IOException e) {
                 FotaLog.TAG.printLine(e.toString());
+                throw e;
             }
         }
         return stream;
