@@ -3,12 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.syvivo.eng.core.Base64Util;
 import com.syvivo.eng.core.LinkedNode;
 import com.syvivo.eng.core.NodeList;
 import com.syvivo.eng.core.SyncMLSession;
 import com.syvivo.eng.core.XdmCommandBuilder;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -204,6 +206,22 @@ public class SyncMLCodecTest {
         assertEquals("./DevInfo/Mod", first(parsed.stack).publicId);
         assertEquals(1, first(parsed.stack).child.type);
         assertEquals("SM-X", String.valueOf(first(parsed.stack).child.chars));
+    }
+
+    @Test
+    public void pushBackQueuesAndPushFrontGoesFirst() {
+        NodeList list = NodeList.create();
+        NodeList.pushBack(list, "a");
+        NodeList.pushBack(list, "b");
+        NodeList.pushFront(list, "c");
+        assertEquals("c", NodeList.popFront(list));
+        assertEquals("a", NodeList.popFront(list));
+    }
+
+    @Test
+    public void base64DecodeSkipsNonAsciiBytes() {
+        assertEquals("nonce", new String(Base64Util.decode("bm9u\u00e9Y2U=".getBytes(StandardCharsets.UTF_8)),
+                StandardCharsets.UTF_8));
     }
 
     @Test

@@ -38,7 +38,7 @@ private static byte[] decodeTable = new byte[255];
 	
 	private static boolean isBase64Char( byte b ){
 		// '=' (61) counts as valid, so padding survives the filtering in decode.
-		return( b == 61 || decodeTable[b] != (byte)-1 );
+		return( b == 61 || b >= 0 && decodeTable[b] != (byte)-1 );
 	}
 	
 

@@ -53,7 +53,7 @@ public class NodeList {
 		return n;
 	}
 
-	static public void pushBack(NodeList list, Object item) {
+	static public void pushFront(NodeList list, Object item) {
 		ListNode head = list.head;
 		ListNode n = new ListNode();
 		setData(n, item);
@@ -65,7 +65,7 @@ public class NodeList {
 		++list.size;
 	}
 
-	static public void pushFront(NodeList list, Object item) {
+	static public void pushBack(NodeList list, Object item) {
 		ListNode head = list.head;
 		ListNode n = new ListNode();
 		setData(n, item);
