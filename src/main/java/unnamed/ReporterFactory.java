@@ -27,10 +27,9 @@ public class ReporterFactory {
 		AgentHost out = registration;
 		if("com.sec.android.diagmonagent.intent.REPORT_ERROR_V2".equals(intent.getAction())) {
 			Bundle uploadMO = intent.getBundleExtra("uploadMO");
-			if(uploadMO != null && AppConfig.uiModeOverride) {
-				// This assumes the DiagMon, CFailLogUpload and Ext bundles all exist; getBundle
-				// returns null for a missing one. Setting strUIMode too keeps the ThrottledSender
-				// check in step with the bundle.
+			if(strUIMode != null && AppConfig.uiModeOverride) {
+				// A UiMode was read, so the DiagMon, CFailLogUpload and Ext bundles all exist. Setting
+				// strUIMode too keeps the ThrottledSender check in step with the bundle.
 				uploadMO.getBundle("DiagMon").getBundle("CFailLogUpload")
 						.getBundle("Ext").putString("UiMode", "0");
 				strUIMode = "0";

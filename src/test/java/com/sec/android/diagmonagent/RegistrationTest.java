@@ -2,6 +2,7 @@ package com.sec.android.diagmonagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.sec.android.diagmonagent.registration.BlockingResult;
 import com.sec.android.diagmonagent.v2.registration.RegistrationIntentService;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.DiagMonServerStandIn;
+import unnamed.AppConfig;
 import unnamed.DeviceDiagRequest;
 import unnamed.DiagmonPrefs;
 
@@ -87,11 +90,14 @@ public class RegistrationTest {
         server.stop();
     }
 
-    /** Broadcasts a client's REPORT_ERROR_V2 and runs the services it leads to; returns the other services started. */
-    private List<Intent> reportError() throws Exception {
+    /**
+     * Broadcasts a client's REPORT_ERROR_V2 (its upload bundle with ext as Ext, none when null) and runs the
+     * services it leads to; returns the other services started.
+     */
+    private List<Intent> reportError(Bundle ext) throws Exception {
         Bundle upload = new Bundle();
         upload.putString("ServiceID", "client");
-        upload.putBundle("Ext", new Bundle());
+        upload.putBundle("Ext", ext);
         Bundle uploadMO = new Bundle();
         uploadMO.putBundle("DiagMon", new Bundle());
         uploadMO.getBundle("DiagMon").putBundle("CFailLogUpload", upload);
@@ -123,7 +129,7 @@ public class RegistrationTest {
     @Test
     public void agreedClientIsRegisteredWithServerAndPush() throws Exception {
         client.state.putBoolean("agreed", true);
-        List<Intent> started = reportError();
+        List<Intent> started = reportError(new Bundle());
 
         assertTrue(server.devices.get("client"), server.devices.get("client").contains("<clientVer>7</clientVer>"));
         assertEquals(GCMRegistrar.getRegistrationId(app), server.pushIds.get("client"));
@@ -136,9 +142,28 @@ public class RegistrationTest {
     }
 
     @Test
+    public void uiModeOverrideWithoutExtStillRegisters() throws Exception {
+        client.state.putBoolean("agreed", true);
+        AppConfig.uiModeOverride = true;
+        try {
+            assertEquals(1, reportError(null).size());
+        } finally {
+            AppConfig.uiModeOverride = false;
+        }
+        assertTrue(client.state.getBoolean("registered"));
+    }
+
+    @Test
+    public void interruptedWaitForThePushIdKeepsTheInterrupt() {
+        Thread.currentThread().interrupt();
+        assertNull(new BlockingResult(null).awaitValue());
+        assertTrue(Thread.interrupted());
+    }
+
+    @Test
     public void clientNotAgreedIsNotRegistered() throws Exception {
         client.state.putBoolean("agreed", false);
-        assertTrue(reportError().isEmpty());
+        assertTrue(reportError(new Bundle()).isEmpty());
 
         assertTrue(server.devices.isEmpty());
         assertFalse(client.state.getBoolean("registered"));

@@ -28,7 +28,7 @@ public class BlockingResult {
             // On interrupt, returns the current value, possibly the initial one.
             latch.await();
         } catch (InterruptedException e) {
-            // ignore
+            Thread.currentThread().interrupt();
         }
         return value;
     }
