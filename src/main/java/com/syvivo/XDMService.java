@@ -102,7 +102,7 @@ public class XDMService extends Service implements XDMInterface
 			AppLog.logger.verbose("");
 	
 			// These receivers are created in onCreate, so this relies on onCreate having run
-			// first. Each start registers again and adds another entry to registeredReceivers.
+			// first. A later start finds them in registeredReceivers and leaves them registered once.
 			registerReceiverSafe(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));		
 			registerReceiverSafe(scopeStatusReceiver, new IntentFilter("com.sec.intent.action.SYSSCOPESTATUS"));
 		}
@@ -682,6 +682,10 @@ public class XDMService extends Service implements XDMInterface
 	private void registerReceiverSafe(BroadcastReceiver receiver, IntentFilter filter)
 	{
 		try {
+			if(isReceiverRegistered(receiver))
+			{
+				return;
+			}
 			appContext.registerReceiver(receiver, filter);
 			
 			// Added only after registration succeeds, so the list tracks what can be unregistered.

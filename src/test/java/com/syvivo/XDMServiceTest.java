@@ -1,5 +1,6 @@
 package com.syvivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,13 @@ public class XDMServiceTest {
 		startDm(); // waits for dmInitialized
 		assertTrue(DmEventHandler.initialized);
 		assertTrue(XDB.hasProfile());
+	}
+
+	@Test
+	public void secondStartCommandKeepsEachReceiverRegisteredOnce() throws Exception {
+		Context context = startDm();
+		int registered = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		service.onStartCommand(new Intent(context, XDMService.class), 0, 2);
+		assertEquals(registered, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 }
