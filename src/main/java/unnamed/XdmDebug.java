@@ -29,7 +29,7 @@ public class XdmDebug implements XDMInterface {
             FotaLog.logger.verbose("szBuf is null");
             return;
         }
-        int nLen = szBuf.length;
+        int nLen = szBuf.length - nOffset;
         StringBuilder szAsciiBuf = new StringBuilder();
         StringBuilder szHexBuf = new StringBuilder();
         for (int i = 0; i < nLen; i++) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,12 @@ public class SyncHttpConnectionTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void wbxmlDumpStartsAtTheOffset() {
+		XdmDebug.hexDump("xAB".getBytes(), 1);
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("41 42    AB")));
 	}
 
 	@Test
