@@ -69,20 +69,24 @@ public class LogFileExporter {
 	
 	private static boolean copyFile(File src, File target) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out = null;
 
 		byte[] buf = new byte[1024];
 		int len;
 		try {
+			out = new FileOutputStream(target);
 			// Copies in 1024-byte chunks until read returns zero or less.
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 		return true;
 	}

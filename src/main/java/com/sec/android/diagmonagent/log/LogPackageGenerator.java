@@ -55,8 +55,11 @@ public class LogPackageGenerator {
     public void finish() throws IOException {
         // Written last so the buffer also holds the lines logged while the other entries were
         // written.
-        new ByteArrayLogEntry("/log_package_generator.log").writeTo(this.context, this.zipStream);
-        this.zipStream.close();
+        try {
+            new ByteArrayLogEntry("/log_package_generator.log").writeTo(this.context, this.zipStream);
+        } finally {
+            this.zipStream.close();
+        }
     }
 
     /**
