@@ -1,6 +1,7 @@
 package com.syvivo.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,11 +58,14 @@ public class DialogHelper extends AlertDialog implements XDMInterface
 
 
     // ////////////////////////////////////////////////////////////////////////////
-    // Default Constructor
+    // Constructor
     // ////////////////////////////////////////////////////////////////////////////
-    protected DialogHelper()
+    protected DialogHelper(Context context, Handler handler, OnClickListener buttonListener, OnCancelListener cancelListener)
     {
-        super(null);
+        super(context);
+        this.handler = handler;
+        this.buttonListener = buttonListener;
+        this.cancelListener = cancelListener;
     }
 
     // ////////////////////////////////////////////////////////////////////////////

@@ -481,6 +481,8 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                 CheckBox checkbox= new CheckBox(this);
                 checkbox.setId(i);
                 checkbox.setText(choiceItems[i]);
+                // Preselected items show checked, as their reply slots hold 1.
+                checkbox.setChecked(checkedItems != null && checkedItems[i]);
                 checkbox.setOnClickListener(new CheckBoxToggleListener(this));
                 choicelist2.addView(checkbox, itemLayoutParams);
             }
@@ -617,11 +619,13 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
         default:
             break;
         // Dialog 103 is removed before the UIC dialog opens, and the notification event is reset
-        // to 0 afterwards.
+        // to 0 afterwards. The id is cleared once the dialog is open, so a later onResume keeps
+        // its reply buffer rather than replacing it.
         case 104:
             removeDialog(103);
             handleUicOption(uicOption, true);
             XDB.setNotiEvent(0);
+            dialogId = 0;
             break;
         case 153:
             showDialog(153);

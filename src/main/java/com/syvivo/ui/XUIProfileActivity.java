@@ -116,6 +116,10 @@ public class XUIProfileActivity extends Activity implements XDMInterface
     protected void onStart(){
         super.onStart();
 
+        // The field watchers are added on the first start only, so returning to the screen does
+        // not stack a second set on each field.
+        boolean firstStart = profileInfo == null;
+
         // The profile is re-read from XDB on every start, so the fields show the stored values
         // whenever the screen becomes visible again.
         profileInfo = new XDBProfileInfo();
@@ -127,29 +131,35 @@ public class XUIProfileActivity extends Activity implements XDMInterface
 
         EditText setText = (EditText) this.findViewById(R.id.ProfileEdit1);
         setText.setText(profileInfo.szProfileName);
-        setText.addTextChangedListener(new NameTextWatcher(this));
+        if (firstStart)
+            setText.addTextChangedListener(new NameTextWatcher(this));
 
         setText = (EditText) this.findViewById(R.id.ProfileEdit2);
         setText.setText(profileInfo.szServerUrl);
-        setText.addTextChangedListener(new ServerUrlTextWatcher(this));
+        if (firstStart)
+            setText.addTextChangedListener(new ServerUrlTextWatcher(this));
 
 
         setText = (EditText) this.findViewById(R.id.ProfileEdit3);
         setText.setText(profileInfo.szServerID);
-        setText.addTextChangedListener(new ServerIdTextWatcher(this));
+        if (firstStart)
+            setText.addTextChangedListener(new ServerIdTextWatcher(this));
 
         setText = (EditText)this.findViewById(R.id.ProfileEdit4);
         setText.setText(profileInfo.szServerPwd);
-        setText.addTextChangedListener(new ServerPwdTextWatcher(this));
+        if (firstStart)
+            setText.addTextChangedListener(new ServerPwdTextWatcher(this));
 
 
         setText = (EditText)this.findViewById(R.id.ProfileEdit5);
         setText.setText(profileInfo.szUserName);
-        setText.addTextChangedListener( new UserNameTextWatcher(this));
+        if (firstStart)
+            setText.addTextChangedListener( new UserNameTextWatcher(this));
 
         setText = (EditText)this.findViewById(R.id.ProfileEdit6);
         setText.setText(profileInfo.szPassword);
-        setText.addTextChangedListener(new PasswordTextWatcher(this));
+        if (firstStart)
+            setText.addTextChangedListener(new PasswordTextWatcher(this));
 
 
         Spinner spinnerSettings = (Spinner)this.findViewById(R.id.spinner7);

@@ -15,7 +15,7 @@ public class XUISettingActivity extends PreferenceActivity {
 
     /**
      * These statics are shared with the preference fragment and its dialogs; they are only usable
-     * after onCreate has run at least once.
+     * after onCreate has run at least once, and those that hold the screen only until its onDestroy.
      */
     static Context context;
     static XDBProfileInfo profileInfo;
@@ -72,5 +72,20 @@ public class XUISettingActivity extends PreferenceActivity {
 
         dialog = null;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The statics that hold this screen or its views are released, unless a newer settings
+        // screen has already set them.
+        if (activity == this) {
+            context = null;
+            activity = null;
+            listScreen = null;
+            profileScreen = null;
+            connectionScreen = null;
+            dialog = null;
+        }
     }
 }

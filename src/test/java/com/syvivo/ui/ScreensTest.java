@@ -2,6 +2,7 @@ package com.syvivo.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +89,13 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void profileScreenReturnedToKeepsOneWatcherPerField() {
+		ActivityController<XUIProfileActivity> screen = Robolectric.buildActivity(XUIProfileActivity.class).setup();
+		screen.pause().stop().restart().resume();
+		assertEquals(1, shadowOf((EditText) screen.get().findViewById(R.id.ProfileEdit1)).getWatchers().size());
+	}
+
+	@Test
 	public void networkProfileEditedAndSavedIsInDatabase() {
 		XUINetProfileActivity screen = Robolectric.buildActivity(XUINetProfileActivity.class,
 				new Intent(app, XUINetProfileActivity.class).putExtra("profileIndex", 1)).setup().get();
@@ -114,15 +125,27 @@ public class ScreensTest {
 		assertEquals(XDB.getProfileIndex(), editor.getIntExtra("profileIndex", -1));
 	}
 
-	/** Opens the server's choice alert (UI 104) with the items a, b, c and its default "2", and picks c. */
-	private IndexedBuffer choose(int type) {
+	@Test
+	public void closedSettingsScreenIsNoLongerHeld() {
+		Robolectric.buildActivity(XUISettingActivity.class).setup().pause().stop().destroy();
+		assertNull(XUISettingActivity.context);
+		assertNull(XUISettingActivity.listScreen);
+	}
+
+	/** Opens the server's choice alert (UI 104) with the items a, b, c and its default "2". */
+	private ActivityController<XUIDialogActivity> openChoice(int type) {
 		UiState alert = UicManager.createResult();
 		alert.selected = type;
 		alert.left = 3;
 		alert.items = new String[] {"a", "b", "c"};
 		alert.footer = LinkedNode.createBuffer(0, "2");
 		XUIDialogActivity.uicOption = alert;
-		Robolectric.buildActivity(XUIDialogActivity.class, new Intent("104", null, app, XUIDialogActivity.class)).setup();
+		return Robolectric.buildActivity(XUIDialogActivity.class, new Intent("104", null, app, XUIDialogActivity.class)).setup();
+	}
+
+	/** Opens the choice alert and picks c. */
+	private IndexedBuffer choose(int type) {
+		openChoice(type);
 		shownDialog().findViewById(2).performClick();
 		return (IndexedBuffer) XUIDialogActivity.uicResult;
 	}
@@ -131,6 +154,22 @@ public class ScreensTest {
 	public void choiceAlertsAnswerWithTheUsersChoice() {
 		assertEquals(3, choose(4).selectedItem); // single choice: c instead of b
 		assertArrayEquals(new int[] {0, 1, 1}, Arrays.copyOf(choose(5).slots, 3)); // multiple choice: b and c
+	}
+
+	@Test
+	public void multipleChoiceDefaultShowsCheckedAndOutlastsScreenOffAndOn() {
+		openChoice(5).pause().stop().restart().resume();
+		assertTrue(((CheckBox) shownDialog().findViewById(1)).isChecked());
+		assertArrayEquals(new int[] {0, 1, 0}, Arrays.copyOf(((IndexedBuffer) XUIDialogActivity.uicResult).slots, 3));
+	}
+
+	@Test
+	public void uploadProgressDialogOpensAndPostsItsProgress() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		DialogHelper progress = new DialogHelper(Robolectric.buildActivity(Activity.class).setup().get(), handler, null, null);
+		progress.show();
+		progress.postProgressMessage(1);
+		assertTrue(handler.hasMessages(1));
 	}
 
 	@Test
