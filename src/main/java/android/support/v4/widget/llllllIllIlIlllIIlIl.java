@@ -10,6 +10,13 @@ class llllllIllIlIlllIIlIl
   private llllIllIIIIIlIIllIII lllIlIlIIIllIIlIllIl;
   private int llllIIIllIlIIIIllllI;
   
+  // The layout, the drawer edge's gravity (3 left, 5 right) and the drag helper that moves it
+  llllllIllIlIlllIIlIl(DrawerLayout layout, int gravity, llllIllIIIIIlIIllIII dragHelper) {
+    this.llIIIIlllllIIllIIllI = layout;
+    this.llllIIIllIlIIIIllllI = gravity;
+    this.lllIlIlIIIllIIlIllIl = dragHelper;
+  }
+  
   // Cancels a pending peek
   public void llIIIIlllllIIllIIllI() {
     this.llIIIIlllllIIllIIllI.removeCallbacks(this.llIlIIIIlIIIIIlIlIII);
