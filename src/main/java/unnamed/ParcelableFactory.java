@@ -9,7 +9,7 @@ public class ParcelableFactory {
      */
     public static Parcelable.Creator newCreator(ParcelFactory factory) {
         if (Build.VERSION.SDK_INT >= 13) {
-            ParcelCreators.createCreator(factory);
+            return ParcelCreators.createCreator(factory);
         }
         return new ParcelCreatorAdapter(factory);
     }
