@@ -36,7 +36,9 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Locale;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -222,6 +224,7 @@ public class SyncHttpConnection implements XDMInterface{
 
 						sslSocket.addHandshakeCompletedListener(handshakeListener);
 						sslSocket.startHandshake();
+						verifyHost(addr);
 
 					} catch (Exception localexcep) {
 						FotaLog.logger.printLine(localexcep.toString());
@@ -250,6 +253,7 @@ public class SyncHttpConnection implements XDMInterface{
 						handshakeListener = new HandshakeLogger();
 						sslSocket.addHandshakeCompletedListener(handshakeListener);
 						sslSocket.startHandshake();
+						verifyHost(addr);
 
 					} catch (Exception localexcep) {
 						FotaLog.logger.printLine(localexcep.toString());
@@ -292,6 +296,13 @@ public class SyncHttpConnection implements XDMInterface{
 		}
 
 		return redulResult;
+	}
+
+	/** After the handshake: the server's certificate must be for the host connected to. */
+	private void verifyHost(String host) throws SSLPeerUnverifiedException {
+		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+			throw new SSLPeerUnverifiedException("Certificate is not for host " + host);
+		}
 	}
 
 	private int tunnelThroughProxy(Socket aSocket, int appId) throws IOException {
