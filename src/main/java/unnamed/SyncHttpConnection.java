@@ -943,6 +943,8 @@ public class SyncHttpConnection implements XDMInterface{
 								}
 								nRead = InputStream.read(httpObjects[nHandle].sendBuffer, nReadTotal,
 										bodyLength - nReadTotal);
+								if (nRead < 0)
+									throw new IOException("Connection closed before the body's end");
 								nReadTotal += nRead;
 							}
 						} catch (IOException e) {
@@ -973,6 +975,8 @@ public class SyncHttpConnection implements XDMInterface{
 									while (counter != nChunkRead) {
 										nCurrentSize = InputStream.read(httpObjects[nHandle].receiveBuffer,
 												nChunkRead, counter - nChunkRead);
+										if (nCurrentSize < 0)
+											throw new IOException("Connection closed before the chunk's end");
 										if (nCurrentSize <= 0)
 											continue;
 										FotaLog.logger.verbose(
@@ -1004,6 +1008,8 @@ public class SyncHttpConnection implements XDMInterface{
 
 									readCrlfLine(InputStream);
 								}
+								if (counter < 0)
+									throw new IOException("Connection closed before the last chunk");
 							} catch (IOException e) {
 								FotaLog.logger.printLine(e.toString());
 								TimerSyncManager.stopTimer();
@@ -1662,6 +1668,7 @@ public class SyncHttpConnection implements XDMInterface{
 		return result;
 	}
 
+	/** The chunk size line's value; -1 when the stream has ended or can't be read. */
 	public int readHexLength(InputStream InputStream)
 	{
 		StringBuffer localStringBuffer = new StringBuffer("");
@@ -1669,7 +1676,7 @@ public class SyncHttpConnection implements XDMInterface{
 		try {
 			InputStream.mark(1);
 			if (InputStream.read() == -1) {
-				return 0;
+				return -1;
 			}
 			InputStream.reset();
 			while (true)
@@ -1697,7 +1704,7 @@ public class SyncHttpConnection implements XDMInterface{
 		catch (Exception localException)
 		{
 			FotaLog.logger.printLine(localException.toString());
-			return 0;
+			return -1;
 		}
 		char[] charArray = str.toCharArray();
 		int sum = 0;

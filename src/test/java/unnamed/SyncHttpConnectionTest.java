@@ -14,10 +14,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.syvivo.db.file.XDB;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +82,36 @@ public class SyncHttpConnectionTest {
 			assertEquals(Arrays.asList("POST package 1", "POST package 2"), received);
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	/** The server closes the connection within the declared length, within a chunk, or between chunks. */
+	@Test
+	public void replyCutShortFails() throws Exception {
+		onWifi();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String url = "http://server-one.example:" + server.getLocalPort() + "/dm";
+			XDB.setServerUrl(url);
+			XDB.setServerIP("server-one.example");
+			XDB.setServerPort(server.getLocalPort());
+			XDB.setProtocol("http");
+			for (String reply : new String[] {"Content-Length: 100\r\n\r\nshort",
+					"Transfer-Encoding: chunked\r\n\r\n64\r\nshort", "Transfer-Encoding: chunked\r\n\r\n5\r\nshort\r\n"}) {
+				SyncHttpConnection http = new SyncHttpConnection();
+				assertEquals(0, http.initHttp(0));
+				assertEquals(0, http.connect(0));
+				assertEquals(0, http.setRequest(url, "", "", "POST", 0));
+				assertEquals(0, http.sendData("package 1".getBytes(), 9, 0));
+				try (Socket peer = server.accept()) {
+					for (String request = ""; !request.endsWith("package 1"); request += (char) peer.getInputStream().read()) {
+					}
+					peer.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + reply).getBytes());
+				}
+				// On a pool thread, so that a receive that never ends fails the test instead of hanging it.
+				assertEquals(reply, -14, (int) CompletableFuture.supplyAsync(() -> http.receiveData(new ByteArrayOutputStream(), 0))
+						.get(20, TimeUnit.SECONDS));
+				http.closeConnection(0);
+			}
 		}
 	}
 
