@@ -12,9 +12,14 @@ public class ConnectionTimer implements XDMInterface {
     static int mode = 0;
 
     /**
-     * Each construction replaces the shared timer and task and starts ticking at once.
+     * Each construction cancels a running shared timer, replaces timer and task and starts ticking
+     * at once from a zero count.
      */
     public ConnectionTimer(int mode_) {
+        if (timer != null) {
+            timer.cancel();
+            sendCount = 0;
+        }
         task = new ConnectTimerTask();
         timer = new Timer();
         this.startTimer();
