@@ -74,7 +74,8 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
                     SendTimer.endTimer2();
                 } catch (Exception e) {
                     DiagLog.logger.exception(e);
-                    nRc = 0;
+                    nRc = -13;
+                    SendTimer.endTimer2();
                 }
 
                 if (nRc == 0) {
