@@ -11,8 +11,11 @@ import android.os.Looper;
 
 import com.sec.android.diagmonagent.log.LogPackageGeneratorTest;
 import com.syvivo.db.file.XDBDiagMonFunction;
+import com.syvivo.restclient.RestXmlHelper;
+import com.syvivo.restclient.XDiagMonRestClient;
 import com.syvivo.ui.DmUiController;
 
+import java.io.ByteArrayInputStream;
 import java.net.URL;
 
 import org.junit.After;
@@ -47,8 +50,17 @@ public class LogUploadTest {
      * blocks of 4 KiB free on the data partition; returns the result XML once the agent is idle again.
      */
     private String requestUpload(String serviceId, int freeBlocks) throws Exception {
+        LogPackageGeneratorTest.installClient(RuntimeEnvironment.getApplication(), serviceId);
+        askForUpload(serviceId, freeBlocks);
+        DmSessionTest.awaitEnd(() -> server.reports.containsKey(serviceId)
+                && XDBDiagMonFunction.getStatus("CFailLogUpload") == 0 && DmUiController.getUiMode() == 0);
+        String report = server.reports.get(serviceId);
+        return report.substring(report.indexOf("<result>"));
+    }
+
+    /** The installed client app serviceId asks for an upload. */
+    private void askForUpload(String serviceId, int freeBlocks) {
         Context context = RuntimeEnvironment.getApplication();
-        LogPackageGeneratorTest.installClient(context, serviceId);
         ShadowStatFs.registerStats("data", freeBlocks, freeBlocks, freeBlocks);
         Bundle function = new Bundle();
         function.putString("ServiceID", serviceId);
@@ -60,10 +72,6 @@ public class LogUploadTest {
                 .setPackage(context.getPackageName()).putExtra("serviceId", serviceId).putExtra("uimode", false)
                 .putExtra("uploadMO", mo));
         shadowOf(Looper.getMainLooper()).idle();
-        DmSessionTest.awaitEnd(() -> server.reports.containsKey(serviceId)
-                && XDBDiagMonFunction.getStatus("CFailLogUpload") == 0 && DmUiController.getUiMode() == 0);
-        String report = server.reports.get(serviceId);
-        return report.substring(report.indexOf("<result>"));
     }
 
     /** Two client apps ask in a row, in one process: each request runs its session, upload and report. */
@@ -77,6 +85,25 @@ public class LogUploadTest {
             assertEquals("<result><processingId>" + session.processingId
                     + "</processingId><resultCode>200</resultCode><clientStatus>E100</clientStatus></result>", report);
         }
+    }
+
+    /** The server refuses the report with no error body (its client app gives no device id); the report still ends. */
+    @Test
+    public void reportRefusedWithoutErrorBodyEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LogPackageGeneratorTest.installClient(context, "nodevice");
+        LogAgreementClient.sendString(context, "nodevice", "deviceId", "");
+        askForUpload("nodevice", 10000);
+        DmSessionTest.awaitEnd(() -> XDBDiagMonFunction.getStatus("CFailLogUpload") == 13
+                && XDiagMonRestClient.getState() == 0 && DmUiController.getUiMode() == 0);
+        assertTrue(server.reports.isEmpty());
+    }
+
+    @Test
+    public void indentedErrorBodyGivesItsCode() throws Exception {
+        new RestXmlHelper().parseErrorResponse(new ByteArrayInputStream(
+                "<error>\n  <code>1102</code>\n  <message>invalid signature</message>\n</error>\n".getBytes()));
+        assertEquals("1102", RestXmlHelper.getFotaErrorCode());
     }
 
     @Test

@@ -75,17 +75,19 @@ public class RestXmlHelper {
     }
     
     /**
-     * Null until a code element's text has been parsed.
+     * The code element's text of the last parsed error body; null when it had none.
      */
     public static String getFotaErrorCode() {
         return RestXmlHelper.fotaErrorCode;
     }
     
     /**
-     * Tokens are stepped one at a time, so code must follow its parent tag directly and message
-     * must follow code's end tag, with no whitespace between.
+     * Code must be the first element in its parent and message must follow code; whitespace between
+     * the elements is skipped. A body that isn't XML leaves both null.
      */
     public void parseErrorResponse(final InputStream inputStream) throws XmlPullParserException {
+        RestXmlHelper.fotaErrorCode = null;
+        RestXmlHelper.errorMessage = null;
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -96,18 +98,18 @@ public class RestXmlHelper {
                 switch (eventType) {
                     // 2 is START_TAG.
                     case 2: {
-                        // Moves to the token right after this start tag, which must be the code
+                        // Moves to the tag right after this start tag, which must be the code
                         // element.
-                        xpp.nextToken();
+                        xpp.nextTag();
                         if (xpp.getName().equals("code")) {
                             xpp.next();
                             RestXmlHelper.fotaErrorCode = xpp.getText();
                             if (RestXmlHelper.fotaErrorCode != null) {
                                 FotaLog.logger.printLine("szFotaErrorCode = " + RestXmlHelper.fotaErrorCode);
                             }
-                            // Two tokens: past code's end tag, onto message's start tag.
-                            xpp.nextToken();
-                            xpp.nextToken();
+                            // Two tags: code's end tag, then message's start tag.
+                            xpp.nextTag();
+                            xpp.nextTag();
                             if (xpp.getName().equals("message")) {
                                 xpp.next();
                                 RestXmlHelper.errorMessage = xpp.getText();
@@ -125,8 +127,11 @@ public class RestXmlHelper {
             }
         }
         catch (IOException e) {
-            // IO errors become unchecked; parser errors still surface as XmlPullParserException.
+            // IO errors become unchecked.
             throw new RuntimeException(e);
+        }
+        catch (XmlPullParserException e) {
+            FotaLog.logger.exception(e);
         }
     }
 }

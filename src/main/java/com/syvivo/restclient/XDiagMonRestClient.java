@@ -173,13 +173,14 @@ public class XDiagMonRestClient
 
         FotaLog.logger.debug("szReqURL = " + szReqURL);
         try {
-            requestThread = new RequestThread(this, szReqURL, nState);
+            RequestThread thread = requestThread = new RequestThread(this, szReqURL, nState);
 
-            requestThread.start();
+            thread.start();
 
             // join() blocks the handler's Looper thread until the request finishes, so only one
-            // report is in flight and later messages wait in the queue.
-            requestThread.join();
+            // report is in flight and later messages wait in the queue. It joins the local
+            // reference, as the request thread clears the static one when its attempt ends.
+            thread.join();
         } catch (InterruptedException e) {
             FotaLog.logger.exception(e);
         } catch (Exception e) {
@@ -206,6 +207,8 @@ public class XDiagMonRestClient
         while (threadRunning) {
             if (nState == 1) {
                 this.requestXml = this.requestBuilder.buildResultXml(1);
+                // A response without a body must not leave an earlier response's text behind.
+                this.responseText = null;
 
                 FotaLog.logger.debug("reqXML : " + this.requestXml);
                 // Only a URL containing "http:" goes over plain HTTP. Everything else is opened as
@@ -263,7 +266,7 @@ public class XDiagMonRestClient
                         String errCode = RestXmlHelper.getFotaErrorCode();
 
                         FotaLog.logger.printLine("DiagMon errCode is " + errCode);
-                        if ((nResponseCode == 400) && ("1102".compareTo(errCode) == 0)) {
+                        if ((nResponseCode == 400) && "1102".equals(errCode)) {
                             this.retryCount += 1;
                         } else {
                             this.retryCount = 0;
@@ -318,10 +321,10 @@ public class XDiagMonRestClient
     /**
      * Returns the body that readStream captured during logResponse, because the connection's
      * stream is already consumed by then. performRequest calls this only for non-200 responses, so
-     * it holds the error body.
+     * it holds the error body; empty when there was none or it could not be read.
      */
     public InputStream getResponseStream() {
-        String responseString = this.responseText.toString();
+        String responseString = this.responseText == null ? "" : this.responseText.toString();
 
         return new ByteArrayInputStream(responseString.getBytes(Charset.defaultCharset()));
     }
