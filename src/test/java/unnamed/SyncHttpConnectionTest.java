@@ -42,6 +42,16 @@ public class SyncHttpConnectionTest {
 		return context;
 	}
 
+	/** Points the DM server settings at server-one.example (loopback) on port; returns its URL. */
+	private static String useServer(int port) {
+		String url = "http://server-one.example:" + port + "/dm";
+		XDB.setServerUrl(url);
+		XDB.setServerIP("server-one.example");
+		XDB.setServerPort(port);
+		XDB.setProtocol("http");
+		return url;
+	}
+
 	@Test
 	public void sendsRequestAndReadsContentLengthAndChunkedReplies() throws Exception {
 		onWifi();
@@ -59,12 +69,7 @@ public class SyncHttpConnectionTest {
 		});
 		server.start();
 		try {
-			int port = server.getAddress().getPort();
-			String url = "http://server-one.example:" + port + "/dm";
-			XDB.setServerUrl(url);
-			XDB.setServerIP("server-one.example");
-			XDB.setServerPort(port);
-			XDB.setProtocol("http");
+			String url = useServer(server.getAddress().getPort());
 
 			SyncHttpConnection http = new SyncHttpConnection();
 			assertEquals(0, http.initHttp(0));
@@ -90,11 +95,7 @@ public class SyncHttpConnectionTest {
 	public void replyCutShortFails() throws Exception {
 		onWifi();
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			String url = "http://server-one.example:" + server.getLocalPort() + "/dm";
-			XDB.setServerUrl(url);
-			XDB.setServerIP("server-one.example");
-			XDB.setServerPort(server.getLocalPort());
-			XDB.setProtocol("http");
+			String url = useServer(server.getLocalPort());
 			for (String reply : new String[] {"Content-Length: 100\r\n\r\nshort",
 					"Transfer-Encoding: chunked\r\n\r\n64\r\nshort", "Transfer-Encoding: chunked\r\n\r\n5\r\nshort\r\n"}) {
 				SyncHttpConnection http = new SyncHttpConnection();
