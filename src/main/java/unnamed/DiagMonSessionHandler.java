@@ -150,11 +150,11 @@ public class DiagMonSessionHandler implements XDMInterface {
 	}
 
 	/**
-	 * Blocks the caller for up to 120 seconds and stops once pendingAction turns nonzero. An
+	 * Blocks the caller for up to 120 seconds and stops once scopeStatus turns nonzero. An
 	 * interrupt is logged and the wait continues.
 	 */
 	public static void waitForService() {
-		if (XDMService.pendingAction == 0) {
+		if (XDMService.scopeStatus == 0) {
 			// poll once a second for up to two minutes
 			for (int i = 0; i < 120; ++i) {
 				try {
@@ -163,7 +163,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 				} catch (InterruptedException e) {
 					AppLog.logger.printLine(e.toString());
 				}
-				if (XDMService.pendingAction != 0) {
+				if (XDMService.scopeStatus != 0) {
 					break;
 				}
 			}

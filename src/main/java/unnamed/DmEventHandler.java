@@ -178,7 +178,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     if (DiagMonSessionHandler.getWifiGateStatus() == -1)
                     {
                         AppLog.logger.printLine("Network Status is not ready. DM Not Initialized");
-                        XDMService.dmEnabled = false;
+                        XDMService.dmInitializing = false;
                         break;
                     }
 
@@ -190,7 +190,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         {
                             if (initDatabase() == false)
                             {
-                                XDMService.dmEnabled = false;
+                                XDMService.dmInitializing = false;
                                 break;
                             }
                         }
@@ -198,12 +198,12 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         {
                             AppLog.logger.printLine("XEVENT_DM_INIT : Not Initialized");
                             dmInitialized = false;
-                            XDMService.dmEnabled = false;
+                            XDMService.dmInitializing = false;
                             break;
                         }
                         AppLog.logger.verbose("XEVENT_DM_INIT : Initialized");
                         dmInitialized = true;
-                        XDMService.dmEnabled = false;
+                        XDMService.dmInitializing = false;
 
                         // A pending push state is handled only after a successful init.
                         resumeCase(getPushState());

@@ -51,10 +51,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
         // connected, and both do the same work.
         if (XDMService.isWifiConnected()) {
             if (DmEventHandler.initialized && !DmEventHandler.dmInitialized
-                    && !XDMService.dmEnabled) {
+                    && !XDMService.dmInitializing) {
                 // Set before sending event 1 so a later connectivity broadcast does not send it
                 // again.
-                XDMService.dmEnabled = true;
+                XDMService.dmInitializing = true;
                 logger.verbose("----------- " +
                         "XEVENT_DM_INIT WIFI ok");
                 DmEngine.sendEvent(1,
@@ -65,8 +65,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
             }
         } else if (NetworkChecker.isNetworkConnected(XDMService.appContext)) {
             if (DmEventHandler.initialized && !DmEventHandler.dmInitialized
-                    && !XDMService.dmEnabled) {
-                XDMService.dmEnabled = true;
+                    && !XDMService.dmInitializing) {
+                XDMService.dmInitializing = true;
                 DmEngine.sendEvent(1,
                         null, null);
             } else if (XDMService.sessionState != 0) {

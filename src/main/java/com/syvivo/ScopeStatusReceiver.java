@@ -19,12 +19,12 @@ class ScopeStatusReceiver extends BroadcastReceiver {
       FotaLog.TAG.verbose("status  = " + intent.getIntExtra("Result", 0));
       // A missing "Result" extra reads as 0, which is treated as scanning. The value is kept in a
       // static field on the service.
-      XDMService.pendingAction = intent.getIntExtra("Result", 0);
-      if (XDMService.pendingAction == 0) {
+      XDMService.scopeStatus = intent.getIntExtra("Result", 0);
+      if (XDMService.scopeStatus == 0) {
         FotaLog.TAG.printLine("Device is scanning... try later");
-      } else if (XDMService.pendingAction == 1) {
+      } else if (XDMService.scopeStatus == 1) {
         FotaLog.TAG.printLine("Device is ok");
-      } else if (XDMService.pendingAction == 2) {
+      } else if (XDMService.scopeStatus == 2) {
         FotaLog.TAG.printLine("Device is modified.");
       } 
     } 

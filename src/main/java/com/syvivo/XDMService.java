@@ -51,14 +51,14 @@ import unnamed.FeatureFlags3;
 public class XDMService extends Service implements XDMInterface
 {
 	public static DmEventHandler dmState = null;
-	public static MessageLooperThread serviceState = null;
+	public static MessageLooperThread messageLooper = null;
 	public static XDiagMonRestClient restClient = null;
 	static Handler dmHandler = null;
 	static Handler toastHandler = null;
 	public static int sessionState = 0; // step to resume once the network allows it, 0 : none
 	static Context appContext;
-	public static boolean dmEnabled = false; 
-	public static int pendingAction = 0;
+	public static boolean dmInitializing = false; 
+	public static int scopeStatus = 0;
 	
 	private static BroadcastReceiver connectivityReceiver, scopeStatusReceiver;
 	
@@ -142,16 +142,16 @@ public class XDMService extends Service implements XDMInterface
 		
 		appContext = this;
 		
-		// dmState and serviceState are static and survive service re-creation, so they are built
+		// dmState and messageLooper are static and survive service re-creation, so they are built
 		// only once. restClient, by contrast, is replaced on every onCreate.
 		if(null == dmState)
 		{
 			dmState = new DmEventHandler();
 		}
 		
-		if(null == serviceState)
+		if(null == messageLooper)
 		{
-			serviceState = new MessageLooperThread();
+			messageLooper = new MessageLooperThread();
 		}
 		
 		restClient = new XDiagMonRestClient();
