@@ -72,9 +72,9 @@ public class DiagMonSessionHandler implements XDMInterface {
 				break;
 			case 6:
 				// Clears any leftover session state before a notification-driven start.
-				if(XDMService.sessionState != 0){
-					AppLog.logger.verbose("g_nResumeStatus : "+XDMService.sessionState);
-					XDMService.sessionState = 0;
+				if(XDMService.resumeStep != 0){
+					AppLog.logger.verbose("g_nResumeStatus : "+XDMService.resumeStep);
+					XDMService.resumeStep = 0;
 				}
 				if (XNOTIAdapter.isNotiSupported()) {
 					int notiEvent = XDB.getNotiEvent();
@@ -108,7 +108,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 						.getActiveFunction());
 
 				// Both branches need Wi-Fi to post event 40. In this branch a missing Wi-Fi leaves
-				// sessionState 2 instead of dispatching 159.
+				// resumeStep 2 instead of dispatching 159.
 				if ((nInitType == 1 && FeatureFlags3.isGsfMissing(DiagMonAgentApplication.getContext()))
 						|| (nInitType == 2 && FeatureFlags2.isDatabaseReady())) {
 					if (bWifiAvailable) {
@@ -118,7 +118,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 					} else {
 						AppLog.logger
 						.verbose("DM_UPLOAD_WIFI_ONLY, WIFI Disconnected - Can not go to UL Session");
-						XDMService.sessionState = 2;
+						XDMService.resumeStep = 2;
 					}
 				}
 				else {

@@ -621,7 +621,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         {
                             RetryPolicy.setRetryCount(0);
                             Dispatcher.dispatch(null, 160);
-                            XDMService.sessionState = 2;
+                            XDMService.resumeStep = 2;
                             break;
                         }
                         // Event 161 means no override and no pending retry. Any other case falls
@@ -629,7 +629,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         if( !FeatureFlags2.wifiOnlyModel && !XDMService.isMobileDataConnected() )
                         {
                             Dispatcher.dispatch(null, 161);
-                            XDMService.sessionState = 2;
+                            XDMService.resumeStep = 2;
                             break;
                         }
                         Dispatcher.dispatch(null, 159);

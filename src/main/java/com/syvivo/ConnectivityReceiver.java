@@ -59,7 +59,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                         "XEVENT_DM_INIT WIFI ok");
                 DmEngine.sendEvent(1,
                         null, null);
-            } else if (XDMService.sessionState != 0) {
+            } else if (XDMService.resumeStep != 0) {
                 logger.verbose("Run Resume Operation, Resume call WIFIConnect");
                 XDMService.connectIfAllowed(context);
             }
@@ -69,7 +69,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 XDMService.dmInitializing = true;
                 DmEngine.sendEvent(1,
                         null, null);
-            } else if (XDMService.sessionState != 0) {
+            } else if (XDMService.resumeStep != 0) {
                 logger.verbose("Run Resume Operation, "
                         + "Resume call DataConnectionState");
                 XDMService.connectIfAllowed(context);

@@ -55,7 +55,7 @@ public class XDMService extends Service implements XDMInterface
 	public static XDiagMonRestClient restClient = null;
 	static Handler dmHandler = null;
 	static Handler toastHandler = null;
-	public static int sessionState = 0; // step to resume once the network allows it, 0 : none
+	public static int resumeStep = 0; // step to resume once the network allows it, 0 : none
 	static Context appContext;
 	public static boolean dmInitializing = false; 
 	public static int scopeStatus = 0;
@@ -189,8 +189,8 @@ public class XDMService extends Service implements XDMInterface
 	}
 		
 	/**
-	 * Runs the step saved in sessionState once the network gates pass. An early return leaves
-	 * sessionState untouched so a later call can retry. Reaching the end always resets it to 0.
+	 * Runs the step saved in resumeStep once the network gates pass. An early return leaves
+	 * resumeStep untouched so a later call can retry. Reaching the end always resets it to 0.
 	 */
 	static boolean connectIfAllowed(Context c)
 	{
@@ -225,7 +225,7 @@ public class XDMService extends Service implements XDMInterface
 			return false;
 		}
 		
-		if(sessionState == 2)
+		if(resumeStep == 2)
 		{
 			// && binds tighter than ||, so this reads (initType 1 and GSF missing) or (initType 2
 			// and database ready). In either case the step needs Wi-Fi.
@@ -260,7 +260,7 @@ public class XDMService extends Service implements XDMInterface
 					else
 					{
 						AppLog.logger.verbose("DM_UPLOAD_WIFI_ONLY, WIFI Disconnected - Can not go to UL Session");						
-						sessionState = 2;						
+						resumeStep = 2;						
 					}
 				}
 				else
@@ -281,7 +281,7 @@ public class XDMService extends Service implements XDMInterface
 				break;
 			}	
 		}
-		else if(sessionState == 1)
+		else if(resumeStep == 1)
 		{
 			switch (nStatus) 
 			{	
@@ -303,12 +303,12 @@ public class XDMService extends Service implements XDMInterface
 				break;
 			}
 		}	
-		else if(sessionState == 3)
+		else if(resumeStep == 3)
 		{
 			DmEngine.postDelayedEvent(60, null, null);
 		}
 		
-		sessionState = 0;
+		resumeStep = 0;
 		
 		return true;
 	}

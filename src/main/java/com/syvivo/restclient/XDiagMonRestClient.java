@@ -422,13 +422,13 @@ public class XDiagMonRestClient
                 }
             }
         } catch (IOException e) {
-            // Clearing threadRunning ends the retry loop in performRequest. sessionState 3 and
+            // Clearing threadRunning ends the retry loop in performRequest. resumeStep 3 and
             // sync state 0 end the session.
             threadRunning = false;
 
             AccountProfileLoader.setSyncState(0);
 
-            XDMService.sessionState = 3;
+            XDMService.resumeStep = 3;
 
             XDMServiceController.updateIndicator(1);
 
@@ -553,7 +553,7 @@ public class XDiagMonRestClient
 
             AccountProfileLoader.setSyncState(0);
 
-            XDMService.sessionState = 3;
+            XDMService.resumeStep = 3;
 
             XDMServiceController.updateIndicator(1);
 
@@ -563,7 +563,7 @@ public class XDiagMonRestClient
 
             AccountProfileLoader.setSyncState(0);
 
-            XDMService.sessionState = 3;
+            XDMService.resumeStep = 3;
 
             XDMServiceController.updateIndicator(1);
 

@@ -336,11 +336,11 @@ public class DmUiController implements XDMInterface {
 				}
 
 				else if (XDiagMonRestClient.getState() != 0) {
-					// Event 60 is resent only for sessionState 3. The reset to 0 stops a repeat on
+					// Event 60 is resent only for resumeStep 3. The reset to 0 stops a repeat on
 					// the next request.
-					if (XDMService.sessionState == 3) {
+					if (XDMService.resumeStep == 3) {
 						DmEngine.sendEventDelayed(60, null, null);
-						XDMService.sessionState = 0;
+						XDMService.resumeStep = 0;
 					}
 				}
 			} else {
@@ -404,8 +404,8 @@ public class DmUiController implements XDMInterface {
 								.printLine("network is not ready and wait resume...");
 
 						XDMService.showToast(context, context.getString(R.string.WSS_STR_DM_UnableNetwork), Toast.LENGTH_SHORT);
-						// sessionState is left at 1 after the network toast.
-						XDMService.sessionState = 1;
+						// resumeStep is left at 1 after the network toast.
+						XDMService.resumeStep = 1;
 					}
 				}
 			}

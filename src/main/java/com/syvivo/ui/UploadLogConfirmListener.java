@@ -55,7 +55,7 @@ class UploadLogConfirmListener implements DialogInterface.OnClickListener {
 			DmUiController.setUiMode(1);
 		} else {
 			FotaLog.logger.verbose("resume : server init");
-			XDMService.sessionState = 1;
+			XDMService.resumeStep = 1;
 		}
 		// Both branches end by closing the activity.
 		activity.finish();
