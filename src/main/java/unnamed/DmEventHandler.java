@@ -799,9 +799,9 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                             }
                             XDBNotiInfo pTri = new XDBNotiInfo();
                             pTri.nAppId = 0;
-                            pTri.nUiMode = mesg.header.bodyStart;
-                            pTri.szServerId = mesg.header.bodyChecksum;
-                            pTri.szSessionId = mesg.header.headerData;
+                            pTri.nUiMode = mesg.header.uiMode;
+                            pTri.szServerId = mesg.header.serverId;
+                            pTri.szSessionId = mesg.header.sessionId;
                             pTri.szOpmode = String.valueOf(mesg.body.opMode);
                             pTri.szPushJobId = String.valueOf(( mesg.body).pushJobId);
                             pTri.szServiceId = mesg.body.serviceId;

@@ -16,7 +16,7 @@ public class NotiDecoder {
      * Only raw pushes (type 2) carry a notification package; others are refused with null.
      */
     public PushBody extractPushBody(PushBody raw) {
-        if (raw == null || raw.bodyFlags != 2 || raw.bodyData == null) {
+        if (raw == null || raw.pushType != 2 || raw.pushData == null) {
             FotaLog.logger.printLine("Not Support Push Type");
             return null;
         }
@@ -29,12 +29,12 @@ public class NotiDecoder {
     public NotiMessage parseMessage(PushBody push) {
         NotiMessage mesg = new NotiMessage();
         try {
-            ByteBuffer in = ByteBuffer.wrap(push.bodyData);
+            ByteBuffer in = ByteBuffer.wrap(push.pushData);
             in.position(16);
             long bits = ((long) in.getInt() << 8) | (in.get() & 0xFF);
-            mesg.header.bodyStart = (int) (bits >> 28) & 3;
-            mesg.header.headerData = Integer.toHexString(in.getShort() & 0xFFFF);
-            mesg.header.bodyChecksum = readString(in);
+            mesg.header.uiMode = (int) (bits >> 28) & 3;
+            mesg.header.sessionId = Integer.toHexString(in.getShort() & 0xFFFF);
+            mesg.header.serverId = readString(in);
             parseBody(in, mesg.body);
         } catch (BufferUnderflowException | IllegalArgumentException e) {
             FotaLog.logger.printLine("Invalid notification: " + e);

@@ -5,9 +5,9 @@ public class PushBody  {
 	public int bodyStart;
 	public int bodyCount;
 	public int bodyOffset;
-	public int bodyFlags;
+	public int pushType;
 	public int bodyExtra;
-	public byte[]  bodyData;
+	public byte[]  pushData;
 	public byte[]  headerData;
 	
 	/**
@@ -18,9 +18,9 @@ public class PushBody  {
 		bodyStart = 0;
 		bodyCount = 0;
 		bodyOffset = 0;
-		bodyFlags = 0;
+		pushType = 0;
 		bodyExtra = 0;
-		bodyData = null;
+		pushData = null;
 		headerData = null;
 		
 	}

@@ -11,6 +11,6 @@ public int secLevel;
 public String contentType;
 public String contentTypeName;
 // Of a DM notification: UI mode, server id and session id.
-public int bodyStart;
-public String bodyChecksum, headerData;
+public int uiMode;
+public String serverId, sessionId;
 }

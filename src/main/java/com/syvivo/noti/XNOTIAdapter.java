@@ -27,8 +27,8 @@ public class XNOTIAdapter {
 
     public static synchronized void receive(int type, byte[] data) {
         PushBody push = new PushBody();
-        push.bodyFlags = type;
-        push.bodyData = data;
+        push.pushType = type;
+        push.pushData = data;
         pushQueue.add(push);
         FotaLog.logger.verbose("queued pushes : " + pushQueue.size());
     }
