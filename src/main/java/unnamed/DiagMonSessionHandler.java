@@ -76,7 +76,7 @@ public class DiagMonSessionHandler implements XDMInterface {
 					AppLog.logger.verbose("g_nResumeStatus : "+XDMService.resumeStep);
 					XDMService.resumeStep = 0;
 				}
-				if (XNOTIAdapter.isNotiSupported()) {
+				if (XNOTIAdapter.isNotiInitiated()) {
 					int notiEvent = XDB.getNotiEvent();
 					if (notiEvent == 4) {
 						Dispatcher.dispatch(null, 153);

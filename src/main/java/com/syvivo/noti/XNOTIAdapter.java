@@ -90,7 +90,7 @@ public class XNOTIAdapter {
         XDBDiagMonFunction.setInitType(XDBDiagMon.getActiveFunction(), 2);
     }
 
-    public static boolean isNotiSupported() {
+    public static boolean isNotiInitiated() {
         return XDBDiagMonFunction.getInitType(XDBDiagMon.getActiveFunction()) == 2;
     }
 
