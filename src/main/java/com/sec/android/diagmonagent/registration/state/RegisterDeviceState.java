@@ -1,8 +1,8 @@
 package com.sec.android.diagmonagent.registration.state;
 
-import com.sec.android.diagmonagent.registration.PushAvailabilityChecker;
-import com.sec.android.diagmonagent.registration.PushRegistrationChecker;
-import com.sec.android.diagmonagent.registration.RegistrationSupportChecker;
+import com.sec.android.diagmonagent.registration.DeviceRegistrationChecker;
+import com.sec.android.diagmonagent.registration.DeviceRegistrar;
+import com.sec.android.diagmonagent.registration.AgreementChecker;
 
 import unnamed.ThrottledSender;
 import unnamed.ErrorReportSender;
@@ -17,7 +17,7 @@ public class RegisterDeviceState implements StateHandler, MessageHandler<Void> {
    public State handle(AgentHost context) {
       // When this check fails, the flow goes straight to REGISTER_DEVICE_FAIL and no further
       // checks run.
-      if(!isPushRegistered(context)) {
+      if(!isAgreed(context)) {
          FotaLog.logger.verbose("NOT AGREED (service id: " + context.getTag() + ")");
          return State.REGISTER_DEVICE_FAIL;
       }
@@ -39,20 +39,20 @@ public class RegisterDeviceState implements StateHandler, MessageHandler<Void> {
          // Reached only when the device is not already registered. The check after dispatch
          // decides between success and failure.
          context.dispatch(this, null);
-         return isAgreed(context) ? State.REGISTER_DEVICE_SUCCESS : State.REGISTER_DEVICE_FAIL;
+         return registerDevice(context) ? State.REGISTER_DEVICE_SUCCESS : State.REGISTER_DEVICE_FAIL;
       }
    }
 
-   protected boolean isAgreed(AgentHost context) {
-      return new PushRegistrationChecker().checkRegistration(context.getContext(), context.getTag());
+   protected boolean registerDevice(AgentHost context) {
+      return new DeviceRegistrar().register(context.getContext(), context.getTag());
    }
 
    protected boolean isDeviceRegistered(AgentHost context) {
-      return new PushAvailabilityChecker().isPushAvailable(context.getContext(), context.getTag());
+      return new DeviceRegistrationChecker().isRegistered(context.getContext(), context.getTag());
    }
 
-   protected boolean isPushRegistered(AgentHost context) {
-      return new RegistrationSupportChecker().isSupported(context.getContext(), context.getTag());
+   protected boolean isAgreed(AgentHost context) {
+      return new AgreementChecker().isAgreed(context.getContext(), context.getTag());
    }
 
    public void handle(RegistrationContext context, Void unused) {

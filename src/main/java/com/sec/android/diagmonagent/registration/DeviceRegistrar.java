@@ -5,11 +5,11 @@ import android.content.Context;
 import unnamed.DeviceDiagRequest;
 import unnamed.LogAgreementClient;
 
-public class PushRegistrationChecker {
+public class DeviceRegistrar {
     /**
      * True only when the diagnostic request succeeds.
      */
-    public boolean checkRegistration(Context context, String serviceId) {
+    public boolean register(Context context, String serviceId) {
         DeviceDiagRequest request = new DeviceDiagRequest(context,
                 LogAgreementClient.getDeviceId(context, serviceId), serviceId);
         request.execute();

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import unnamed.LogAgreementClient;
 
-public class RegistrationSupportChecker {
+public class AgreementChecker {
     /**
-     * Support depends only on the stored agreement for appId.
+     * Reads only the stored agreement for appId.
      */
-    public boolean isSupported(Context context, String appId) {
+    public boolean isAgreed(Context context, String appId) {
         return LogAgreementClient.getAgreed(context, appId);
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import unnamed.LogAgreementClient;
 
-public class PushAvailabilityChecker {
+public class DeviceRegistrationChecker {
     /**
-     * Availability is just the push-enabled setting for serviceId.
+     * Reads only the stored registered flag for serviceId.
      */
-    public boolean isPushAvailable(Context context, String serviceId) {
+    public boolean isRegistered(Context context, String serviceId) {
         return LogAgreementClient.isRegistered(context, serviceId);
     }
 }
