@@ -9,14 +9,14 @@ import unnamed.GsfSignatureChecker;
 public class GcmRegisterPush extends RegisterPush {
     @Override
     public String getPushId(Context context) throws PushIdException {
-        GcmRegistrar recv = GcmRegistrar.getInstance();
+        GcmRegistrar registrar = GcmRegistrar.getInstance();
         BlockingResult blocking = new BlockingResult(null);
         try {
-            recv.setListener(new PushIdCallback(this, blocking));
+            registrar.setListener(new PushIdCallback(this, blocking));
 
-            String pushId = recv.register(context);
+            String pushId = registrar.register(context);
             if (!TextUtils.isEmpty(pushId)) {
-                recv.sendToServer(pushId, "");
+                registrar.sendToServer(pushId, "");
             }
 
             // Blocks until the listener delivers the registration result
@@ -27,7 +27,7 @@ public class GcmRegisterPush extends RegisterPush {
             return (String) blocking.awaitValue();
         } finally {
             // Runs on every exit, including the PushIdException path.
-            recv.unregister(context);
+            registrar.unregister(context);
         }
     }
 

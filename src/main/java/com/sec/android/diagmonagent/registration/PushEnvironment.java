@@ -9,7 +9,7 @@ public class PushEnvironment {
      */
     public static PushEnvironment current = INSTANCE;
 
-    public boolean isSupported() {
+    public boolean isNonGcmPush() {
         return FeatureFlags3.isLoggingEnabled();
     }
 }

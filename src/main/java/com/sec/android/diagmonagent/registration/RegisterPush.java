@@ -8,7 +8,7 @@ import unnamed.LogAgreementClient;
 
 public abstract class RegisterPush {
     public static RegisterPush create() {
-        if (PushEnvironment.current.isSupported()) {
+        if (PushEnvironment.current.isNonGcmPush()) {
             return new NoOpRegisterPush();
         } else {
             return new GcmRegisterPush();

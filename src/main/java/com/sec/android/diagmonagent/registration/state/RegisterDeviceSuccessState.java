@@ -13,7 +13,7 @@ public class RegisterDeviceSuccessState implements StateHandler, MessageHandler<
     * Stores the registered flag before dispatching. The next state is always SEND_DEVICE_INIT.
     */
    public State handle(AgentHost host) {
-      sendDeviceInit(host);
+      setDeviceRegistered(host);
       host.dispatch(this, null);
       return State.SEND_DEVICE_INIT;
    }
@@ -21,7 +21,7 @@ public class RegisterDeviceSuccessState implements StateHandler, MessageHandler<
    /**
     * Persists the registered flag for this host's tag.
     */
-   protected void sendDeviceInit(AgentHost context) {
+   protected void setDeviceRegistered(AgentHost context) {
       LogAgreementClient.setRegistered(context.getContext(), context.getTag(), true);
    }
 

@@ -18,12 +18,12 @@ public class SendDeviceInitState implements StateHandler, MessageHandler<Callbac
       CompletionCallback callback = new CompletionCallback();
       host.dispatch(this, callback);
       if(callback.isCompleted()) {
-         registerPush(callback, host);
+         sendDeviceInit(callback, host);
       }
       return State.REGISTER_PUSH;
    }
 
-   protected void registerPush(CompletionCallback callback, AgentHost host) {
+   protected void sendDeviceInit(CompletionCallback callback, AgentHost host) {
       new ServiceIntentBuilder().startReportError(host);
    }
 
