@@ -25,7 +25,7 @@ public class RegisterPushState implements StateHandler {
    protected boolean tryRegisterPush(AgentHost context) {
       boolean success = true;
       try {
-         return com.sec.android.diagmonagent.registration.RegisterPush.create().registerIfSupported(context.getContext(), context.getTag());
+         return RegisterPush.create().registerIfSupported(context.getContext(), context.getTag());
       }
       catch(RegisterPush.DeviceNotRegisteredException ex) {
          unregisterPush(context);

@@ -8,7 +8,7 @@ import unnamed.AgentHost;
  * Each constant holds one handler instance shared by every run, so handlers must not keep per-run
  * fields.
  */
-public enum State implements com.sec.android.diagmonagent.registration.state.StateHandler {
+public enum State implements StateHandler {
    START(new StartState()),
    REGISTER_DEVICE(new RegisterDeviceState()),
    REGISTER_DEVICE_FAIL(new RegisterDeviceFailState()),
@@ -24,25 +24,25 @@ public enum State implements com.sec.android.diagmonagent.registration.state.Sta
     */
    FINISH(new NotImplementedState());
 
-   public com.sec.android.diagmonagent.registration.state.StateHandler runnable;
+   public StateHandler handler;
 
-   private static EnumMap<com.sec.android.diagmonagent.registration.state.State, com.sec.android.diagmonagent.registration.state.StateHandler> handlers = new EnumMap<com.sec.android.diagmonagent.registration.state.State, com.sec.android.diagmonagent.registration.state.StateHandler>(com.sec.android.diagmonagent.registration.state.State.class);
+   private static EnumMap<State, StateHandler> handlers = new EnumMap<State, StateHandler>(State.class);
 
    static {
-      for(com.sec.android.diagmonagent.registration.state.State next: com.sec.android.diagmonagent.registration.state.State.values()) {
-         handlers.put(next, next.runnable);
+      for(State next: State.values()) {
+         handlers.put(next, next.handler);
       }
    }
 
-   State(com.sec.android.diagmonagent.registration.state.StateHandler runnable) {
-      this.runnable = runnable;
+   State(StateHandler handler) {
+      this.handler = handler;
    }
 
    /**
     * Delegates to the handler given at construction. That handler's return value is the next
     * state.
     */
-   public com.sec.android.diagmonagent.registration.state.State handle(AgentHost context) {
-      return this.runnable.handle(context);
+   public State handle(AgentHost context) {
+      return this.handler.handle(context);
    }
 }
