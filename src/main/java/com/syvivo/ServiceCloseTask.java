@@ -72,7 +72,7 @@ class ServiceCloseTask extends AsyncTask<Void, Void, Void>
       {
         AppLog.logger.verbose("Process Importance state: " + appProcessInfo.importance);
 
-        if (appProcessInfo.importance >= 400)
+        if (appProcessInfo.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
         {
           int nStatus = XDBDiagMonFunction.getStatus(XDBDiagMon.getActiveFunction());
           AppLog.logger.verbose("nStatus : " + nStatus);

@@ -71,7 +71,7 @@ public class XDMSecBroadcastReceiver extends BroadcastReceiver implements XDMInt
     if ("android.intent.action.SYVIVO_ADMIN_SETTING".equals(cmd)) {
       AppLog.logger.verbose("android.intent.action.SYVIVO_ADMIN_SETTING");
       Intent setting = new Intent(String.valueOf(0), null, context, XUIMainActivity.class);
-      setting.addFlags(268435456);
+      setting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(setting);
 
       if (!XDMService.serviceRunning) {

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.syvivo.db.file.XDB;
@@ -561,7 +562,7 @@ public class XDMService extends Service implements XDMInterface
 				switch (networkType) {		
 					// Only radio type 13 maps to LTE; every other value, including unknown ones,
 					// is reported as 3G.
-					case 13:	szBearer = "LTE";	break;
+					case TelephonyManager.NETWORK_TYPE_LTE:	szBearer = "LTE";	break;
 					default:	szBearer = "3G";	break;
 				}
 			}

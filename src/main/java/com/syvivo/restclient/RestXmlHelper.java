@@ -93,11 +93,9 @@ public class RestXmlHelper {
             factory.setNamespaceAware(true);
             final XmlPullParser xpp = factory.newPullParser();
             xpp.setInput(inputStream, "utf-8");
-            // 1 is END_DOCUMENT; the loop runs until the stream ends.
-            for (int eventType = xpp.getEventType(); eventType != 1; eventType = xpp.next()) {
+            for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
                 switch (eventType) {
-                    // 2 is START_TAG.
-                    case 2: {
+                    case XmlPullParser.START_TAG: {
                         // Moves to the tag right after this start tag, which must be the code
                         // element.
                         xpp.nextTag();

@@ -48,9 +48,8 @@ public class DiagMonAgentApplication extends Application {
 
             if(pm != null) {// disable
                 FotaLog.logger.v("It is disabled because you are not owner.");
-                // 2 is PackageManager.COMPONENT_ENABLED_STATE_DISABLED. Flags 0 omits
-                // DONT_KILL_APP, so the process may be killed right after this call.
-                pm.setApplicationEnabledSetting(getPackageName(), 2, 0);
+                // Flags 0 omits DONT_KILL_APP, so the process may be killed right after this call.
+                pm.setApplicationEnabledSetting(getPackageName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
             }
             else {
                 FotaLog.logger.v("PackageManager is null, so it is not disabled.");
