@@ -10,8 +10,6 @@ public class RequestThread extends Thread {
     public RequestThread(final XDiagMonRestClient client, final String szUrl, final int nType) {
         super();
         this.client = client;
-        this.szRequestUrl = null;
-        this.nRequestType = 0;
         this.szRequestUrl = szUrl;
         this.nRequestType = nType;
     }

@@ -755,7 +755,6 @@ public class XDiagMonRestClient
     public ByteArrayOutputStream readStream(InputStream in) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
-        this.responseText = null;
         // Each call starts a fresh text buffer, so responseText always reflects the last stream
         // read.
         this.responseText = new StringBuffer();
@@ -821,7 +820,7 @@ public class XDiagMonRestClient
         if (httpMessage != null) {
             builder.append(httpMessage.getURL()).append(" ").append("HTTP_1_1");
             builder.append("\r\n");
-            Map<String, List<String>> requestPropertylist = ((HttpURLConnection) httpMessage)
+            Map<String, List<String>> requestPropertylist = httpMessage
                     .getRequestProperties();
             for (Map.Entry<String, List<String>> entry : requestPropertylist.entrySet()) {
                 builder.append(entry.getKey());
@@ -852,7 +851,7 @@ public class XDiagMonRestClient
         if (httpMessage != null) {
             builder.append(httpMessage.getURL() + " HTTP_1_1");
             builder.append("\r\n");
-            Map<String, List<String>> requestPropertylist = ((HttpURLConnection) httpMessage)
+            Map<String, List<String>> requestPropertylist = httpMessage
                     .getRequestProperties();
             for (Map.Entry<String, List<String>> entry : requestPropertylist.entrySet()) {
                 builder.append(entry.getKey());

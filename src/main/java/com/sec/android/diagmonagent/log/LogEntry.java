@@ -80,8 +80,7 @@ public class LogEntry {
             // A failure to open the stream is not retried.
             InputStream stream = openStream(context);
             try {
-                byte[] readAll = readAll(stream);
-                return readAll;
+                return readAll(stream);
             } catch (IOException e) {
                 if ("read failed: EBADF (Bad file number)".equals(e.getMessage())) {
                     DiagLog.logError("Error occured while reading the file: " + this.uri.getPath());
@@ -124,8 +123,7 @@ public class LogEntry {
                 }
                 baos.write(array, 0, size);
             }
-            byte[] byteArray = baos.toByteArray();
-            return byteArray;
+            return baos.toByteArray();
         } finally {
             try {
                 baos.close();
