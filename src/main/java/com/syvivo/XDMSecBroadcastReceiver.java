@@ -62,8 +62,8 @@ public class XDMSecBroadcastReceiver extends BroadcastReceiver implements XDMInt
 
       if (!XDMService.serviceRunning) {
         AppLog.logger.verbose("DiagMon DM SERVICE START Set!");
-        Intent testIntent = new Intent(DiagMonAgentApplication.getContext(), XDMService.class);
-        DiagMonAgentApplication.getContext().startService(testIntent);
+        Intent serviceIntent = new Intent(DiagMonAgentApplication.getContext(), XDMService.class);
+        DiagMonAgentApplication.getContext().startService(serviceIntent);
       }
 
     }
@@ -76,8 +76,8 @@ public class XDMSecBroadcastReceiver extends BroadcastReceiver implements XDMInt
 
       if (!XDMService.serviceRunning) {
         AppLog.logger.verbose("DiagMon DM SERVICE START Set!");
-        Intent testIntent = new Intent(DiagMonAgentApplication.getContext(), XDMService.class);
-        DiagMonAgentApplication.getContext().startService(testIntent);
+        Intent serviceIntent = new Intent(DiagMonAgentApplication.getContext(), XDMService.class);
+        DiagMonAgentApplication.getContext().startService(serviceIntent);
       }
     }
     else if ("com.sec.android.diagmonagent.deviceinit.UPLOAD_PACKAGE".equals(cmd))

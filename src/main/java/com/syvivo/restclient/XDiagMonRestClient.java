@@ -450,7 +450,7 @@ public class XDiagMonRestClient
                 return sconnection;
             }
             SSLContext sc = SSLContext.getInstance("TLS");
-            SSLSocketFactory NoSSLv3Factory = null;
+            SSLSocketFactory socketFactory = null;
             if (sc != null) {
                 try {
                     // Null key and trust managers make the context use the platform defaults.
@@ -460,7 +460,7 @@ public class XDiagMonRestClient
                     sc.getServerSessionContext().setSessionTimeout(60000);
 
 
-                    NoSSLv3Factory = sc.getSocketFactory();
+                    socketFactory = sc.getSocketFactory();
                 } catch (KeyManagementException e) {
                     FotaLog.logger.exception(e);
                     return null;
@@ -483,7 +483,7 @@ public class XDiagMonRestClient
 
             sconnection.setRequestMethod(httpMethod);
 
-            sconnection.setSSLSocketFactory(NoSSLv3Factory);
+            sconnection.setSSLSocketFactory(socketFactory);
         } catch (NoSuchAlgorithmException e) {
             FotaLog.logger.exception(e);
             return null;

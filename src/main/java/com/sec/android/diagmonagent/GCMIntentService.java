@@ -37,13 +37,13 @@ public class GCMIntentService extends GCMBaseIntentService {
             // Missing or empty messages are dropped. The rest go to DiagMonAgentInitService as
             // initType 2, which checks the DIAGMON marker before uploading.
             if(!TextUtils.isEmpty(strMessage)) {
-                Intent intentReportActivity = new Intent(context, DiagMonAgentInitService.class);
-                intentReportActivity.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                intentReportActivity.setAction("com.sec.android.diagmonagent.intent.REPORT_ERROR_V2");
-                intentReportActivity.putExtra("initType", 2);
-                intentReportActivity.putExtra("msg", strMessage);
+                Intent serviceIntent = new Intent(context, DiagMonAgentInitService.class);
+                serviceIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                serviceIntent.setAction("com.sec.android.diagmonagent.intent.REPORT_ERROR_V2");
+                serviceIntent.putExtra("initType", 2);
+                serviceIntent.putExtra("msg", strMessage);
 
-                context.startService(intentReportActivity);
+                context.startService(serviceIntent);
             }
         }
     }

@@ -13,29 +13,29 @@ import unnamed.TimedTask;
  * buffer in the archive.
  */
 public class DiagLog {
-    private static LogListener fileLogger;
-    private static LogPrinter consoleLogger;
+    private static LogListener logger;
+    private static LogPrinter printer;
     private static MemoryStreamBuffer byteBuffer;
     
     static {
         StackTraceLogger.addIgnoredClasses(DiagLog.class);
-        consoleLogger = new LogPrinter();
-        fileLogger = new TaggedLogger(consoleLogger, LogTag.create("DiagMonAgentByteArray"));
+        printer = new LogPrinter();
+        logger = new TaggedLogger(printer, LogTag.create("DiagMonAgentByteArray"));
         byteBuffer = new MemoryStreamBuffer();
         // The writer is given a bound of 1048576, which is 1024 × 1024.
-        consoleLogger.setWriter(new TimedTask(byteBuffer, 1048576L));
+        printer.setWriter(new TimedTask(byteBuffer, 1048576L));
     }
 
     public static void logInfo(String message) {
-        fileLogger.info(message);
+        logger.info(message);
     }
 
     public static void logDebug(String message) {
-        fileLogger.debug(message);
+        logger.debug(message);
     }
 
     public static void logError(String message) {
-        fileLogger.error(message);
+        logger.error(message);
     }
 
     /**
@@ -46,6 +46,6 @@ public class DiagLog {
     }
 
     public static void logException(Throwable throwable) {
-        fileLogger.exception(throwable);
+        logger.exception(throwable);
     }
 }

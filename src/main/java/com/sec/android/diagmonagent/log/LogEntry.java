@@ -37,11 +37,11 @@ public class LogEntry {
         Iterator iter = authorities.keySet().iterator();
 
         while (iter.hasNext()) {
-            String i = (String) iter.next();
-            Uri uri = (Uri) authorities.getParcelable(i);
+            String key = (String) iter.next();
+            Uri uri = authorities.getParcelable(key);
             if (uri != null) {
                 try {
-                    entries.add(c.getDeclaredConstructor(new Class[]{String.class, Uri.class}).newInstance(new Object[]{i, uri}));
+                    entries.add(c.getDeclaredConstructor(new Class[]{String.class, Uri.class}).newInstance(new Object[]{key, uri}));
                 } catch (IllegalArgumentException e3) {
                     DiagLog.logException(e3);
                 } catch (InstantiationException e4) {

@@ -70,16 +70,16 @@ public class LogPackageGenerator {
         Iterator iter = list.iterator();
 
         while (iter.hasNext()) {
-            LogEntry i = (LogEntry) iter.next();
+            LogEntry entry = (LogEntry) iter.next();
             try {
-                i.writeTo(this.context, this.zipStream);
+                entry.writeTo(this.context, this.zipStream);
             } catch (FileNotFoundException e) {
-                DiagLog.logInfo("File not found: " + i.uri);
+                DiagLog.logInfo("File not found: " + entry.uri);
             } catch (SecurityException e2) {
                 // Permission denials get a one-line message; other security errors are logged with
                 // their trace.
                 if (LogAgreementClient.isPermissionDenial(e2)) {
-                    DiagLog.logDebug("User not agreed: " + i.uri);
+                    DiagLog.logDebug("User not agreed: " + entry.uri);
                 } else {
                     DiagLog.logException(e2);
                 }
