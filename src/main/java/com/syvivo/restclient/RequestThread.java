@@ -21,8 +21,8 @@ public class RequestThread extends Thread {
             XDiagMonRestClient.threadRunning = true;
             this.client.performRequest(this.szRequestUrl, this.nRequestType);
         }
-        catch (Throwable e2) {
-            FotaLog.logger.exception(e2);
+        catch (Throwable e) {
+            FotaLog.logger.exception(e);
         }
     }
 }

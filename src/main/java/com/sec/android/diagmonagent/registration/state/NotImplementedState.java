@@ -7,8 +7,8 @@ class NotImplementedState implements StateHandler {
    /**
     * Every call throws, naming the host's current state.
     */
-   public State handle(AgentHost st) {
-      throw new RuntimeException("Not implemented yet: " + st.getState());
+   public State handle(AgentHost host) {
+      throw new RuntimeException("Not implemented yet: " + host.getState());
    }
 
 }

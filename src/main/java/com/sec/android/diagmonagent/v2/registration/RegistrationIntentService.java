@@ -10,7 +10,7 @@ import unnamed.ReporterFactory;
 import unnamed.AgentHost;
 
 public class RegistrationIntentService extends IntentService {
-    private ToastHandler toast;
+    private ToastHandler toastHandler;
 
     public RegistrationIntentService() {
         super("RegistrationIntentServiceV2");
@@ -20,12 +20,12 @@ public class RegistrationIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Built once per service instance and shared by every intent handled on the worker thread.
-        this.toast = new ToastHandler(getApplicationContext());
+        this.toastHandler = new ToastHandler(getApplicationContext());
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AgentHost host = ReporterFactory.createReporter(getApplicationContext(), intent, this.toast);
+        AgentHost host = ReporterFactory.createReporter(getApplicationContext(), intent, this.toastHandler);
         // Calls reset until the host reports FINISH, with no upper bound on the number of rounds.
         while (host.getState() != State.FINISH) {
             host.reset();
