@@ -1,8 +1,8 @@
 package com.sec.android.diagmonagent.registration.state;
 
-import com.sec.android.diagmonagent.registration.DeviceRegistrationChecker;
-import com.sec.android.diagmonagent.registration.DeviceRegistrar;
-import com.sec.android.diagmonagent.registration.AgreementChecker;
+import com.sec.android.diagmonagent.registration.PushAvailabilityChecker;
+import com.sec.android.diagmonagent.registration.PushRegistrationChecker;
+import com.sec.android.diagmonagent.registration.RegistrationSupportChecker;
 
 import unnamed.ThrottledSender;
 import unnamed.ErrorReportSender;
@@ -44,15 +44,15 @@ public class RegisterDeviceState implements StateHandler, MessageHandler<Void> {
    }
 
    protected boolean registerDevice(AgentHost context) {
-      return new DeviceRegistrar().register(context.getContext(), context.getTag());
+      return new PushRegistrationChecker().register(context.getContext(), context.getTag());
    }
 
    protected boolean isDeviceRegistered(AgentHost context) {
-      return new DeviceRegistrationChecker().isRegistered(context.getContext(), context.getTag());
+      return new PushAvailabilityChecker().isRegistered(context.getContext(), context.getTag());
    }
 
    protected boolean isAgreed(AgentHost context) {
-      return new AgreementChecker().isAgreed(context.getContext(), context.getTag());
+      return new RegistrationSupportChecker().isAgreed(context.getContext(), context.getTag());
    }
 
    public void handle(RegistrationContext context, Void unused) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.LogAgreementClient;
 
-public class DeviceRegistrationChecker {
+public class PushAvailabilityChecker {
     /**
      * Reads only the stored registered flag for serviceId.
      */

@@ -5,7 +5,7 @@ import android.content.Context;
 import unnamed.DeviceDiagRequest;
 import unnamed.LogAgreementClient;
 
-public class DeviceRegistrar {
+public class PushRegistrationChecker {
     /**
      * True only when the diagnostic request succeeds.
      */

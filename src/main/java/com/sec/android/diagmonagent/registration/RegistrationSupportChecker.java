@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.LogAgreementClient;
 
-public class AgreementChecker {
+public class RegistrationSupportChecker {
     /**
      * Reads only the stored agreement for appId.
      */
