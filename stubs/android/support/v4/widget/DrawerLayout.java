@@ -6,11 +6,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Plain stand-in for the support library's DrawerLayout (not served under these names): a
- * FrameLayout whose children laid out with left or right gravity are drawers. It holds just the
- * members the drawer drag callback calls.
+ * Plain stand-in for the support library's DrawerLayout, which is served only as an AAR that
+ * Maven puts on no class path: a FrameLayout whose children laid out with left or right gravity
+ * are drawers. It holds just the members the drawer drag callback calls.
  */
 public class DrawerLayout extends FrameLayout {
+    /** Gravity from FrameLayout, the drawer's open offset and its peeking flag. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        float offset;
+        boolean isPeeking;
+
+        public LayoutParams(int width, int height, int gravity) {
+            super(width, height, gravity);
+        }
+    }
+
     public DrawerLayout(Context context) {
         super(context);
     }
@@ -30,7 +40,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Lock mode of a drawer: always 0, unlocked. */
-    int llIIIIlllllIIllIIllI(View drawer) {
+    int getDrawerLockMode(View drawer) {
         return 0;
     }
 
@@ -38,11 +48,11 @@ public class DrawerLayout extends FrameLayout {
     }
 
     void setDrawerViewOffset(View drawer, float offset) {
-        ((llIIllllIIlllIIIIlll) drawer.getLayoutParams()).offset = offset;
+        ((LayoutParams) drawer.getLayoutParams()).offset = offset;
     }
 
     float getDrawerViewOffset(View drawer) {
-        return ((llIIllllIIlllIIIIlll) drawer.getLayoutParams()).offset;
+        return ((LayoutParams) drawer.getLayoutParams()).offset;
     }
 
     View findDrawerWithGravity(int gravity) {

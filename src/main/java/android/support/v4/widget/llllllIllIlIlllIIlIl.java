@@ -7,11 +7,11 @@ class llllllIllIlIlllIIlIl
   extends lllllllIlllIIlllIlIl {
   private Runnable llIlIIIIlIIIIIlIlIII;
   DrawerLayout llIIIIlllllIIllIIllI;
-  private llllIllIIIIIlIIllIII lllIlIlIIIllIIlIllIl;
+  private ViewDragHelper lllIlIlIIIllIIlIllIl;
   private int llllIIIllIlIIIIllllI;
   
   // The layout, the drawer edge's gravity (3 left, 5 right) and the drag helper that moves it
-  llllllIllIlIlllIIlIl(DrawerLayout layout, int gravity, llllIllIIIIIlIIllIII dragHelper) {
+  llllllIllIlIlllIIlIl(DrawerLayout layout, int gravity, ViewDragHelper dragHelper) {
     this.llIIIIlllllIIllIIllI = layout;
     this.llllIIIllIlIIIIllllI = gravity;
     this.lllIlIlIIIllIIlIllIl = dragHelper;
@@ -26,12 +26,12 @@ class llllllIllIlIlllIIlIl
   public boolean llIIIIlllllIIllIIllI(View childView, int pointerId) {
     return (this.llIIIIlllllIIllIIllI.isDrawerView(childView) && 
       this.llIIIIlllllIIllIIllI.checkDrawerViewAbsoluteGravity(childView, this.llllIIIllIlIIIIllllI) && 
-      this.llIIIIlllllIIllIIllI.llIIIIlllllIIllIIllI(childView) == 0);
+      this.llIIIIlllllIIllIIllI.getDrawerLockMode(childView) == 0);
   }
 
   
   public void llIIIIlllllIIllIIllI(int state) {
-    this.llIIIIlllllIIllIIllI.updateDrawerState(this.llllIIIllIlIIIIllllI, state, this.lllIlIlIIIllIIlIllIl.lllIlIlIIIllIIlIllIl());
+    this.llIIIIlllllIIllIIllI.updateDrawerState(this.llllIIIllIlIIIIllllI, state, this.lllIlIlIIIllIIlIllIl.getCapturedView());
   }
 
   
@@ -60,7 +60,7 @@ class llllllIllIlIlllIIlIl
 
   
   public void llllIIIllIlIIIIllllI(View capturedChild, int activePointerId) {
-    ((llIIllllIIlllIIIIlll)capturedChild.getLayoutParams()).lllIlIlIIIllIIlIllIl = false;
+    ((DrawerLayout.LayoutParams)capturedChild.getLayoutParams()).isPeeking = false;
     llllIIIllIlIIIIllllI();
   }
   
@@ -92,7 +92,7 @@ class llllllIllIlIlllIIlIl
         left -= childWidth;
       }
     } 
-    this.lllIlIlIIIllIIlIllIl.llIIIIlllllIIllIIllI(left, releasedChild.getTop());
+    this.lllIlIlIIIllIIlIllIl.settleCapturedViewAt(left, releasedChild.getTop());
     this.llIIIIlllllIIllIIllI.invalidate();
   }
 
@@ -117,8 +117,8 @@ class llllllIllIlIlllIIlIl
       toCapture = this.llIIIIlllllIIllIIllI.findDrawerWithGravity(5);
     } 
     // Capture starts only when a drawer exists on that edge and the layout returns 0 for it.
-    if (toCapture != null && this.llIIIIlllllIIllIIllI.llIIIIlllllIIllIIllI(toCapture) == 0) {
-      this.lllIlIlIIIllIIlIllIl.llIIIIlllllIIllIIllI(toCapture, pointerId);
+    if (toCapture != null && this.llIIIIlllllIIllIIllI.getDrawerLockMode(toCapture) == 0) {
+      this.lllIlIlIIIllIIlIllIl.captureChildView(toCapture, pointerId);
     }
   }
 
