@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.syvivo.XDMService;
@@ -202,16 +203,16 @@ public class XDMServiceController implements XDMInterface{
 
         FotaLog.logger.verbose("NotificationID : "+notificationId+" / Notification IndicatorState : "+nIndicatorState);
 
-        // Notification builder and text style of the shrunk support library
-        android.support.v4.app.lIlIlIIIIlIIlIlIIlII nBuilder = new android.support.v4.app.lIlIlIIIIlIIlIlIIlII(context).llllIIIllIlIIIIllllI(1);
-        nBuilder.llIIIIlllllIIllIIllI(title);
-        nBuilder.llIIIIlllllIIllIIllI(new android.support.v4.app.llllIIIIlllIIIlIllIl().llIIIIlllllIIllIIllI(text));
-        nBuilder.llllIIIllIlIIIIllllI(text);
-        nBuilder.llIIIIlllllIIllIIllI(nIndicatorIcon);
-        nBuilder.llIIIIlllllIIllIIllI(0L);
+        // Notification builder and text style of the support library
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context).setPriority(1);
+        nBuilder.setContentTitle(title);
+        nBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
+        nBuilder.setContentText(text);
+        nBuilder.setSmallIcon(nIndicatorIcon);
+        nBuilder.setWhen(0L);
         if (!TextUtils.isEmpty(strSubText))
-            nBuilder.llIlIIIIlIIIIIlIlIII(strSubText);
-        Notification nNoti = nBuilder.llIIIIlllllIIllIIllI();
+            nBuilder.setSubText(strSubText);
+        Notification nNoti = nBuilder.build();
 
         Intent goIntent;
         // Only state 3 in UI mode 1 is rebuilt with a progress bar; in any other mode case 3 falls
@@ -220,17 +221,17 @@ public class XDMServiceController implements XDMInterface{
             case 3:
                 if(DmUiController.getUiMode() == 1) {
                     int progress = DialogHelper.getLastPercent();
-                    nBuilder = new android.support.v4.app.lIlIlIIIIlIIlIlIIlII(context).llllIIIllIlIIIIllllI(1);
-                    nBuilder.llIIIIlllllIIllIIllI(title);
-                    nBuilder.llllIIIllIlIIIIllllI(text);
-                    nBuilder.llIIIIlllllIIllIIllI(nIndicatorIcon);
-                    nBuilder.llIIIIlllllIIllIIllI(0L);
+                    nBuilder = new NotificationCompat.Builder(context).setPriority(1);
+                    nBuilder.setContentTitle(title);
+                    nBuilder.setContentText(text);
+                    nBuilder.setSmallIcon(nIndicatorIcon);
+                    nBuilder.setWhen(0L);
                     if (!TextUtils.isEmpty(strSubText))
-                        nBuilder.llIlIIIIlIIIIIlIlIII(strSubText);
+                        nBuilder.setSubText(strSubText);
                     // Progress runs from 0 to 100; for example 42 shows the text "42%".
-                    nBuilder.llIIIIlllllIIllIIllI(100, progress, false);
-                    nBuilder.lllIlIlIIIllIIlIllIl(String.format(Locale.getDefault(), "%d", progress).concat("%"));
-                    nNoti = nBuilder.llIIIIlllllIIllIIllI();
+                    nBuilder.setProgress(100, progress, false);
+                    nBuilder.setContentInfo(String.format(Locale.getDefault(), "%d", progress).concat("%"));
+                    nNoti = nBuilder.build();
 
                     goIntent = new Intent(context, XUINotificationConnectActivity.class);
                     goIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
