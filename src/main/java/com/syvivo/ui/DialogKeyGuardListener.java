@@ -14,7 +14,7 @@ class DialogKeyGuardListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Consumes the menu key (82); returning false lets every other key reach the dialog's
 		// default handling.
-		if(keyCode == 82) {
+		if(keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
 		return false;

@@ -14,7 +14,7 @@ class DialogKeyGuardListener2 implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Same as DialogKeyGuardListener: only the menu key (82) is consumed, and other keys pass
 		// through.
-		if(keyCode == 82) {
+		if(keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
 		return false;

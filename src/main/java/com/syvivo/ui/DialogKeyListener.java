@@ -15,6 +15,6 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
     @Override
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
         // 82 is KeyEvent.KEYCODE_MENU; only that key is consumed, the rest pass through.
-        return keyCode == 82;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 }

@@ -14,7 +14,7 @@ class DialogMenuKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Swallows only the menu key (82); every other key, including back, keeps its default
 		// handling.
-		if(keyCode == 82)
+		if(keyCode == KeyEvent.KEYCODE_MENU)
 			return true;
 		else
 			return false;

@@ -204,7 +204,7 @@ public class XDMServiceController implements XDMInterface{
         FotaLog.logger.verbose("NotificationID : "+notificationId+" / Notification IndicatorState : "+nIndicatorState);
 
         // Notification builder and text style of the support library
-        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context).setPriority(1);
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context).setPriority(Notification.PRIORITY_HIGH);
         nBuilder.setContentTitle(title);
         nBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         nBuilder.setContentText(text);
@@ -221,7 +221,7 @@ public class XDMServiceController implements XDMInterface{
             case 3:
                 if(DmUiController.getUiMode() == 1) {
                     int progress = DialogHelper.getLastPercent();
-                    nBuilder = new NotificationCompat.Builder(context).setPriority(1);
+                    nBuilder = new NotificationCompat.Builder(context).setPriority(Notification.PRIORITY_HIGH);
                     nBuilder.setContentTitle(title);
                     nBuilder.setContentText(text);
                     nBuilder.setSmallIcon(nIndicatorIcon);

@@ -1,5 +1,6 @@
 package android.support.v4.widget;
 
+import android.view.Gravity;
 import android.view.View;
 
 // Drag callback that moves a drawer view of a DrawerLayout
@@ -39,8 +40,7 @@ class DrawerDragCallback
     float offset;
     int childWidth = changedView.getWidth();
 
-    // 3 = left edge gravity
-    if (this.layout.checkDrawerViewAbsoluteGravity(changedView, 3)) {
+    if (this.layout.checkDrawerViewAbsoluteGravity(changedView, Gravity.LEFT)) {
       // Left drawer: left runs from -childWidth (closed) to 0 (open). With childWidth 300 and left
       // -150, the offset is 150/300 = 0.5.
       offset = (float) (childWidth + left) / childWidth;
@@ -54,7 +54,7 @@ class DrawerDragCallback
     this.layout.setDrawerViewOffset(changedView, offset);
     // 4 is INVISIBLE and 0 is VISIBLE, so a fully closed drawer is hidden and any other offset
     // shows it.
-    changedView.setVisibility((offset == 0.0F) ? 4 : 0);
+    changedView.setVisibility((offset == 0.0F) ? View.INVISIBLE : View.VISIBLE);
     this.layout.invalidate();
   }
 
@@ -68,7 +68,7 @@ class DrawerDragCallback
   private void closeOtherDrawer() {
     // 3 and 5 are the left and right gravities, so this picks the edge opposite this callback's
     // own edge.
-    int otherGrav = (this.absGravity == 3) ? 5 : 3;
+    int otherGrav = (this.absGravity == Gravity.LEFT) ? Gravity.RIGHT : Gravity.LEFT;
     View toClose = this.layout.findDrawerWithGravity(otherGrav);
     if (toClose != null) {
       this.layout.closeDrawer(toClose);
@@ -81,7 +81,7 @@ class DrawerDragCallback
     int childWidth = releasedChild.getWidth();
     
     int left = 0;
-    if (this.layout.checkDrawerViewAbsoluteGravity(releasedChild, 3)) {
+    if (this.layout.checkDrawerViewAbsoluteGravity(releasedChild, Gravity.LEFT)) {
       // A fling toward the open side opens the drawer. With no velocity, it opens only when more
       // than half open; otherwise it settles closed.
       left = (xvel > 0.0F || (xvel == 0.0F && offset > 0.5F)) ? 0 : (0 - childWidth);
@@ -112,9 +112,9 @@ class DrawerDragCallback
     View toCapture;
     // Edge bit 0x1 selects the left drawer; any other edge selects the right one.
     if ((edgeFlags & 0x1) == 1) {
-      toCapture = this.layout.findDrawerWithGravity(3);
+      toCapture = this.layout.findDrawerWithGravity(Gravity.LEFT);
     } else {
-      toCapture = this.layout.findDrawerWithGravity(5);
+      toCapture = this.layout.findDrawerWithGravity(Gravity.RIGHT);
     } 
     // Capture starts only when a drawer exists on that edge and the layout returns 0 for it.
     if (toCapture != null && this.layout.getDrawerLockMode(toCapture) == 0) {
@@ -130,7 +130,7 @@ class DrawerDragCallback
 
   
   public int clampViewPositionHorizontal(View child, int left, int dx) {
-    if (this.layout.checkDrawerViewAbsoluteGravity(child, 3)) {
+    if (this.layout.checkDrawerViewAbsoluteGravity(child, Gravity.LEFT)) {
       // This keeps a left drawer between fully hidden (-width) and fully shown (0).
       return Math.max(-child.getWidth(), Math.min(left, 0));
     }
