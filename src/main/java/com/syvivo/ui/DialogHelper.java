@@ -126,7 +126,7 @@ public class DialogHelper extends AlertDialog implements XDMInterface
 
 
         setOnCancelListener(cancelListener);
-        setOnKeyListener( new SettingKeyListener( this ));
+        setOnKeyListener( new ProgressDialogKeyListener( this ));
 
         // AlertDialog installs its view and buttons in onCreate, so setView and setButton must
         // come first.

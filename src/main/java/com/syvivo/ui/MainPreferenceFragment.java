@@ -16,12 +16,12 @@ public class MainPreferenceFragment extends PreferenceFragment {
         // Both keys must exist in R.xml.wsdmuimain, or findPreference returns null and the
         // listener call throws.
         Preference button = (Preference)findPreference("startdm");
-        button.setOnPreferenceClickListener(new MessageHandler(this));
+        button.setOnPreferenceClickListener(new StartDmClickListener(this));
 
         Preference settingdm_button = (Preference)findPreference("settingdm");
         settingdm_button.setOnPreferenceClickListener(new MainPreferenceClickListener(this));
 
-        // XUIMainActivity.mainActivity must be set before this fragment is created; typed keys get
+        // XUIMainActivity.activity must be set before this fragment is created; typed keys get
         // no default handling.
         XUIMainActivity.activity.setDefaultKeyMode(Activity.DEFAULT_KEYS_DISABLE);
     }

@@ -10,7 +10,7 @@ class ProfileClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Confirms the selection as it is, without the reset ProfileResetListener does first.
+		// Goes on to the network profile without the save ProfileSaveListener does first.
 		activity.openNetworkProfile();
 	}
 

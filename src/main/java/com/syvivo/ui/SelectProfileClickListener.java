@@ -21,8 +21,8 @@ class SelectProfileClickListener implements Preference.OnPreferenceClickListener
 			((DialogFragment) F).dismiss();
 			((ViewGroup) XUISettingActivity.listScreen.getView(settingsFragment.getView(), null)).removeAllViews();
 		}
-		XUISettingActivity.connectionRef = ProfileChoiceDialogFragment.newInstance(1);
-		XUISettingActivity.connectionRef.show(settingsFragment.getFragmentManager(), "DIALOG_SELECT_PROFILE");
+		XUISettingActivity.profileDialog = ProfileChoiceDialogFragment.newInstance(1);
+		XUISettingActivity.profileDialog.show(settingsFragment.getFragmentManager(), "DIALOG_SELECT_PROFILE");
 		// Returning false leaves the click unhandled, so default preference handling still runs.
 		return false;
 	}

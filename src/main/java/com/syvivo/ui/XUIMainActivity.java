@@ -101,7 +101,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
         dialogBuilder.setTitle(R.string.WSS_STR_TITLE_DM);
         dialogBuilder
                 .setView(masterkeyDialog)
-                .setPositiveButton(R.string.WSS_STR_COMMON_OK,new MainRetryClickListener(this));
+                .setPositiveButton(R.string.WSS_STR_COMMON_OK,new MasterKeyOkListener(this));
 
         inputDialog = dialogBuilder.create();
         inputDialog.setOnKeyListener(new MainDialogKeyListener(this));
@@ -109,7 +109,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
     }
 
     // Runs the debug command typed into the master key dialog
-    protected void handleDialogKey(String lastInput)
+    protected void runMasterKeyCommand(String lastInput)
     {
            FotaLog.TAG.verbose("key event occured on Dialog : "+ lastInput);
            // Commands are matched ignoring case, so "RESET" and "reset" behave the same; empty or
@@ -164,7 +164,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
             activity.startActivity(intent);
         }
     }
-    protected static void openProfileIfInitialized(){
+    protected static void startDmIfInitialized(){
 
         FotaLog.TAG.verbose("");
         if( !DmEventHandler.dmInitialized )
@@ -191,7 +191,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
         // The preselected row is the index returned by getSslCheckValue: 0 selects "SSL Check On",
         // 1 selects "SSL Check Off".
         dialog.setSingleChoiceItems(sslOptions, XDMService.getSslCheckValue(), new SslChoiceListener(this));
-        dialog.setPositiveButton("OK", new MainNetworkChoiceListener(this));
+        dialog.setPositiveButton("OK", new SslOkListener(this));
 
         dialog.show();
     }

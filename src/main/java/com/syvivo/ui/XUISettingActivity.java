@@ -21,7 +21,7 @@ public class XUISettingActivity extends PreferenceActivity {
     static XDBProfileInfo profileInfo;
     static PreferenceScreen profileScreen;
     static PreferenceScreen connectionScreen;
-    static ProfileChoiceDialogFragment connectionRef;
+    static ProfileChoiceDialogFragment profileDialog;
     static String[] titles = null;
     static PreferenceScreen listScreen = null;
     static XDBNetworkProfileList networkProfileList;

@@ -7,11 +7,11 @@ import com.syvivo.XDMService;
 
 import unnamed.SyncHttpConnection;
 
-class MainNetworkChoiceListener implements DialogInterface.OnClickListener
+class SslOkListener implements DialogInterface.OnClickListener
 {
     final XUIMainActivity activity;
     
-    MainNetworkChoiceListener(final XUIMainActivity activity) {
+    SslOkListener(final XUIMainActivity activity) {
         super();
         this.activity = activity;
     }

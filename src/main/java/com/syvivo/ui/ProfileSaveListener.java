@@ -2,15 +2,15 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class ProfileResetListener implements DialogInterface.OnClickListener {
+class ProfileSaveListener implements DialogInterface.OnClickListener {
 	final XUIProfileActivity activity;
-	ProfileResetListener(XUIProfileActivity profileActivity) {
+	ProfileSaveListener(XUIProfileActivity profileActivity) {
 		this.activity = profileActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Resets and then confirms; ProfileClickListener confirms without resetting.
+		// Saves and then goes on to the network profile; ProfileClickListener goes on without saving.
 		activity.saveProfile();
 		activity.openNetworkProfile();
 	}

@@ -2,17 +2,17 @@ package com.syvivo.ui;
 
 import android.preference.Preference;
 
-class MessageHandler implements Preference.OnPreferenceClickListener {
+class StartDmClickListener implements Preference.OnPreferenceClickListener {
 	final MainPreferenceFragment mainScreen;
 
-	MessageHandler(MainPreferenceFragment mainScreen) {
+	StartDmClickListener(MainPreferenceFragment mainScreen) {
 		this.mainScreen = mainScreen;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Starts a DM session with the current profile.
-		XUIMainActivity.openProfileIfInitialized();
+		XUIMainActivity.startDmIfInitialized();
 		return true;
 	}
 }

@@ -3,11 +3,11 @@ package com.syvivo.ui;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class SettingKeyListener implements  DialogInterface.OnKeyListener {
+class ProgressDialogKeyListener implements  DialogInterface.OnKeyListener {
 final
      DialogHelper helper;
 
-SettingKeyListener(DialogHelper dhelper) {
+ProgressDialogKeyListener(DialogHelper dhelper) {
 	helper = dhelper;
 }
 

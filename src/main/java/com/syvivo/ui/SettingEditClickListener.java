@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class SettingOkClickListener implements  DialogInterface.OnClickListener {
+class SettingEditClickListener implements  DialogInterface.OnClickListener {
 final ProfileChoiceDialogFragment fragment;
 
-SettingOkClickListener(ProfileChoiceDialogFragment frag) {
+SettingEditClickListener(ProfileChoiceDialogFragment frag) {
 	fragment = frag;
 }
 

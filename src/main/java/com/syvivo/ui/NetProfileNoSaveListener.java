@@ -2,9 +2,9 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class NetProfileOkListener implements DialogInterface.OnClickListener {
+class NetProfileNoSaveListener implements DialogInterface.OnClickListener {
 	final XUINetProfileActivity activity;
-	NetProfileOkListener(XUINetProfileActivity netProfileActivity) {
+	NetProfileNoSaveListener(XUINetProfileActivity netProfileActivity) {
 		this.activity = netProfileActivity;
 	}
 
