@@ -13,7 +13,7 @@ class DialogExitClickListener implements DialogInterface.OnClickListener
     
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // Same exit steps as the exit and reset cancel listeners: indicator, exit task, finish.
+        // Same exit steps as the two cancel listeners that exit: indicator, exit task, finish.
         XDMServiceController.updateIndicator(8);
         new ExitTask().execute(new Void[0]);
         this.activity.finish();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * <code>OnClickListener</code> used in <code>XUIDialogActivity</code>.
  */
-class ExitDialogClickListener implements DialogInterface.OnClickListener {
+class DialogInputOkListener implements DialogInterface.OnClickListener {
 
 	final XUIDialogActivity activity;
 
-	ExitDialogClickListener(XUIDialogActivity xuiDialogActivity) {
+	DialogInputOkListener(XUIDialogActivity xuiDialogActivity) {
 		activity = xuiDialogActivity;
 	}
 	

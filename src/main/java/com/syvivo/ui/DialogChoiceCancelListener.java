@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class DialogResetCancelListener implements DialogInterface.OnCancelListener {
+class DialogChoiceCancelListener implements DialogInterface.OnCancelListener {
 final XUIDialogActivity activity;
 
-DialogResetCancelListener(XUIDialogActivity a) {
+DialogChoiceCancelListener(XUIDialogActivity a) {
 	activity = a;
 }
 

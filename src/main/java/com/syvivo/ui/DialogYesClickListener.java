@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class DialogExitClickListener2 implements DialogInterface.OnClickListener {
+class DialogYesClickListener implements DialogInterface.OnClickListener {
 	final XUIDialogActivity activity;
 
-	DialogExitClickListener2(XUIDialogActivity uiDialogActivity) {
+	DialogYesClickListener(XUIDialogActivity uiDialogActivity) {
 		this.activity = uiDialogActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class DialogRetryClickListener implements DialogInterface.OnClickListener
+class DialogDisplayOkListener implements DialogInterface.OnClickListener
 {
     final XUIDialogActivity activity;
     
-    DialogRetryClickListener(final XUIDialogActivity activity) {
+    DialogDisplayOkListener(final XUIDialogActivity activity) {
         super();
         this.activity = activity;
     }
