@@ -35,7 +35,7 @@ class UploadLogConfirmListener implements DialogInterface.OnClickListener {
 										R.string.WSS_RSR_STR_DIAGMON_FOTA_Uploading_Log),
 						Toast.LENGTH_SHORT);
 			} else {
-				String service_Name_String = XDB.getServiceID();
+				String serviceId = XDB.getServiceID();
 				String log_Upload_String = DiagMonAgentApplication
 						.getContext()
 						.getString(
@@ -46,7 +46,7 @@ class UploadLogConfirmListener implements DialogInterface.OnClickListener {
 						LogAgreementClient
 								.getServiceName(
 										DiagMonAgentApplication.getContext(),
-										service_Name_String));
+										serviceId));
 				XDMService.showToast(
 						DiagMonAgentApplication.getContext(),
 						log_Upload,

@@ -75,7 +75,7 @@ public class XDMServiceController implements XDMInterface{
         // Stored before the context check so refreshIndicator can repost it once a context is set.
         indicatorState = nIndicatorState;
         int nIndicatorIcon = 0;
-        int notiDuration = 0;
+        int subTextId = 0;
         if(context == null) {
             FotaLog.logger.printLine("m_Context is null, return");
             return;
@@ -106,7 +106,7 @@ public class XDMServiceController implements XDMInterface{
                 postNotification(nManager, nIndicatorIcon,
                         R.string.WSS_STR_TITLE_DM_DIAGMON,
                         context.getString(R.string.WSS_STR_DM_ConnectingServer),
-                        notiDuration, 1,
+                        subTextId, 1,
                         nIndicatorState);
                 break;
 
@@ -123,7 +123,7 @@ public class XDMServiceController implements XDMInterface{
                 postNotification(nManager, nIndicatorIcon,
                         R.string.WSS_STR_TITLE_DM_DIAGMON,
                         uploadLogText,
-                        notiDuration, 3,
+                        subTextId, 3,
                         nIndicatorState);
                 break;
 
@@ -138,7 +138,7 @@ public class XDMServiceController implements XDMInterface{
                         nIndicatorIcon,
                         R.string.WSS_STR_TITLE_DM_DIAGMON,
                         context.getString(R.string.WSS_RSR_STR_DIAGMON_Noti_CollectLog),
-                        notiDuration, 5,
+                        subTextId, 5,
                         nIndicatorState);
                 break;
 
@@ -158,7 +158,7 @@ public class XDMServiceController implements XDMInterface{
                         nIndicatorIcon,
                         R.string.WSS_STR_TITLE_DM_DIAGMON,
                         uploadText,
-                        notiDuration, 7,
+                        subTextId, 7,
                         nIndicatorState);
                 break;
 
@@ -181,10 +181,10 @@ public class XDMServiceController implements XDMInterface{
     }
 
     /**
-     * titleID and notiDuration are string resource IDs; 0 or less means no title or no subtext.
+     * titleID and subTextId are string resource IDs; 0 or less means no title or no subtext.
      * Nothing is shown if context or nManager is null.
      */
-    public static void postNotification(NotificationManager nManager, int nIndicatorIcon, int titleID, String text, int notiDuration, int notificationId, int nIndicatorState) {
+    public static void postNotification(NotificationManager nManager, int nIndicatorIcon, int titleID, String text, int subTextId, int notificationId, int nIndicatorState) {
         if(context == null) {
             FotaLog.logger.verbose("m_Context is null, return");
             return;
@@ -198,8 +198,8 @@ public class XDMServiceController implements XDMInterface{
         String strSubText = null;
         if(titleID > 0)
             title = context.getText(titleID);
-        if(notiDuration > 0)
-            strSubText = (String) context.getText(notiDuration);
+        if(subTextId > 0)
+            strSubText = (String) context.getText(subTextId);
 
         FotaLog.logger.verbose("NotificationID : "+notificationId+" / Notification IndicatorState : "+nIndicatorState);
 

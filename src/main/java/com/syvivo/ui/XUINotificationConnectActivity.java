@@ -30,9 +30,9 @@ public class XUINotificationConnectActivity extends Activity implements XDMInter
         Intent i = getIntent();
         // The intent action must be a decimal integer string; a null or non-numeric action throws
         // NumberFormatException.
-        Integer k = Integer.valueOf(i.getAction());
+        Integer indicatorState = Integer.valueOf(i.getAction());
 
-        switch(k){
+        switch(indicatorState){
             case 3:
                 String ServiceId = null;
                 String Message = null;
@@ -52,11 +52,11 @@ public class XUINotificationConnectActivity extends Activity implements XDMInter
                     XDMService.showToast(DiagMonAgentApplication.getContext(), Message, Toast.LENGTH_SHORT);
                 }
                 else{
-                    String sServiceName = DiagMonAgentApplication.getContext().getString(R.string.WSS_RSR_STR_DIAGMON_COMMON_Uploading_Log);
+                    String messageFormat = DiagMonAgentApplication.getContext().getString(R.string.WSS_RSR_STR_DIAGMON_COMMON_Uploading_Log);
                     String ServiceName = LogAgreementClient.getServiceName(DiagMonAgentApplication.getContext(), ServiceId);
                     // The common message is a format string whose placeholder receives the
                     // looked-up service name.
-                    Message = String.format(sServiceName, ServiceName);
+                    Message = String.format(messageFormat, ServiceName);
                     XDMService.showToast(DiagMonAgentApplication.getContext(), Message, Toast.LENGTH_SHORT);
                 }
                 break;

@@ -166,11 +166,11 @@ public class XUIProfileActivity extends Activity implements XDMInterface
         // The spinner entries are offset by one from the stored auth type: a stored 0 selects the
         // second entry of Auth_Type.
         int nAuthType = Integer.parseInt(String.valueOf(profileInfo.nAuthType));
-        ArrayAdapter<CharSequence> langadapter = ArrayAdapter.createFromResource(this,R.array.Auth_Type,
+        ArrayAdapter<CharSequence> authTypeAdapter = ArrayAdapter.createFromResource(this,R.array.Auth_Type,
             android.R.layout.simple_spinner_item);
-        langadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        authTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinnerSettings.setAdapter(langadapter);
+        spinnerSettings.setAdapter(authTypeAdapter);
         spinnerSettings.setSelection(nAuthType+1);
 
         spinnerSettings.setOnItemSelectedListener(new ProfileSpinnerListener(this));
@@ -178,11 +178,11 @@ public class XUIProfileActivity extends Activity implements XDMInterface
 
         spinnerSettings = (Spinner)this.findViewById(R.id.spinner8);
         int nServerAuthType = Integer.parseInt(String.valueOf(profileInfo.nServerAuthType));
-        ArrayAdapter<CharSequence> langadapter2 = ArrayAdapter.createFromResource(this,R.array.Auth_Type,
+        ArrayAdapter<CharSequence> serverAuthTypeAdapter = ArrayAdapter.createFromResource(this,R.array.Auth_Type,
             android.R.layout.simple_spinner_item);
-        langadapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        serverAuthTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinnerSettings.setAdapter(langadapter2);
+        spinnerSettings.setAdapter(serverAuthTypeAdapter);
         spinnerSettings.setSelection(nServerAuthType+1);
 
         spinnerSettings.setOnItemSelectedListener(new AuthTypeItemSelectedListener(this));

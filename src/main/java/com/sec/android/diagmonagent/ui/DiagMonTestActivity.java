@@ -46,9 +46,9 @@ public class DiagMonTestActivity extends PreferenceActivity {
         LogAgreementClient.clearAll(context);
     }
     
-    protected static void clearRegistration(Context context, String one) {
-        LogAgreementClient.unregister(context, one);
-        LogAgreementClient.clear(context, one);
+    protected static void clearRegistration(Context context, String serviceId) {
+        LogAgreementClient.unregister(context, serviceId);
+        LogAgreementClient.clear(context, serviceId);
     }
     
     protected void setSelectedServer(int index) {
