@@ -138,8 +138,6 @@ public class XUINetProfileActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        int alpaca = 0;
-
         int spinnerPosition = 0;
         // Field values are reloaded from XDB each time the activity starts, replacing the previous
         // profile object.
@@ -207,7 +205,7 @@ public class XUINetProfileActivity extends Activity {
 
         if(TextUtils.isEmpty(XUIMainActivity.settings.apnId))
         {
-            spinnerPosition = alpaca;
+            spinnerPosition = 0;
         }
         else
         {

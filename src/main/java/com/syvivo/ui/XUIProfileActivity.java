@@ -122,7 +122,6 @@ public class XUIProfileActivity extends Activity implements XDMInterface
 
         // The profile is re-read from XDB on every start, so the fields show the stored values
         // whenever the screen becomes visible again.
-        profileInfo = new XDBProfileInfo();
         profileInfo = XDB.getProfile(profileIndex);
 
         TextView name = (TextView) this.findViewById(R.id.ProfileText0);
@@ -165,7 +164,7 @@ public class XUIProfileActivity extends Activity implements XDMInterface
         Spinner spinnerSettings = (Spinner)this.findViewById(R.id.spinner7);
         // The spinner entries are offset by one from the stored auth type: a stored 0 selects the
         // second entry of Auth_Type.
-        int nAuthType = Integer.parseInt(String.valueOf(profileInfo.nAuthType));
+        int nAuthType = profileInfo.nAuthType;
         ArrayAdapter<CharSequence> authTypeAdapter = ArrayAdapter.createFromResource(this,R.array.Auth_Type,
             android.R.layout.simple_spinner_item);
         authTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -177,7 +176,7 @@ public class XUIProfileActivity extends Activity implements XDMInterface
 
 
         spinnerSettings = (Spinner)this.findViewById(R.id.spinner8);
-        int nServerAuthType = Integer.parseInt(String.valueOf(profileInfo.nServerAuthType));
+        int nServerAuthType = profileInfo.nServerAuthType;
         ArrayAdapter<CharSequence> serverAuthTypeAdapter = ArrayAdapter.createFromResource(this,R.array.Auth_Type,
             android.R.layout.simple_spinner_item);
         serverAuthTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
