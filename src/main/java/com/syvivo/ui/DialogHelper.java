@@ -126,7 +126,7 @@ public class DialogHelper extends AlertDialog implements XDMInterface
 
 
         setOnCancelListener(cancelListener);
-        setOnKeyListener( new ProgressDialogKeyListener( this ));
+        setOnKeyListener( new SettingKeyListener( this ));
 
         // AlertDialog installs its view and buttons in onCreate, so setView and setButton must
         // come first.

@@ -16,7 +16,7 @@ public class MainPreferenceFragment extends PreferenceFragment {
         // Both keys must exist in R.xml.wsdmuimain, or findPreference returns null and the
         // listener call throws.
         Preference button = (Preference)findPreference("startdm");
-        button.setOnPreferenceClickListener(new StartDmClickListener(this));
+        button.setOnPreferenceClickListener(new MessageHandler(this));
 
         Preference settingdm_button = (Preference)findPreference("settingdm");
         settingdm_button.setOnPreferenceClickListener(new MainPreferenceClickListener(this));

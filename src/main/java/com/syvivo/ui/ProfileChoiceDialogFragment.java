@@ -35,7 +35,7 @@ public class ProfileChoiceDialogFragment extends DialogFragment {
 									new SettingReloadClickListener(this))
 									.setNegativeButton(
 											R.string.WSS_STR_COMMON_Edit,
-											new SettingEditClickListener(this));
+											new SettingOkClickListener(this));
 			// The built dialog is also kept in a static field of XUISettingActivity. Touches
 			// outside it do not dismiss it.
 			XUISettingActivity.dialog = builder.create();

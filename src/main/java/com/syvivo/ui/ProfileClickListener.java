@@ -10,7 +10,7 @@ class ProfileClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Goes on to the network profile without the save ProfileSaveListener does first.
+		// Goes on to the network profile without the save ProfileResetListener does first.
 		activity.openNetworkProfile();
 	}
 

@@ -11,6 +11,6 @@ class SslChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The list keeps the checked row; SslOkListener reads it on OK.
+		// The list keeps the checked row; MainNetworkChoiceListener reads it on OK.
 	}
 }

@@ -378,7 +378,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.WSS_STR_TITLE_UIC)
             .setMessage(((UiState) uicOption).header.text)
-            .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogDisplayOkListener(this))
+            .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogRetryClickListener(this))
             .setOnCancelListener(new DialogCancelListener(this))
             .setOnKeyListener(new DialogKeyListener(this))
             .create();
@@ -388,7 +388,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.WSS_STR_TITLE_UIC)
             .setMessage(((UiState) uicOption).header.text)
-            .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogYesClickListener(this))
+            .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogExitClickListener2(this))
             .setNegativeButton(R.string.WSS_STR_COMMON_No,new DialogNoClickListener(this))
             .setOnCancelListener(new DialogCancelListener3(this))
             .setOnKeyListener(new MenuKeyDialogListener(this))
@@ -413,7 +413,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.WSS_STR_TITLE_UIC)
             .setView(uicinputlayout)
-            .setPositiveButton(R.string.WSS_STR_COMMON_OK, new DialogInputOkListener(this))
+            .setPositiveButton(R.string.WSS_STR_COMMON_OK, new ExitDialogClickListener(this))
             .setOnCancelListener(new UicCancelListener(this))
             .setOnKeyListener(new DialogMenuKeyListener2(this))
             .create();
@@ -453,7 +453,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             .setTitle(R.string.WSS_STR_TITLE_UIC)
             .setView(choicelayout)
             .setPositiveButton(R.string.WSS_STR_COMMON_OK,new DialogChoiceOkListener(this))
-            .setOnCancelListener(new DialogChoiceCancelListener(this))
+            .setOnCancelListener(new DialogResetCancelListener(this))
             .setOnKeyListener(new DialogMenuKeyFilter(this))
             .create();
             break;
@@ -559,7 +559,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
                     .setView(uploadConfirm) 
                     .setPositiveButton(R.string.STR_DiagMonAgent_Common_Report, new UploadLogConfirmListener(this)) 
                     .setNegativeButton(R.string.WSS_STR_COMMON_Cancel, new DialogExitClickListener(this)) 
-                    .setOnCancelListener(new UploadConfirmCancelListener(this)) 
+                    .setOnCancelListener(new DialogResetListener(this)) 
                     .setOnKeyListener(new DialogKeyGuardListener2(this)) 
                     .create() :
             new AlertDialog.Builder(this)   

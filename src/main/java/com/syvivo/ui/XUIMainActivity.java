@@ -191,7 +191,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
         // The preselected row is the index returned by getSslCheckValue: 0 selects "SSL Check On",
         // 1 selects "SSL Check Off".
         dialog.setSingleChoiceItems(sslOptions, XDMService.getSslCheckValue(), new SslChoiceListener(this));
-        dialog.setPositiveButton("OK", new SslOkListener(this));
+        dialog.setPositiveButton("OK", new MainNetworkChoiceListener(this));
 
         dialog.show();
     }

@@ -79,7 +79,7 @@ public class XUINetProfileActivity extends Activity {
                         .setMessage("Do you want Save and Close Network info ?")
                         .setOnCancelListener(new NetProfileCancelListener(this))
                         .setPositiveButton(R.string.WSS_STR_COMMON_Yes,new NetProfileSaveClickListener(this))
-                        .setNegativeButton(R.string.WSS_STR_COMMON_Cancel, new NetProfileNoSaveListener(this))
+                        .setNegativeButton(R.string.WSS_STR_COMMON_Cancel, new NetProfileOkListener(this))
                         .create();
 
                 break;

@@ -58,7 +58,7 @@ public class XUIProfileActivity extends Activity implements XDMInterface
                         .setTitle("NETWORK PROFILE EDIT")
                         .setMessage("Do you want Save and Close Profile info ?")
                     .setOnCancelListener( new ProfileCancelListener(this))
-                    .setPositiveButton( R.string.WSS_STR_COMMON_Yes , new ProfileSaveListener(this))
+                    .setPositiveButton( R.string.WSS_STR_COMMON_Yes , new ProfileResetListener(this))
                     .setNegativeButton( R.string.WSS_STR_COMMON_Cancel , new ProfileClickListener(this))
                     .create();
                 break;

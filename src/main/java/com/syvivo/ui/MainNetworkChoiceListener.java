@@ -7,11 +7,11 @@ import com.syvivo.XDMService;
 
 import unnamed.SyncHttpConnection;
 
-class SslOkListener implements DialogInterface.OnClickListener
+class MainNetworkChoiceListener implements DialogInterface.OnClickListener
 {
     final XUIMainActivity activity;
     
-    SslOkListener(final XUIMainActivity activity) {
+    MainNetworkChoiceListener(final XUIMainActivity activity) {
         super();
         this.activity = activity;
     }

@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class DialogYesClickListener implements DialogInterface.OnClickListener {
+class DialogExitClickListener2 implements DialogInterface.OnClickListener {
 	final XUIDialogActivity activity;
 
-	DialogYesClickListener(XUIDialogActivity uiDialogActivity) {
+	DialogExitClickListener2(XUIDialogActivity uiDialogActivity) {
 		this.activity = uiDialogActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class UploadConfirmCancelListener implements DialogInterface.OnCancelListener
+class DialogResetListener implements DialogInterface.OnCancelListener
 {
     final XUIDialogActivity activity;
     
-    UploadConfirmCancelListener(final XUIDialogActivity activity) {
+    DialogResetListener(final XUIDialogActivity activity) {
         super();
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * <code>OnClickListener</code> used in <code>XUIDialogActivity</code>.
  */
-class DialogInputOkListener implements DialogInterface.OnClickListener {
+class ExitDialogClickListener implements DialogInterface.OnClickListener {
 
 	final XUIDialogActivity activity;
 
-	DialogInputOkListener(XUIDialogActivity xuiDialogActivity) {
+	ExitDialogClickListener(XUIDialogActivity xuiDialogActivity) {
 		activity = xuiDialogActivity;
 	}
 	

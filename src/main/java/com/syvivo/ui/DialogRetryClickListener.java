@@ -2,11 +2,11 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class DialogDisplayOkListener implements DialogInterface.OnClickListener
+class DialogRetryClickListener implements DialogInterface.OnClickListener
 {
     final XUIDialogActivity activity;
     
-    DialogDisplayOkListener(final XUIDialogActivity activity) {
+    DialogRetryClickListener(final XUIDialogActivity activity) {
         super();
         this.activity = activity;
     }

@@ -3,11 +3,11 @@ package com.syvivo.ui;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class ProgressDialogKeyListener implements  DialogInterface.OnKeyListener {
+class SettingKeyListener implements  DialogInterface.OnKeyListener {
 final
      DialogHelper helper;
 
-ProgressDialogKeyListener(DialogHelper dhelper) {
+SettingKeyListener(DialogHelper dhelper) {
 	helper = dhelper;
 }
 

@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.preference.Preference;
 
-class StartDmClickListener implements Preference.OnPreferenceClickListener {
+class MessageHandler implements Preference.OnPreferenceClickListener {
 	final MainPreferenceFragment mainScreen;
 
-	StartDmClickListener(MainPreferenceFragment mainScreen) {
+	MessageHandler(MainPreferenceFragment mainScreen) {
 		this.mainScreen = mainScreen;
 	}
 

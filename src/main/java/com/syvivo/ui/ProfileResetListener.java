@@ -2,9 +2,9 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class ProfileSaveListener implements DialogInterface.OnClickListener {
+class ProfileResetListener implements DialogInterface.OnClickListener {
 	final XUIProfileActivity activity;
-	ProfileSaveListener(XUIProfileActivity profileActivity) {
+	ProfileResetListener(XUIProfileActivity profileActivity) {
 		this.activity = profileActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class SettingEditClickListener implements  DialogInterface.OnClickListener {
+class SettingOkClickListener implements  DialogInterface.OnClickListener {
 final ProfileChoiceDialogFragment fragment;
 
-SettingEditClickListener(ProfileChoiceDialogFragment frag) {
+SettingOkClickListener(ProfileChoiceDialogFragment frag) {
 	fragment = frag;
 }
 

@@ -2,9 +2,9 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class NetProfileNoSaveListener implements DialogInterface.OnClickListener {
+class NetProfileOkListener implements DialogInterface.OnClickListener {
 	final XUINetProfileActivity activity;
-	NetProfileNoSaveListener(XUINetProfileActivity netProfileActivity) {
+	NetProfileOkListener(XUINetProfileActivity netProfileActivity) {
 		this.activity = netProfileActivity;
 	}
 

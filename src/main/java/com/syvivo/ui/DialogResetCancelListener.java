@@ -2,10 +2,10 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class DialogChoiceCancelListener implements DialogInterface.OnCancelListener {
+class DialogResetCancelListener implements DialogInterface.OnCancelListener {
 final XUIDialogActivity activity;
 
-DialogChoiceCancelListener(XUIDialogActivity a) {
+DialogResetCancelListener(XUIDialogActivity a) {
 	activity = a;
 }
 
