@@ -10,29 +10,29 @@ public class AuthHeaderBuilder extends SignatureGenerator {
     public static AuthHeaderBuilder instance = new AuthHeaderBuilder();
 
     public Map checksum(String authentication){
-        Map lMap = new HashMap();
-        lMap.put("User-Agent", buildPrefix("DIAGMON-Client"));
-        lMap.put("Accept", "application/xml");
-        lMap.put("Content-Type", "application/xml");
-        lMap.put("Connection", "keep-alive");
+        Map headers = new HashMap();
+        headers.put("User-Agent", buildPrefix("DIAGMON-Client"));
+        headers.put("Accept", "application/xml");
+        headers.put("Content-Type", "application/xml");
+        headers.put("Connection", "keep-alive");
         if (!TextUtils.isEmpty(authentication)) {
-            lMap.put("Authorization", authentication);
+            headers.put("Authorization", authentication);
         }
-        return lMap;
+        return headers;
     }
 
-    public String buildAuthHeader(String serverId, String deviceId, String nonce,
-                                   String sharedKey, String serviceId, String privateKey) {
-        String signature = buildSignature(serverId, deviceId, nonce, sharedKey, serviceId, privateKey);
-        String str1 = new StringBuilder("=\"").append(serverId).append("\"").toString();
-        String str2 = new StringBuilder("=\"").append(deviceId).append("\"").toString();
-        String str3 = new StringBuilder("=\"").append(nonce).append("\"").toString();
-        String str4 = new StringBuilder("=\"").append(signature).append("\"").toString();
+    public String buildAuthHeader(String serverId, String deviceId, String serviceId,
+                                   String path, String body, String nonce) {
+        String signature = buildSignature(serverId, deviceId, serviceId, path, body, nonce);
+        String quotedServerId = new StringBuilder("=\"").append(serverId).append("\"").toString();
+        String quotedDeviceId = new StringBuilder("=\"").append(deviceId).append("\"").toString();
+        String quotedServiceId = new StringBuilder("=\"").append(serviceId).append("\"").toString();
+        String quotedSignature = new StringBuilder("=\"").append(signature).append("\"").toString();
         StringBuilder builder = new StringBuilder();
         return builder.append("auth_identifier=\"DIAGMON-AUTH\"")
-                .append(",server_id").append(str1)
-                .append(",device_id").append(str2)
-                .append(",service_id").append(str3)
-                .append(",signature").append(str4).toString();
+                .append(",server_id").append(quotedServerId)
+                .append(",device_id").append(quotedDeviceId)
+                .append(",service_id").append(quotedServiceId)
+                .append(",signature").append(quotedSignature).toString();
     }
 }

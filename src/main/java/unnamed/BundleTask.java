@@ -13,9 +13,9 @@ public class BundleTask extends BundleHolder implements BundleProvider {
     /**
      * Hands the given bundle to a BundleStateSaver bound to this task, then saves it.
      */
-    public void execute(Bundle ppo) {
-        BundleStateSaver recordTask = new BundleStateSaver(this);
-        recordTask.bundle = ppo;
-        recordTask.save();
+    public void execute(Bundle source) {
+        BundleStateSaver saver = new BundleStateSaver(this);
+        saver.bundle = source;
+        saver.save();
     }
 }

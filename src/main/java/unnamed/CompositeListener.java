@@ -10,20 +10,20 @@ public class CompositeListener extends AbstractLogger implements ResultListener,
 		StackTraceLogger.addIgnoredClasses(CompositeListener.class);
 	}
 
-	public CompositeListener(ResultListener... rl) {
+	public CompositeListener(ResultListener... targets) {
 		listeners = new ArrayList();
-		int len = rl.length;
+		int len = targets.length;
 		for (int i = 0; i < len; i++) {
-			listeners.add(rl[i]);
+			listeners.add(targets[i]);
 		}
 	}
 
 	@Override
-	public void onResult(int result, String saved) {
+	public void onResult(int level, String message) {
 		// Listeners are called in constructor order; an exception or a null entry stops dispatch
 		// to the rest.
-		for (Object res: listeners) {
-			((ResultListener) res).onResult(result, saved);
+		for (Object listener: listeners) {
+			((ResultListener) listener).onResult(level, message);
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * One overload per manager type; the static type of the first argument picks which runs.
+ * One overload per host layer; the static type of the first argument picks which runs.
  */
 public interface MessageHandler<T> {
-	public void handle(ThrottledSender aemngr, T msgObj);
-	public void handle(ErrorReportSender reConfigMngr, T msgObj);
-	public void handle(RegistrationContext dmMngr, T msgObj);
+	public void handle(ThrottledSender sender, T message);
+	public void handle(ErrorReportSender sender, T message);
+	public void handle(RegistrationContext registration, T message);
 }

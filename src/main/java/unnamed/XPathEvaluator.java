@@ -11,15 +11,15 @@ public class XPathEvaluator
 {
   public static String evaluateXPath(final String xml, final String query) throws XPathExpressionException
   {
-    StringReader lSR = new StringReader(xml);
+    StringReader reader = new StringReader(xml);
     try
     {
-      InputSource source = new InputSource(lSR);
+      InputSource source = new InputSource(reader);
       return XPathFactory.newInstance().newXPath().evaluate(query, source);
     }
     finally
     {
-      lSR.close();
+      reader.close();
     }
   }
 }
