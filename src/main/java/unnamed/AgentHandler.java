@@ -259,7 +259,7 @@ public class AgentHandler {
                     replace(item, node);
                 } else if ("Delete".equals(name)) {
                     code = FileTreeStore.deleteNode(tree, node, true) == 0 ? 200 : 405;
-                } else if (!"Exec".equals(name) || !CFailLogUploader.isAuthMissing(item.namespace)) {
+                } else if (!"Exec".equals(name) || !CFailLogUploader.handleExec(item.namespace)) {
                     code = 406;
                 }
             }

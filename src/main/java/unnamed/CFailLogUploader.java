@@ -19,14 +19,14 @@ import java.util.List;
 
 public class CFailLogUploader extends AccountProfileLoader {
     public void initWorkspace() throws XDMOmTreeException {
-        generateSessionId();
+        buildUploadSubtree();
     }
 
     /**
      * Builds the ./DiagMon/CFailLogUpload subtree. Parents are ensured before their children.
      * Without a workspace nothing is created.
      */
-    public void generateSessionId() throws XDMOmTreeException {
+    public void buildUploadSubtree() throws XDMOmTreeException {
         FotaLog.logger.verbose("");
         AuthHolder authOm = getWorkspaceInfo();
         if (authOm == null) {
@@ -103,7 +103,7 @@ public class CFailLogUploader extends AccountProfileLoader {
      * Returns true only for a ./DiagMon or /Operations target that also contains /Upload, after
      * starting the upload. An empty target returns false.
      */
-    public static boolean isAuthMissing(String targetNode) {
+    public static boolean handleExec(String targetNode) {
         boolean handled = false;
         FotaLog.logger.verbose("TargetNode : " + targetNode);
         if (TextUtils.isEmpty(targetNode)) {
@@ -172,7 +172,7 @@ public class CFailLogUploader extends AccountProfileLoader {
      * Marks status 3, builds the package, then stores either its path or an error code. Returns
      * true on failure.
      */
-    public static boolean syncOmTree() {
+    public static boolean packageLogs() {
         String logPath;
         String errorCode;
         boolean failed = false;
@@ -217,7 +217,7 @@ public class CFailLogUploader extends AccountProfileLoader {
         return failed;
     }
 
-    public static void setFailLogUploadPath() {
+    public static void resetIndicator() {
         FotaLog.logger.verbose("");
         // The reset runs before processing.
         XNOTIAdapter.resetNotification();

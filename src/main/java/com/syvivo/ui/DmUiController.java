@@ -93,10 +93,10 @@ public class DmUiController implements XDMInterface {
 				// even when the sync reports an error.
 				XDB.setNotiEvent(2);
 
-				boolean bError = CFailLogUploader.syncOmTree();
+				boolean bError = CFailLogUploader.packageLogs();
 				FotaLog.logger.verbose("bError : " + bError);
 
-				// Status 6 is written only when syncOmTree returns false.
+				// Status 6 is written only when packageLogs returns false.
 				if (bError == false) {
 					XDBDiagMonFunction.setStatus(szFunctionId, 6);
 
@@ -123,7 +123,7 @@ public class DmUiController implements XDMInterface {
 				String szFunctionId = XDBDiagMon.getActiveFunction();
 				XDB.setNotiEvent(3);
 
-				boolean bError = CFailLogUploader.syncOmTree();
+				boolean bError = CFailLogUploader.packageLogs();
 				FotaLog.logger.verbose("bError : " + bError);
 
 				if (bError == false) {
@@ -142,7 +142,7 @@ public class DmUiController implements XDMInterface {
 				String szFunctionId = XDBDiagMon.getActiveFunction();
 				XDB.setNotiEvent(4);
 
-				boolean bError = CFailLogUploader.syncOmTree();
+				boolean bError = CFailLogUploader.packageLogs();
 				FotaLog.logger.verbose("bError : " + bError);
 
 				if (bError == false) {

@@ -70,10 +70,10 @@ public class DiagMonAgentApplication extends Application {
             String localVer = XDBDiagMon.getCurrentVersion();
 
             // On a build mismatch the service is never started here; with a non-zero status only
-            // the fail-log upload path is set. A matching build with a non-zero status starts
+            // the indicator is reset. A matching build with a non-zero status starts
             // XDMService. Status 0 does neither.
             if(localVer.compareTo(DeviceInfo.getFirmwareBuild()) != 0) {
-                if(nStatus != 0)    CFailLogUploader.setFailLogUploadPath();
+                if(nStatus != 0)    CFailLogUploader.resetIndicator();
             }
             else {
                 if(nStatus != 0) {
