@@ -9,7 +9,7 @@ public class AuthHeaderBuilder extends SignatureGenerator {
 
     public static AuthHeaderBuilder instance = new AuthHeaderBuilder();
 
-    public Map checksum(String authentication){
+    public Map buildHeaders(String authentication){
         Map headers = new HashMap();
         headers.put("User-Agent", buildPrefix("DIAGMON-Client"));
         headers.put("Accept", "application/xml");

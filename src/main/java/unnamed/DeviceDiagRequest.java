@@ -124,7 +124,7 @@ public class DeviceDiagRequest extends NetworkTask {
 				usePut ? LogAgreementClient.getNonce(context, deviceId) : null);
 
 		req.setHeaders(AuthHeaderBuilder.instance
-				.checksum(authHeaderString));
+				.buildHeaders(authHeaderString));
 		return req;
 	}
 

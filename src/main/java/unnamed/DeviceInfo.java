@@ -23,7 +23,7 @@ public class DeviceInfo {
         return String.format("%s %s %s", new Object[]{manufacturer, model, "SyncML_DM Client"});
     }
 
-    public static String getCarrierName() {
+    public static String getSimCountryCode() {
         // SIM country code, or defaultCarrier when it is empty; the code is read twice.
         return TextUtils.isEmpty(DeviceInfo2.getSimMobileCountryCode(DiagMonAgentApplication.getContext()))
                 ? AppConfig.defaultCarrier
@@ -70,8 +70,8 @@ public class DeviceInfo {
         return name;
     }
 
-    public static String getCacheDirPath() {
-        return DeviceInfo2.createNetworkStatusChecker(DiagMonAgentApplication.getContext()).toString();
+    public static String getDeviceId() {
+        return DeviceInfo2.createDeviceIdentifier(DiagMonAgentApplication.getContext()).toString();
     }
 
     /**
@@ -106,7 +106,7 @@ public class DeviceInfo {
         return name;
     }
 
-    public static String getNetworkOperator() {
+    public static String getNetworkCountryCode() {
         // Network country code, or defaultCarrier when it is empty; the code is read twice.
         return TextUtils.isEmpty(DeviceInfo2.getNetworkMobileCountryCode(DiagMonAgentApplication.getContext()))
                 ? AppConfig.defaultCarrier
@@ -143,7 +143,7 @@ public class DeviceInfo {
         return pathString;
     }
 
-    public static String getFirmwareVersion() {
+    public static String getHardwareVersion() {
         String name = DeviceInfo2.getHwVersion();
         if (TextUtils.isEmpty(name)) {
             name = "REV0.4";
@@ -151,7 +151,7 @@ public class DeviceInfo {
         return name;
     }
 
-    public static String getDeviceName() {
+    public static String getSimNetworkCode() {
     	// Returns the SIM network code with no fallback applied.
     	return DeviceInfo2.getSimMobileNetworkCode(DiagMonAgentApplication.getContext());
     }

@@ -26,7 +26,7 @@ public class DeviceInfo2 {
 	 */
 	private static String cscVersionPath = "system/CSCVersion.txt";
 
-	public static DeviceIdentifier createNetworkStatusChecker(Context context) {
+	public static DeviceIdentifier createDeviceIdentifier(Context context) {
 		return new DeviceIdentifier(context);
 	}
 

@@ -35,7 +35,7 @@ public class DevicePushRequest extends NetworkTask {
      * The XML built from serial and token becomes the request body in createRequest; context is
      * not used.
      */
-    public String buildAuthHeader(Context context) {
+    public String buildRequestBody(Context context) {
         return new DeviceInfoXml(this.serial, this.token).toXml();
     }
 
@@ -59,7 +59,7 @@ public class DevicePushRequest extends NetworkTask {
         if (TextUtils.isEmpty(this.appId)) {
             this.result.setStatusCode(400);
         } else {
-            this.authHeader = buildAuthHeader(this.context);
+            this.authHeader = buildRequestBody(this.context);
             if (isValid()) {
                 retCode = true;
             } else {
@@ -98,7 +98,7 @@ public class DevicePushRequest extends NetworkTask {
         // path, the body and the stored nonce for this device id.
         request.setBody(this.authHeader);
         String authHeaderInputValue = AuthHeaderBuilder.instance.buildAuthHeader("YOUR_APP_ID", this.appId, clientId, url.getPath(), request.getBody(), LogAgreementClient.getNonce(this.context, clientId));
-        request.setHeaders(AuthHeaderBuilder.instance.checksum(authHeaderInputValue));
+        request.setHeaders(AuthHeaderBuilder.instance.buildHeaders(authHeaderInputValue));
         return request;
     }
 

@@ -129,7 +129,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
                    FotaLog.TAG.verbose("xdmDevAdpGetModel :"+DeviceInfo.getModel());
                    FotaLog.TAG.verbose("xdmDevAdpGetLanguage :"+DeviceInfo.getLanguage());
                    FotaLog.TAG.verbose("xdmDevAdpGetFirmwareVersion :"+DeviceInfo.getFirmwareBuild());
-                   FotaLog.TAG.verbose("xdmDevAdpGetHardwareVersion :"+DeviceInfo.getFirmwareVersion());
+                   FotaLog.TAG.verbose("xdmDevAdpGetHardwareVersion :"+DeviceInfo.getHardwareVersion());
                }else if("wbxml".compareToIgnoreCase(lastInput) == 0) {
                    XdmDebug.toggleWbxmlFile();
                }else if("dump".compareToIgnoreCase(lastInput) == 0) {
