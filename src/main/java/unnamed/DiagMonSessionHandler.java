@@ -109,8 +109,8 @@ public class DiagMonSessionHandler implements XDMInterface {
 
 				// Both branches need Wi-Fi to post event 40. In this branch a missing Wi-Fi leaves
 				// resumeStep 2 instead of dispatching 159.
-				if ((nInitType == 1 && FeatureFlags3.isGsfMissing(DiagMonAgentApplication.getContext()))
-						|| (nInitType == 2 && FeatureFlags2.isDatabaseReady())) {
+				if ((nInitType == 1 && FeatureFlags2.isUploadWifiOnly(DiagMonAgentApplication.getContext()))
+						|| (nInitType == 2 && FeatureFlags2.isOpLevelWifiOnly())) {
 					if (bWifiAvailable) {
 						DmUiController
 						.setUiMode(2);

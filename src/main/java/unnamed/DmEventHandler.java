@@ -617,7 +617,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         // conditions.
                         if( FeatureFlags2.wifiOnlyModel
                             || (nInitType == 1 && NetworkChecker.isNetworkConnected(DiagMonAgentApplication.getContext()))
-                            || (nInitType == 2 && FeatureFlags2.isDatabaseReady()) )
+                            || (nInitType == 2 && FeatureFlags2.isOpLevelWifiOnly()) )
                         {
                             RetryPolicy.setRetryCount(0);
                             Dispatcher.dispatch(null, 160);

@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.syvivo.XDMService;
 import com.syvivo.db.file.XDB;
 import com.sec.android.diagmonagent.DiagMonAgentApplication;
 
+/**
+ * Push and upload features, with the values of a generic device: push goes through GCM, and a
+ * device-init upload waits for Wi-Fi (DIAGMON_FEATURE_SYNCML_DM_UPLOAD_WIFI_ONLY).
+ */
 public class FeatureFlags2 {
 
 	public static boolean wifiOnlyModel = false;
@@ -45,9 +51,9 @@ public class FeatureFlags2 {
 	}
 	
 	/**
-	 * Ready only when the operation level is exactly 0.
+	 * A pushed upload waits for Wi-Fi only when the operation level is exactly 0.
 	 */
-	public static boolean isDatabaseReady() {
+	public static boolean isOpLevelWifiOnly() {
 		boolean ret = false;
 		
 		int opLevel = XDB.getOpLevel();
@@ -56,5 +62,26 @@ public class FeatureFlags2 {
 		}
 		
 		return ret;
+	}
+
+	/**
+	 * True when the push type is not GCM.
+	 */
+	public static boolean isPushTypeNotGcm() {
+		return false;
+	}
+
+	/**
+	 * True when the upload confirmation tells that it waits for Wi-Fi.
+	 */
+	public static boolean isUploadWifiNoticeShown() {
+		return true;
+	}
+
+	/**
+	 * True when a device-init upload needs Wi-Fi.
+	 */
+	public static boolean isUploadWifiOnly(Context context) {
+		return true;
 	}
 }

@@ -148,8 +148,8 @@ public class SyncHttpConnection implements XDMInterface{
 				FotaLog.logger.verbose("WIFI_ONLY_MODEL, WIFI Disconnected");
 				ConnectionTimer.stopTimer();
 				return -12;
-			} else if (((initType == 1 && FeatureFlags3.isGsfMissing(DiagMonAgentApplication.getContext()))
-						|| (initType == 2 && FeatureFlags2.isDatabaseReady())) 
+			} else if (((initType == 1 && FeatureFlags2.isUploadWifiOnly(DiagMonAgentApplication.getContext()))
+						|| (initType == 2 && FeatureFlags2.isOpLevelWifiOnly())) 
 						&& !isConnectedWithWifi && (status == 8 || status == 9)) {
 				FotaLog.logger.verbose("WIFI_FEATURE or bWifiOnly, WIFI Disconnected - Can not go to UL Session");
 				ConnectionTimer.stopTimer();
@@ -282,8 +282,8 @@ public class SyncHttpConnection implements XDMInterface{
 				FotaLog.logger.verbose("WIFI_ONLY_MODEL, WIFI Disconnected");
 				ConnectionTimer.stopTimer();
 				return -12;
-			} else if (((initType == 1 && FeatureFlags3.isGsfMissing(DiagMonAgentApplication.getContext()))
-					|| (initType == 2 && FeatureFlags2.isDatabaseReady())) 
+			} else if (((initType == 1 && FeatureFlags2.isUploadWifiOnly(DiagMonAgentApplication.getContext()))
+					|| (initType == 2 && FeatureFlags2.isOpLevelWifiOnly())) 
 					&& !isConnectedWithWifi && (status == 8 || status == 9)) {
 				FotaLog.logger.verbose("WIFI_FEATURE or bWifiOnly, WIFI Disconnected - Can not go to UL Session");
 				ConnectionTimer.stopTimer();

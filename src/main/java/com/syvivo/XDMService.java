@@ -47,7 +47,6 @@ import unnamed.DiagMonSessionHandler;
 import unnamed.RadioTypeHelper;
 import unnamed.RegistrationInfo;
 import unnamed.SyncHttpConnection;
-import unnamed.FeatureFlags3;
 
 public class XDMService extends Service implements XDMInterface
 {
@@ -228,9 +227,9 @@ public class XDMService extends Service implements XDMInterface
 		
 		if(resumeStep == 2)
 		{
-			// && binds tighter than ||, so this reads (initType 1 and GSF missing) or (initType 2
-			// and database ready). In either case the step needs Wi-Fi.
-			if(nInitType == 1 && FeatureFlags3.isGsfMissing(c) || nInitType == 2 && FeatureFlags2.isDatabaseReady())
+			// && binds tighter than ||, so this reads (initType 1 and upload Wi-Fi only) or (initType 2
+			// and op level Wi-Fi only). In either case the step needs Wi-Fi.
+			if(nInitType == 1 && FeatureFlags2.isUploadWifiOnly(c) || nInitType == 2 && FeatureFlags2.isOpLevelWifiOnly())
 			{
 				if(!wifiConnected)
 				{
@@ -249,7 +248,7 @@ public class XDMService extends Service implements XDMInterface
 					
 				DmUiController.setUiMode(0);
 
-				if(nInitType == 1 && FeatureFlags3.isGsfMissing(c) || nInitType == 2 && FeatureFlags2.isDatabaseReady())
+				if(nInitType == 1 && FeatureFlags2.isUploadWifiOnly(c) || nInitType == 2 && FeatureFlags2.isOpLevelWifiOnly())
 				{
 					if(wifiConnected)
 					{				

@@ -20,7 +20,6 @@ import unnamed.DeviceInfo;
 import unnamed.DiagMonSessionHandler;
 import unnamed.DmEventHandler;
 import unnamed.FeatureFlags2;
-import unnamed.FeatureFlags3;
 import unnamed.FotaLog;
 import unnamed.LogAgreementClient;
 import unnamed.SyncHttpConnection;
@@ -289,15 +288,15 @@ public class DmUiController implements XDMInterface {
 								Toast.LENGTH_SHORT);
 					} else {
 						setUiMode(1);
-						// In the next condition && binds before ||. It reads (initType 1 and GSF
-						// missing) or (initType 2 and DB ready), and then also requires no Wi-Fi.
+						// In the next condition && binds before ||. It reads (initType 1 and upload
+						// Wi-Fi only) or (initType 2 and op level Wi-Fi only), and then also requires no Wi-Fi.
 						if (FeatureFlags2.wifiOnlyModel && !bWifiConnected) {
 							FotaLog.logger.verbose("WifiOnly WIFI Disconnected");
 
 							Dispatcher.dispatch(null, 132);
 						} else if (((nInitType == 1)
-								&& FeatureFlags3.isGsfMissing(context) || (nInitType == 2)
-								&& FeatureFlags2.isDatabaseReady())
+								&& FeatureFlags2.isUploadWifiOnly(context) || (nInitType == 2)
+								&& FeatureFlags2.isOpLevelWifiOnly())
 								&& !bWifiConnected) {
 							FotaLog.logger
 									.verbose("WIFI Disconnected - Can not go to UL Session");

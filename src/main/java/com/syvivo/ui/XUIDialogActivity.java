@@ -33,7 +33,6 @@ import java.util.Timer;
 
 import unnamed.AppConfig;
 import unnamed.FeatureFlags2;
-import unnamed.FeatureFlags3;
 import unnamed.FotaLog;
 import unnamed.LogAgreementClient;
 
@@ -544,7 +543,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             // name and then the size.
             confirmMessage = "x6g1q14r75".equals(serviceID)? String.format(getString(messageId), String.format("%.2f", size).concat(mb)): String.format(getString(messageId), LogAgreementClient.getServiceName(DiagMonAgentApplication.getContext(), serviceID), String.format("%.2f", size).concat(mb));
 
-            if (FeatureFlags3.isLoggingAllowed()) {
+            if (FeatureFlags2.isUploadWifiNoticeShown()) {
                 confirmMessage += AppConfig.chinaModel ? getString(R.string.WSS_RSR_STR_DIAGMON_Upload_WithWifi_CHN) : getString(R.string.WSS_RSR_STR_DIAGMON_Upload_WithWifi);
             } 
 

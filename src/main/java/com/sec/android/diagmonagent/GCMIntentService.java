@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import unnamed.GcmRegistrar;
-import unnamed.FeatureFlags3;
+import unnamed.FeatureFlags2;
 import unnamed.FotaLog;
 
 public class GCMIntentService extends GCMBaseIntentService {
@@ -28,7 +28,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         FotaLog.logger.v("GCM received");
 
         // When this returns true the message is only logged and dropped; nothing is forwarded.
-        if(FeatureFlags3.isLoggingEnabled()) {
+        if(FeatureFlags2.isPushTypeNotGcm()) {
             FotaLog.logger.e("Push type is not GCM");
         } else {
 

@@ -1,6 +1,6 @@
 package com.sec.android.diagmonagent.registration;
 
-import unnamed.FeatureFlags3;
+import unnamed.FeatureFlags2;
 
 public class PushEnvironment {
     private static final PushEnvironment INSTANCE = new PushEnvironment();
@@ -10,6 +10,6 @@ public class PushEnvironment {
     public static PushEnvironment current = INSTANCE;
 
     public boolean isNonGcmPush() {
-        return FeatureFlags3.isLoggingEnabled();
+        return FeatureFlags2.isPushTypeNotGcm();
     }
 }
