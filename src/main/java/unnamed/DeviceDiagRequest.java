@@ -18,17 +18,17 @@ import javax.xml.xpath.XPathExpressionException;
 public class DeviceDiagRequest extends NetworkTask {
 	private Context context;
 	private ResponseState result;
-	private String appId;
 	private String deviceId;
+	private String serviceId;
 	private int retryCount;
 	private boolean usePut;
-	private String authHeader;
+	private String requestBody;
 
-	public DeviceDiagRequest(Context context, String appId, String deviceId) {
+	public DeviceDiagRequest(Context context, String deviceId, String serviceId) {
 		this.context = context;
 
-		this.appId = appId;
 		this.deviceId = deviceId;
+		this.serviceId = serviceId;
 		this.result = new ResponseState();
 	}
 
@@ -38,7 +38,7 @@ public class DeviceDiagRequest extends NetworkTask {
 
 	public String buildPayload(Context context) {
 		DeviceInfoReporter deviceInfo = new DeviceInfoReporter(context,
-				deviceId);
+				serviceId);
 		return deviceInfo.report();
 	}
 
@@ -58,12 +58,12 @@ public class DeviceDiagRequest extends NetworkTask {
 		result.setStatusCode(result.statusForNetwork(context));
 
 		if (result.isSuccess()) {
-			// Validate the app ID
-			if (TextUtils.isEmpty(appId)) {
-				// An empty appId gives 400 and no request.
+			// Validate the device ID
+			if (TextUtils.isEmpty(deviceId)) {
+				// An empty deviceId gives 400 and no request.
 				result.setStatusCode(400);
 			} else {
-				authHeader = buildPayload(context);
+				requestBody = buildPayload(context);
 				if (!isValid()) {
 					result.setStatusCode(400);
 				} else {
@@ -87,10 +87,10 @@ public class DeviceDiagRequest extends NetworkTask {
 		} else {
 			// Save it to be used as the input to later calculations
 			String nonce = nonceList.get(0);
-			// Only the first nonce value is used, and it is stored encoded per deviceId.
+			// Only the first nonce value is used, and it is stored encoded per serviceId.
 			String encoded = NonceConverter.convert(nonce);
 
-			LogAgreementClient.setNonce(context, deviceId, encoded);
+			LogAgreementClient.setNonce(context, serviceId, encoded);
 		}
 	}
 
@@ -110,18 +110,18 @@ public class DeviceDiagRequest extends NetworkTask {
 
 		// Prepare the request with the device details
 		req = new ObjectRequest(url);
-		// PUT signs with the nonce that onHeadersReceived saved for this deviceId; POST passes
+		// PUT signs with the nonce that onHeadersReceived saved for this serviceId; POST passes
 		// null instead.
 		req.setMethod(usePut ? ObjectRequest.HttpMethod.PUT.toString()
 				: ObjectRequest.HttpMethod.POST.toString());
-		// The body is the payload that prepare stored in authHeader, so prepare must run first.
-		req.setBody(authHeader);
+		// The body is the payload that prepare stored in requestBody, so prepare must run first.
+		req.setBody(requestBody);
 
 		// Calculate the checksum header and add it to the request
 		String authHeaderString = AuthHeaderBuilder.instance.buildAuthHeader(
-				"YOUR_SERVICE_ID", appId, deviceId, url.getPath(),
+				"YOUR_SERVICE_ID", deviceId, serviceId, url.getPath(),
 				req.getBody(),
-				usePut ? LogAgreementClient.getNonce(context, deviceId) : null);
+				usePut ? LogAgreementClient.getNonce(context, serviceId) : null);
 
 		req.setHeaders(AuthHeaderBuilder.instance
 				.buildHeaders(authHeaderString));

@@ -13,30 +13,30 @@ import java.net.URL;
 import java.util.List;
 
 public class DevicePushRequest extends NetworkTask {
-    private String appId;
-    private String authHeader;
-    private Context context;
     private String deviceId;
+    private String requestBody;
+    private Context context;
+    private String serviceId;
     private ResponseState result;
     private int retryAttempts;
-    private String serial;
+    private String pushId;
     private String token;
 
-    public DevicePushRequest(Context context, String appId, String deviceId, String serial, String token) {
+    public DevicePushRequest(Context context, String deviceId, String serviceId, String pushId, String token) {
         this.context = context;
-        this.appId = appId;
         this.deviceId = deviceId;
-        this.serial = serial;
+        this.serviceId = serviceId;
+        this.pushId = pushId;
         this.token = token;
         this.result = new ResponseState();
     }
 
     /**
-     * The XML built from serial and token becomes the request body in createRequest; context is
+     * The XML built from pushId and token becomes the request body in createRequest; context is
      * not used.
      */
     public String buildRequestBody(Context context) {
-        return new DeviceInfoXml(this.serial, this.token).toXml();
+        return new DeviceInfoXml(this.pushId, this.token).toXml();
     }
 
     private boolean isValid() {
@@ -50,16 +50,16 @@ public class DevicePushRequest extends NetworkTask {
     @Override
     public boolean prepare() {
         boolean retCode = false;
-        // Network state is checked first. If it is not ok, that code stays as the result and appId
+        // Network state is checked first. If not ok, that code stays as the result and deviceId
         // is never checked.
         this.result.setStatusCode(this.result.statusForNetwork(this.context));
         if (!this.result.isSuccess()) {
             return retCode;
         }
-        if (TextUtils.isEmpty(this.appId)) {
+        if (TextUtils.isEmpty(this.deviceId)) {
             this.result.setStatusCode(400);
         } else {
-            this.authHeader = buildRequestBody(this.context);
+            this.requestBody = buildRequestBody(this.context);
             if (isValid()) {
                 retCode = true;
             } else {
@@ -77,8 +77,7 @@ public class DevicePushRequest extends NetworkTask {
             FotaLog.warn("nonce header is null");
             return;
         }
-        String clientId = this.deviceId;
-        LogAgreementClient.setNonce(this.context, clientId, NonceConverter.convert(headers.get(0)));
+        LogAgreementClient.setNonce(this.context, this.serviceId, NonceConverter.convert(headers.get(0)));
     }
 
     @Override
@@ -93,11 +92,10 @@ public class DevicePushRequest extends NetworkTask {
         }
         ObjectRequest request = new ObjectRequest(url);
         request.setMethod(HttpMethod.PUT.toString());
-        String clientId = this.deviceId;
         // The body must be set before the auth input is built, because that input covers the URL
-        // path, the body and the stored nonce for this device id.
-        request.setBody(this.authHeader);
-        String authHeaderInputValue = AuthHeaderBuilder.instance.buildAuthHeader("YOUR_APP_ID", this.appId, clientId, url.getPath(), request.getBody(), LogAgreementClient.getNonce(this.context, clientId));
+        // path, the body and the stored nonce for this service id.
+        request.setBody(this.requestBody);
+        String authHeaderInputValue = AuthHeaderBuilder.instance.buildAuthHeader("YOUR_APP_ID", this.deviceId, this.serviceId, url.getPath(), request.getBody(), LogAgreementClient.getNonce(this.context, this.serviceId));
         request.setHeaders(AuthHeaderBuilder.instance.buildHeaders(authHeaderInputValue));
         return request;
     }
