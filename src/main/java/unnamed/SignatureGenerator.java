@@ -17,20 +17,20 @@ public abstract class SignatureGenerator {
 	}
 
 	/**
-	 * Hashed as key[:extra][:tail]:hashedKey; an empty extra or tail is left out together with its
-	 * colon.
+	 * Hashed as key[:serviceId][:nonce]:hashedKey; an empty serviceId or nonce is left out together
+	 * with its colon.
 	 */
-	public String buildSignature(String url, String postBody, String extra, String hashSource, String hashSuffix,
-			String tail) {
-		String key = this.buildKey(url, postBody);
-		String hashedKey = this.buildHashedKey(hashSource, hashSuffix);
+	public String buildSignature(String serverId, String deviceId, String serviceId, String path, String body,
+			String nonce) {
+		String key = this.buildKey(serverId, deviceId);
+		String hashedKey = this.buildHashedKey(path, body);
 		StringBuilder builder = new StringBuilder(key);
-		if (!TextUtils.isEmpty(extra)) {
-			builder.append(":").append(extra);
+		if (!TextUtils.isEmpty(serviceId)) {
+			builder.append(":").append(serviceId);
 		}
 
-		if (!TextUtils.isEmpty(tail)) {
-			builder.append(":").append(tail);
+		if (!TextUtils.isEmpty(nonce)) {
+			builder.append(":").append(nonce);
 		}
 
 		builder.append(":").append(hashedKey);
@@ -38,14 +38,14 @@ public abstract class SignatureGenerator {
 		return new String(Base64.encode(this.md5Bytes(builder.toString()), 2));
 	}
 
-	public String buildKey(String url, String postBody) {
-		StringBuilder builder = (new StringBuilder(url));
-		StringBuilder builder2 = builder.append(":").append(this.computeToken(url));
-		StringBuilder builder3 = builder2.append(":").append(postBody);
-		StringBuilder builder4 = builder3.append(":").append(this.computeTokenPair(url, postBody));
-		// The url and body are each joined with their derived tokens, then the whole string is
+	public String buildKey(String serverId, String deviceId) {
+		StringBuilder builder = (new StringBuilder(serverId));
+		builder.append(":").append(this.computeToken(serverId));
+		builder.append(":").append(deviceId);
+		builder.append(":").append(this.computeTokenPair(serverId, deviceId));
+		// The two ids are each joined with their derived tokens, then the whole string is
 		// MD5-hashed.
-		return new String(Base64.encode(this.md5Bytes(builder4.toString()), 2));
+		return new String(Base64.encode(this.md5Bytes(builder.toString()), 2));
 	}
 
 	public String buildHashedKey(String value, String suffix) {
@@ -61,15 +61,15 @@ public abstract class SignatureGenerator {
 	 * Uses the platform default charset, so non-ASCII input can hash differently across devices.
 	 * Returns null if MD5 is unavailable.
 	 */
-	public byte[] md5Bytes(String userAgent) {
+	public byte[] md5Bytes(String text) {
 		byte[] bytes = null;
 
 		try {
 			Charset defaultCharset = Charset.defaultCharset();
-			byte[] agentBytes = userAgent.getBytes(defaultCharset);
+			byte[] textBytes = text.getBytes(defaultCharset);
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.reset();
-			bytes = messageDigest.digest(agentBytes);
+			bytes = messageDigest.digest(textBytes);
 		} catch (NoSuchAlgorithmException nse) {
 			FotaLog.exception(nse);
 		}
@@ -198,11 +198,10 @@ public abstract class SignatureGenerator {
 
 	private String stripNulls(char[] chars) {
 		StringBuilder builder = new StringBuilder();
-		char[] source = chars;
 		int length = chars.length;
 
 		for (int index = 0; index < length; ++index) {
-			char current = source[index];
+			char current = chars[index];
 			if (current != 0) {
 				builder.append(current);
 			}
