@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 public class DeviceIdentifier {
@@ -25,7 +26,7 @@ public class DeviceIdentifier {
             
             if (TextUtils.isEmpty(AppConfig.forcedIdType)) {
                 switch (RadioTypeHelper.getCurrentPhoneType()) {
-                    case 2: {
+                    case TelephonyManager.PHONE_TYPE_CDMA: {
                         idType = "MEID";
                         break;
                     } default: {

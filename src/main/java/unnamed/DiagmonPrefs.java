@@ -11,8 +11,7 @@ public class DiagmonPrefs {
         int index = 2;
         SharedPreferences prefs = null;
         if (context != null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences("DIAGMON_PREFERENCE", 0);
+            prefs = context.getSharedPreferences("DIAGMON_PREFERENCE", Context.MODE_PRIVATE);
             index = (prefs != null) ? prefs.getInt("DIAGMON_SERVER_URL_TYPE", 2) : 2;
             if (index < 0 || index > 2) {
                 index = 2;
@@ -28,7 +27,7 @@ public class DiagmonPrefs {
     public static void setServerTypeIndex(int index, Context context){
         SharedPreferences prefs = null;
         if (context != null) {
-            prefs = context.getSharedPreferences("DIAGMON_PREFERENCE", 0);
+            prefs = context.getSharedPreferences("DIAGMON_PREFERENCE", Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("DIAGMON_SERVER_URL_TYPE");

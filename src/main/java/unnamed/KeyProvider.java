@@ -49,9 +49,8 @@ public class KeyProvider {
     public synchronized byte[] encrypt(byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         byte[] iv = new byte[cipher.getBlockSize()];
         random.nextBytes(iv);
-        // Mode 1 is Cipher.ENCRYPT_MODE. The IV is one block (16 bytes for AES), so output is 16
-        // IV bytes then ciphertext.
-        cipher.init(1, key, new IvParameterSpec(iv));
+        // The IV is one block (16 bytes for AES), so output is 16 IV bytes then ciphertext.
+        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         return ByteArrayUtils.concat(iv, cipher.doFinal(data));
     }
 }

@@ -40,8 +40,7 @@ public class ServiceRegistrationJob implements PeriodicJob {
 
     protected void startRegistration(Context context, String serviceId) {
         Intent intent = new Intent(context, RegistrationIntentService.class);
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES.
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setAction("com.sec.android.diagmonagent.intent.REGISTER_DEVICE");
         try {
             Bundle bundle = new Bundle();

@@ -34,8 +34,7 @@ public abstract class SignatureGenerator {
 		}
 
 		builder.append(":").append(hashedKey);
-		// Flag 2 is Base64.NO_WRAP, so the result has no line breaks.
-		return new String(Base64.encode(this.md5Bytes(builder.toString()), 2));
+		return new String(Base64.encode(this.md5Bytes(builder.toString()), Base64.NO_WRAP));
 	}
 
 	public String buildKey(String serverId, String deviceId) {
@@ -45,7 +44,7 @@ public abstract class SignatureGenerator {
 		builder.append(":").append(this.computeTokenPair(serverId, deviceId));
 		// The two ids are each joined with their derived tokens, then the whole string is
 		// MD5-hashed.
-		return new String(Base64.encode(this.md5Bytes(builder.toString()), 2));
+		return new String(Base64.encode(this.md5Bytes(builder.toString()), Base64.NO_WRAP));
 	}
 
 	public String buildHashedKey(String value, String suffix) {
@@ -54,7 +53,7 @@ public abstract class SignatureGenerator {
 			builder.append(":").append(suffix);
 		}
 
-		return new String(Base64.encode(this.md5Bytes(builder.toString()), 2));
+		return new String(Base64.encode(this.md5Bytes(builder.toString()), Base64.NO_WRAP));
 	}
 
 	/**
