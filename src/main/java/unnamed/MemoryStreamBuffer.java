@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
-public class MemoryStreamBuffer extends TextFileStore {
+public class MemoryStreamBuffer extends StreamLogger {
     private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     public byte[] toByteArray() {
@@ -11,7 +11,7 @@ public class MemoryStreamBuffer extends TextFileStore {
     }
 
     @Override
-    protected long getAge() {
+    protected long getSize() {
         return buffer.size();
     }
 

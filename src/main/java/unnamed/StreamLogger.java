@@ -5,10 +5,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Sink that writes each line to a stream and reports how much it holds as its age.
+ * Sink that writes each line to a stream and reports how much it holds.
  */
-public abstract class TextFileStore extends Logger {
-    protected abstract long getAge();
+public abstract class StreamLogger extends Logger {
+    protected abstract long getSize();
 
     public abstract OutputStream openOutputStream();
 
@@ -21,7 +21,7 @@ public abstract class TextFileStore extends Logger {
         }
     }
 
-    public boolean isExpired(long limit) {
-        return getAge() > limit;
+    public boolean isLargerThan(long limit) {
+        return getSize() > limit;
     }
 }
