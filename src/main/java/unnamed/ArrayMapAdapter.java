@@ -26,13 +26,13 @@ class ArrayMapAdapter extends MapViewCollections {
     }
 
     @Override
-    protected int colKeyIndexOf(Object obj) {
-        return store.indexOfKey(obj);
+    protected int colKeyIndexOf(Object key) {
+        return store.indexOfKey(key);
     }
 
     @Override
-    protected int colValueIndexOf(Object obj) {
-        return store.indexOfValue(obj);
+    protected int colValueIndexOf(Object value) {
+        return store.indexOfValue(value);
     }
 
     @Override
@@ -41,13 +41,13 @@ class ArrayMapAdapter extends MapViewCollections {
     }
 
     @Override
-    protected void colPut(Object obj, Object obj1) {
-        store.put(obj, obj1);
+    protected void colPut(Object key, Object value) {
+        store.put(key, value);
     }
 
     @Override
-    protected Object colSetValue(int i, Object obj) {
-        return store.setValueAt(i, obj);
+    protected Object colSetValue(int i, Object value) {
+        return store.setValueAt(i, value);
     }
 
     @Override

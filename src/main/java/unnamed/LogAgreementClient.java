@@ -185,8 +185,8 @@ public class LogAgreementClient {
     public static String[] getLogAuthorities(Context context) {
         List<String> packages = new ArrayList<String>();
         List providers = queryProviders(context);
-        for (Object obj : providers) {
-            ProviderInfo info = (ProviderInfo) obj;
+        for (Object provider : providers) {
+            ProviderInfo info = (ProviderInfo) provider;
             if (info.authority.startsWith("com.sec.android.log.")) {
                 packages.add(info.authority);
             }

@@ -17,10 +17,10 @@ public class LogLineWriter extends Writer {
     /**
      * A new writer that writes to the @a tag log with an initial buffer size of 128 characters.
      */
-    public LogLineWriter(String _tag) {
+    public LogLineWriter(String tag) {
         super();
         buffer = new StringBuilder(128);
-        tag = _tag;
+        this.tag = tag;
     }
 
     /**

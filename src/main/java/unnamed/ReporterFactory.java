@@ -15,15 +15,15 @@ public class ReporterFactory {
 	 * REPORT_ERROR_V2 intents, then by UiModeHost when the UI mode is "1".
 	 */
 	public static AgentHost createReporter(final Context appContext, final Intent intent, final Handler workThread) {
-		String intentDmAppId;
+		String serviceId;
 		String strUIMode;
 
-		intentDmAppId = readBundleString(intent.getBundleExtra("uploadMO"), "DiagMon", "CFailLogUpload",
+		serviceId = readBundleString(intent.getBundleExtra("uploadMO"), "DiagMon", "CFailLogUpload",
 				"ServiceID");
 		strUIMode = readBundleString(intent.getBundleExtra("uploadMO"), "DiagMon", "CFailLogUpload",
 				"Ext", "UiMode");
 
-		RegistrationContext registration = new RegistrationContext(appContext, intentDmAppId);
+		RegistrationContext registration = new RegistrationContext(appContext, serviceId);
 		AgentHost out = registration;
 		if("com.sec.android.diagmonagent.intent.REPORT_ERROR_V2".equals(intent.getAction())) {
 			Bundle uploadMO = intent.getBundleExtra("uploadMO");
