@@ -65,8 +65,8 @@ public class GcmRegistrar {
 		}	
 	}
 	
-	public void sendToServer(String url, String gcmRegistrationId) {
-		// The task receives the URL first and the id second.
-		new RegistrationTask(this).execute(new String[] {url, gcmRegistrationId});
+	public void postResult(String registrationId, String errorId) {
+		// The task receives the registration id first and the error id second.
+		new RegistrationTask(this).execute(new String[] {registrationId, errorId});
 	}
 }

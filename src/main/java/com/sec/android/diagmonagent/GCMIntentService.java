@@ -20,7 +20,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         FotaLog.logger.v("GCM unregistered");
 
         // Sends the id with an empty second argument, the same call shape as onRegistered.
-        GcmRegistrar.getInstance().sendToServer(regId, "");
+        GcmRegistrar.getInstance().postResult(regId, "");
     }
 
     @Override
@@ -53,13 +53,13 @@ public class GCMIntentService extends GCMBaseIntentService {
         FotaLog.logger.e("GCM error:" + errorId);
 
         // The first argument is empty and the error id goes in the second.
-        GcmRegistrar.getInstance().sendToServer("", errorId);
+        GcmRegistrar.getInstance().postResult("", errorId);
     }
 
     @Override
     protected void onRegistered(Context context, String regId) {
         FotaLog.logger.v("GCM registered");
 
-        GcmRegistrar.getInstance().sendToServer(regId, "");
+        GcmRegistrar.getInstance().postResult(regId, "");
     }
 }

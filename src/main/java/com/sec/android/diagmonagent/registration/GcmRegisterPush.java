@@ -16,7 +16,7 @@ public class GcmRegisterPush extends RegisterPush {
 
             String pushId = registrar.register(context);
             if (!TextUtils.isEmpty(pushId)) {
-                registrar.sendToServer(pushId, "");
+                registrar.postResult(pushId, "");
             }
 
             // Blocks until the listener delivers the registration result
