@@ -220,16 +220,16 @@ public class DeviceInfo2 {
 	 */
 	public static String readFirstLine(String filePath) {
 		String line = "";
-		String open = "";
+		String firstLine = "";
 		BufferedReader br = null;
 
 		try {
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), Charset.defaultCharset()));
 			if (br != null) {
-				open = br.readLine();
-				if (open != null) {
-					if (open.length() > 0) {
-						line = open.trim();
+				firstLine = br.readLine();
+				if (firstLine != null) {
+					if (firstLine.length() > 0) {
+						line = firstLine.trim();
 					}
 				}
 			}

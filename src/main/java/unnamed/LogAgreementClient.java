@@ -272,8 +272,8 @@ public class LogAgreementClient {
     }
 
     public static void setTryRegistering(Context context, String name,
-            boolean registered) {
-        sendBoolean(context, name, "tryRegistering", registered);
+            boolean tryRegistering) {
+        sendBoolean(context, name, "tryRegistering", tryRegistering);
     }
 
     public static boolean isPushSupported(Context context, String name) {
