@@ -7,15 +7,15 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlSerializer;
 
 class BundleXmlWriter extends ObjectSink {
-    final RequestSender state;
+    final BundleXmlDocument document;
     /**
      * Not set by the constructor; it must be assigned before any write call.
      */
     XmlSerializer serializer;
 
-    BundleXmlWriter(RequestSender requestsender) {
-        super(requestsender);
-        state = requestsender;
+    BundleXmlWriter(BundleXmlDocument document) {
+        super(document);
+        this.document = document;
     }
 
     @Override

@@ -13,15 +13,15 @@ public class DeviceInfoReporter {
 	}
 
 	/**
-	 * Returns "" when sending throws; the error is only logged.
+	 * Returns "" when writing the XML throws; the error is only logged.
 	 */
 	public String report() {
 		BundleTask info = new BundleTask(buildDeviceInfo());
 		info.execute(LogAgreementClient.getDeviceInfo(this.context, this.appId));
-		RequestSender sender = new RequestSender(info);
+		BundleXmlDocument document = new BundleXmlDocument(info);
 		String result = "";
 		try {
-			result = sender.send();
+			result = document.toXml();
 		} catch (Throwable th) {
 			FotaLog.logger.exception(th);
 		}

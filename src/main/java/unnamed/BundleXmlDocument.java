@@ -10,13 +10,13 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Writes the task's Bundle as an XML document, each key an element.
  */
-public class RequestSender extends BundleHolder {
+public class BundleXmlDocument extends BundleHolder {
 
-    public RequestSender(BundleProvider task) {
+    public BundleXmlDocument(BundleProvider task) {
         super(task);
     }
 
-    public String send() throws IOException {
+    public String toXml() throws IOException {
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();
         serializer.setOutput(writer);
