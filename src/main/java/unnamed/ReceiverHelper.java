@@ -45,7 +45,7 @@ public class ReceiverHelper {
 	private static void logBroadcast(Intent intent) {
 		FotaLog.logger.verbose("Receive broadcast: " + intent.getAction());
 		FotaLog.logger.verbose("Receive broadcast:\n"
-				+ HttpHeaders.formatHeaders(new HttpHeaders(intent.getExtras()).getEntries()));
+				+ BundleEntries.formatEntries(new BundleEntries(intent.getExtras()).getEntries()));
 	}
 
 	private static boolean isWifiStateChange(Intent intent) {

@@ -5,22 +5,22 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.List;
 
-public class HttpHeaders extends BundleHolder implements BundleProvider
+public class BundleEntries extends BundleHolder implements BundleProvider
 {
-  public HttpHeaders() {}
+  public BundleEntries() {}
 
-  public HttpHeaders(Bundle bundle)
+  public BundleEntries(Bundle bundle)
   {
     super(bundle);
   }
 
-  public static String formatHeaders(List headers)
+  public static String formatEntries(List entries)
   {
     StringBuilder builder = new StringBuilder();
-    for (Iterator iterator = headers.iterator(); iterator.hasNext();)
+    for (Iterator iterator = entries.iterator(); iterator.hasNext();)
     {
-      String[] header = (String[])iterator.next();
-      builder.append(header[0] + ": " + header[1] + "\n");
+      String[] entry = (String[])iterator.next();
+      builder.append(entry[0] + ": " + entry[1] + "\n");
     }
     return builder.toString();
   }
