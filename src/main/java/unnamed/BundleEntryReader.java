@@ -3,9 +3,9 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * Adds nothing; both constructors pass straight to BundleEntries.
+ * Adds nothing; both constructors pass straight to HttpHeaders.
  */
-public class BundleEntryReader extends BundleEntries implements BundleProvider {
+public class BundleEntryReader extends HttpHeaders implements BundleProvider {
 
     public BundleEntryReader() {
         super();

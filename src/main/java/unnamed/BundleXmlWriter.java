@@ -7,13 +7,13 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlSerializer;
 
 class BundleXmlWriter extends ObjectSink {
-    final BundleXmlDocument document;
+    final RequestSender document;
     /**
      * Not set by the constructor; it must be assigned before any write call.
      */
     XmlSerializer serializer;
 
-    BundleXmlWriter(BundleXmlDocument document) {
+    BundleXmlWriter(RequestSender document) {
         super(document);
         this.document = document;
     }

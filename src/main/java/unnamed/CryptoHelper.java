@@ -24,7 +24,7 @@ public abstract class CryptoHelper {
     public static void initKey() {
         try {
             // The encrypted secret key is prepended to every output of encryptBytes.
-            keyBytes = AesCipher.encrypt(keyProvider.getEncodedKey());
+            keyBytes = AesCipher2.encrypt(keyProvider.getEncodedKey());
         } catch (IllegalBlockSizeException|BadPaddingException e) {
             FotaLog.logger.exception(e);
         }

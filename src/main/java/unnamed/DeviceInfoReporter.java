@@ -18,7 +18,7 @@ public class DeviceInfoReporter {
 	public String report() {
 		BundleTask info = new BundleTask(buildDeviceInfo());
 		info.execute(LogAgreementClient.getDeviceInfo(this.context, this.appId));
-		BundleXmlDocument document = new BundleXmlDocument(info);
+		RequestSender document = new RequestSender(info);
 		String result = "";
 		try {
 			result = document.toXml();

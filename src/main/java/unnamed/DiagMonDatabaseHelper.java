@@ -115,7 +115,7 @@ public class DiagMonDatabaseHelper extends SQLiteOpenHelper {
 		DiagMonDao.createTable(db);
 		DiagMonFunctionTable.createTable(db);
 		
-		NotificationTable.createTable(db);
+		AccountSchema.createTable(db);
 	}
 
 	/**

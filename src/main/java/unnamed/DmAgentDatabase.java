@@ -48,7 +48,7 @@ public class DmAgentDatabase {
 	
 	/**
 	 * Drops and recreates every table this class uses plus those owned by DiagMonDao,
-	 * DiagMonFunctionTable and NotificationTable, discarding all stored rows.
+	 * DiagMonFunctionTable and AccountSchema, discarding all stored rows.
 	 */
 	public static void resetAllTables() {
 
@@ -72,7 +72,7 @@ public class DmAgentDatabase {
 
 			DiagMonDao.dropTable(db);
 			DiagMonFunctionTable.dropTable(db);
-			NotificationTable.dropTable(db);
+			AccountSchema.dropTable(db);
 			
 		} catch (SQLException ex) {
 			AppLog.logger.printLine(ex.toString());
@@ -97,8 +97,8 @@ public class DmAgentDatabase {
 			DiagMonDao.createTable(db);
 			DiagMonFunctionTable.dropTable(db);
 			DiagMonFunctionTable.createTable(db);
-			NotificationTable.dropTable(db);
-			NotificationTable.createTable(db);
+			AccountSchema.dropTable(db);
+			AccountSchema.createTable(db);
 			
 		} catch (SQLException ex) {
 			AppLog.logger.printLine(ex.toString());

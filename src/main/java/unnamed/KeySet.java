@@ -41,7 +41,7 @@ final class KeySet implements Set {
 
    public final Iterator iterator() {
       // Column 0 is the key column, the same one hashCode reads through getEntry.
-      return new ColumnIterator(this.map, 0);
+      return new ValueIterator(this.map, 0);
    }
 
    public final boolean remove(Object object) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LogPrinter {
     private static final String LEVELS = "??VDIWE";
-    private Logger writer = new NoOpLogger();
+    private Logger writer = new NoOpListener();
 
     public void setWriter(Logger writer) {
         this.writer = writer;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
-public class MemoryStreamBuffer extends StreamLogger {
+public class MemoryStreamBuffer extends TextFileStore {
     private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     public byte[] toByteArray() {

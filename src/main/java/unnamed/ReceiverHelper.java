@@ -45,7 +45,7 @@ public class ReceiverHelper {
 	private static void logBroadcast(Intent intent) {
 		FotaLog.logger.verbose("Receive broadcast: " + intent.getAction());
 		FotaLog.logger.verbose("Receive broadcast:\n"
-				+ BundleEntries.formatEntries(new BundleEntries(intent.getExtras()).getEntries()));
+				+ HttpHeaders.formatEntries(new HttpHeaders(intent.getExtras()).getEntries()));
 	}
 
 	private static boolean isWifiStateChange(Intent intent) {

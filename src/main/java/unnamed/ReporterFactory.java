@@ -12,7 +12,7 @@ import java.util.List;
 public class ReporterFactory {
 	/**
 	 * Builds the reporter in layers: RegistrationContext, wrapped by ErrorReportSender for
-	 * REPORT_ERROR_V2 intents, then by UiModeHost when the UI mode is "1".
+	 * REPORT_ERROR_V2 intents, then by ThrottledSender when the UI mode is "1".
 	 */
 	public static AgentHost createReporter(final Context appContext, final Intent intent, final Handler workThread) {
 		String serviceId;
@@ -29,7 +29,7 @@ public class ReporterFactory {
 			Bundle uploadMO = intent.getBundleExtra("uploadMO");
 			if(strUIMode != null && AppConfig.uiModeOverride) {
 				// A UiMode was read, so the DiagMon, CFailLogUpload and Ext bundles all exist. Setting
-				// strUIMode too keeps the UiModeHost check in step with the bundle.
+				// strUIMode too keeps the ThrottledSender check in step with the bundle.
 				uploadMO.getBundle("DiagMon").getBundle("CFailLogUpload")
 						.getBundle("Ext").putString("UiMode", "0");
 				strUIMode = "0";
@@ -37,7 +37,7 @@ public class ReporterFactory {
 			out = new ErrorReportSender(registration, uploadMO);
 		}
 		if ("1".equals(strUIMode)) {
-			out = new UiModeHost(out, workThread);
+			out = new ThrottledSender(out, workThread);
 		}
 		return out;
 	}

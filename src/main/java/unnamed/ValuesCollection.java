@@ -53,7 +53,7 @@ final class ValuesCollection implements Collection {
 
     @Override
     public Iterator iterator() {
-        return new ColumnIterator(this.collections, 1);
+        return new ValueIterator(this.collections, 1);
     }
 
     @Override

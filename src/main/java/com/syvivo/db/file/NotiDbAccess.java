@@ -4,7 +4,7 @@ import com.syvivo.interfaces.XDMInterface;
 
 import java.util.List;
 
-import unnamed.NotificationTable;
+import unnamed.AccountSchema;
 import unnamed.FotaLog;
 
 public class NotiDbAccess implements XDMInterface {
@@ -12,7 +12,7 @@ public class NotiDbAccess implements XDMInterface {
       boolean bEnabled = false;
 
       try {
-         bEnabled = NotificationTable.exists();
+         bEnabled = AccountSchema.exists();
       } catch (Exception e) {
          FotaLog.TAG.printLine(e.toString());
       }
@@ -25,7 +25,7 @@ public class NotiDbAccess implements XDMInterface {
       int nCount = 0;
 
       try {
-         nCount = NotificationTable.count();
+         nCount = AccountSchema.count();
       } catch (Exception e) {
          FotaLog.TAG.printLine(e.toString());
       }
@@ -38,7 +38,7 @@ public class NotiDbAccess implements XDMInterface {
       FotaLog.TAG.warn(notiInfo.nAppId + ", " + notiInfo.nUiMode + ", " + notiInfo.szSessionId);
 
       try {
-         NotificationTable.insert(notiInfo);
+         AccountSchema.insert(notiInfo);
       } catch (Exception e) {
          FotaLog.TAG.printLine(e.toString());
       }
@@ -48,7 +48,7 @@ public class NotiDbAccess implements XDMInterface {
    public static void saveSessionId(String sessionId) {
       try {
          FotaLog.TAG.warn(sessionId);
-         NotificationTable.delete("sessinoId", sessionId);
+         AccountSchema.delete("sessinoId", sessionId);
       } catch (Exception e) {
          FotaLog.TAG.printLine(e.toString());
       }
@@ -58,7 +58,7 @@ public class NotiDbAccess implements XDMInterface {
    public static void saveRowId(int rowId) {
       try {
          FotaLog.TAG.warn("nRowId :" + rowId);
-         NotificationTable.delete("rowid", rowId);
+         AccountSchema.delete("rowid", rowId);
       } catch (Exception e) {
          FotaLog.TAG.printLine(e.toString());
       }
@@ -69,7 +69,7 @@ public class NotiDbAccess implements XDMInterface {
       XDBNotiInfo tmp = new XDBNotiInfo();
 
       try {
-         NotificationTable.load(tmp);
+         AccountSchema.load(tmp);
          if (tmp != null) {
             FotaLog.TAG.warn(tmp.nAppId + ", " + tmp.nUiMode + ", " + tmp.szSessionId);
          }
@@ -89,7 +89,7 @@ public class NotiDbAccess implements XDMInterface {
       List tmp = null;
 
       try {
-         tmp = NotificationTable.findByServiceId(szOpmode);
+         tmp = AccountSchema.findByServiceId(szOpmode);
       } catch (XDBUserDBException e) {
          if (e != null) {
             FotaLog.TAG.printLine(e.toString());

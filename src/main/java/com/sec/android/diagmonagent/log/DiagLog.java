@@ -6,7 +6,7 @@ import unnamed.LogTag;
 import unnamed.MemoryStreamBuffer;
 import unnamed.StackTraceLogger;
 import unnamed.TaggedLogger;
-import unnamed.SizeCappedLogger;
+import unnamed.TimedTask;
 
 /**
  * Log lines are routed to an in-memory buffer rather than to a file. finish() then stores that
@@ -23,7 +23,7 @@ public class DiagLog {
         logger = new TaggedLogger(printer, LogTag.create("DiagMonAgentByteArray"));
         byteBuffer = new MemoryStreamBuffer();
         // The writer is given a bound of 1048576, which is 1024 × 1024.
-        printer.setWriter(new SizeCappedLogger(byteBuffer, 1048576L));
+        printer.setWriter(new TimedTask(byteBuffer, 1048576L));
     }
 
     public static void logInfo(String message) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.sec.android.diagmonagent.DiagMonAgentInitService;
 
-import unnamed.UiModeHost;
+import unnamed.ThrottledSender;
 import unnamed.ErrorReportSender;
 import unnamed.RegistrationContext;
 import unnamed.AgentHost;
@@ -17,7 +17,7 @@ import unnamed.MessageHandler;
 public class ServiceIntentBuilder implements MessageHandler {
 
     @Override
-    public void handle(UiModeHost msg, Object svc) {
+    public void handle(ThrottledSender msg, Object svc) {
         putUiMode(msg, (Intent) svc);
     }
 
@@ -44,7 +44,7 @@ public class ServiceIntentBuilder implements MessageHandler {
         svc.putExtra("serviceId", msg.getTag());
     }
 
-    public void putUiMode(UiModeHost msg, Intent svc) {
+    public void putUiMode(ThrottledSender msg, Intent svc) {
         svc.putExtra("uimode", true);
     }
 

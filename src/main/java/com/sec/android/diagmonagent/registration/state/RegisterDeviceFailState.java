@@ -1,6 +1,6 @@
 package com.sec.android.diagmonagent.registration.state;
 
-import unnamed.UiModeHost;
+import unnamed.ThrottledSender;
 import unnamed.ErrorReportSender;
 import unnamed.RegistrationContext;
 import unnamed.AgentHost;
@@ -19,7 +19,7 @@ public class RegisterDeviceFailState implements StateHandler, MessageHandler<Voi
    public void handle(RegistrationContext context, Void unused) {
    }
 
-   public void handle(UiModeHost throttledSender, Void unused) {
+   public void handle(ThrottledSender throttledSender, Void unused) {
    }
 
    public void handle(ErrorReportSender submitter, Void unused) {

@@ -4,7 +4,7 @@ import com.sec.android.diagmonagent.registration.PushAvailabilityChecker;
 import com.sec.android.diagmonagent.registration.PushRegistrationChecker;
 import com.sec.android.diagmonagent.registration.RegistrationSupportChecker;
 
-import unnamed.UiModeHost;
+import unnamed.ThrottledSender;
 import unnamed.ErrorReportSender;
 import unnamed.RegistrationContext;
 import unnamed.FotaLog;
@@ -58,7 +58,7 @@ public class RegisterDeviceState implements StateHandler, MessageHandler<Void> {
    public void handle(RegistrationContext context, Void unused) {
    }
 
-   public void handle(UiModeHost throttledSender, Void unused) {
+   public void handle(ThrottledSender throttledSender, Void unused) {
    }
 
    public void handle(ErrorReportSender submitter, Void unused) {

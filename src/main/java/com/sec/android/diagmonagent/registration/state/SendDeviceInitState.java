@@ -2,7 +2,7 @@ package com.sec.android.diagmonagent.registration.state;
 
 import com.sec.android.diagmonagent.registration.ServiceIntentBuilder;
 
-import unnamed.UiModeHost;
+import unnamed.ThrottledSender;
 import unnamed.ErrorReportSender;
 import unnamed.RegistrationContext;
 import unnamed.AgentHost;
@@ -30,7 +30,7 @@ public class SendDeviceInitState implements StateHandler, MessageHandler<Callbac
    public void handle(RegistrationContext context, Callback callback) {
    }
 
-   public void handle(UiModeHost throttledSender, Callback callback) {
+   public void handle(ThrottledSender throttledSender, Callback callback) {
    }
 
    /**

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.List;
 
-public class BundleEntries extends BundleHolder implements BundleProvider
+public class HttpHeaders extends BundleHolder implements BundleProvider
 {
-  public BundleEntries() {}
+  public HttpHeaders() {}
 
-  public BundleEntries(Bundle bundle)
+  public HttpHeaders(Bundle bundle)
   {
     super(bundle);
   }

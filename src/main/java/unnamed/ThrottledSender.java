@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Handler;
 
-public class UiModeHost extends DelegatingHandler implements AgentHost {
+public class ThrottledSender extends DelegatingHandler implements AgentHost {
     private Handler handler;
 
-    public UiModeHost(AgentHost agentHost, Handler handler) {
+    public ThrottledSender(AgentHost agentHost, Handler handler) {
         // delegate is inherited from DelegatingHandler.
         this.delegate = agentHost;
         this.handler = handler;

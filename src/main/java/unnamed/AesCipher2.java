@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES helper working on UTF-8 strings and byte arrays.
  */
-public class AesCipher {
+public class AesCipher2 {
     public static byte[] encrypt(String text) {
         byte[] result = null;
         try {

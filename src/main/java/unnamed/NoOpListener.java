@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Logger that discards info messages and does nothing on close.
  */
-final class NoOpLogger extends Logger {
+final class NoOpListener extends Logger {
     @Override
     public void info(String info) {
     }

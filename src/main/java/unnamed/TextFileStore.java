@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Sink that writes each line to a stream and reports how much it holds.
  */
-public abstract class StreamLogger extends Logger {
+public abstract class TextFileStore extends Logger {
     protected abstract long getSize();
 
     public abstract OutputStream openOutputStream();

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Delegates logging and closing to the store, and closes it once it holds more than maxSize.
  */
-public class SizeCappedLogger extends Logger {
-    private StreamLogger store;
+public class TimedTask extends Logger {
+    private TextFileStore store;
     private long maxSize;
 
-    public SizeCappedLogger(StreamLogger store, long maxSize) {
+    public TimedTask(TextFileStore store, long maxSize) {
         this.store = store;
         this.maxSize = maxSize;
     }

@@ -10,9 +10,9 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Writes the task's Bundle as an XML document, each key an element.
  */
-public class BundleXmlDocument extends BundleHolder {
+public class RequestSender extends BundleHolder {
 
-    public BundleXmlDocument(BundleProvider task) {
+    public RequestSender(BundleProvider task) {
         super(task);
     }
 

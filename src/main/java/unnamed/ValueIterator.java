@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Iterator;
 
-final class ColumnIterator implements Iterator {
+final class ValueIterator implements Iterator {
     boolean removable;
     int cursor;
     final int column;
     int size;
     final MapViewCollections owner;
 
-    ColumnIterator(MapViewCollections owner, int column) {
+    ValueIterator(MapViewCollections owner, int column) {
         this.owner = owner;
         this.removable = false;
         this.column = column;

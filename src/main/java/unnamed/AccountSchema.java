@@ -17,7 +17,7 @@ import java.util.List;
  * Static helpers over the Notification table. Each read or write opens its own database and closes
  * it before returning; if the database is null it only logs and returns.
  */
-public class NotificationTable {
+public class AccountSchema {
 
     public static void createTable(SQLiteDatabase db){
         String sql="";
