@@ -29,7 +29,7 @@ public class AccountProfileLoader {
     public SyncHeader m_Header;
     public StatusCommand m_Status;
     public WbxmlAttributeParser m_Get;
-    public WbxmlElement2 m_Exec;
+    public ExecCommand m_Exec;
     public WbxmlElement m_Alert;
     public WbxmlMetaParser m_AddCmd;
     public SyncMLNode m_ReplaceCmd;

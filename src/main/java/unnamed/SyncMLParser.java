@@ -100,7 +100,7 @@ public class SyncMLParser {
                     err = new DeleteCommand().parse(reader);
                     break;
                 case 17:
-                    err = new WbxmlElement2().parse(reader);
+                    err = new ExecCommand().parse(reader);
                     break;
                 case 18:
                     reader.output.isFinished = reader.readInt(token) == 1;

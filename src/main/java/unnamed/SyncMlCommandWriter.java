@@ -69,11 +69,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeExec(Object parseDevmanDoc, WbxmlElement2 wbxmlElement2) {
+	public void encodeExec(Object parseDevmanDoc, ExecCommand execCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Exec = new WbxmlElement2();
-		mergeExec(accountProfileLoader.m_Exec,wbxmlElement2);
+		accountProfileLoader.m_Exec = new ExecCommand();
+		mergeExec(accountProfileLoader.m_Exec,execCommand);
 		accountProfileLoader.m_szCmd = "Exec";
 
 		if(session.isReading || session.isAborted) {
@@ -470,7 +470,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeExec(WbxmlElement2 _dst, WbxmlElement2 _src){
+	private void mergeExec(ExecCommand _dst, ExecCommand _src){
 		if(_src == null){
 			return;
 		}

@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class WbxmlDocumentParser extends SyncMlCommandWriter {
 
-	public WbxmlElement2 execCommand;
+	public ExecCommand execCommand;
 	public DeleteCommand deleteCommand;
 	public WbxmlElementParser atomicCommand;
 	public NodeList coreRecord;
@@ -132,7 +132,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					        	encodeSequenceStart(reader.output, this);
 					        	start = false;
 					    	}
-					    	execCommand = new WbxmlElement2();
+					    	execCommand = new ExecCommand();
 					   		flags = execCommand.parse(reader);
 					   		break;
 					    case 19: 

@@ -111,7 +111,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new WbxmlElement2().parse(rdr);
+                    status = new ExecCommand().parse(rdr);
                     break;
                 }
                 case 24: {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import com.syvivo.eng.core.LinkedNode;
 
-public class WbxmlElement2 extends SyncMlCommandWriter {
+public class ExecCommand extends SyncMlCommandWriter {
     public ManifestEntry content;
     public int count;
     public LinkedNode extra = null;
