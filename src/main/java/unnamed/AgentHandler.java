@@ -251,7 +251,7 @@ public class AgentHandler {
                 code = node == null ? 404 : node.handler != null
                         && (((KeyCountPair) node.handler.value).count & right) == 0 ? 425 : 200;
             }
-            WbxmlDecoder results = null;
+            ResultsCommand results = null;
             if (code == 200) {
                 if ("Get".equals(name)) {
                     results = results(cmdId, item.namespace, node);
@@ -309,8 +309,8 @@ public class AgentHandler {
     }
 
     /** Results of a Get: the node's value, or an interior node's child names joined by "/". */
-    private static WbxmlDecoder results(int cmdRef, String target, OmTreeNode node) {
-        WbxmlDecoder results = new WbxmlDecoder();
+    private static ResultsCommand results(int cmdRef, String target, OmTreeNode node) {
+        ResultsCommand results = new ResultsCommand();
         results.namespace = msgRef;
         results.value = String.valueOf(cmdRef);
         WbxmlParItem item = new WbxmlParItem();
@@ -424,17 +424,17 @@ public class AgentHandler {
                 ((StatusCommand) reply).cmdId = ++cmdId;
                 b.writeStatus((StatusCommand) reply);
             } else {
-                ((WbxmlDecoder) reply).code = ++cmdId;
-                b.writeAddItem((WbxmlDecoder) reply);
+                ((ResultsCommand) reply).code = ++cmdId;
+                b.writeAddItem((ResultsCommand) reply);
             }
         }
         replies.clear();
         if (sendInit) {
-            WbxmlElement alert = new WbxmlElement();
+            AlertCommand alert = new AlertCommand();
             alert.intValue = ++cmdId;
             alert.stringValue = DmUiController.getInitType() != 0 ? "1201" : "1200";
             b.writeGet(alert);
-            SyncMLNode devInfo = new SyncMLNode();
+            ReplaceCommand devInfo = new ReplaceCommand();
             devInfo.size = ++cmdId;
             for (String name : DEV_INFO) {
                 WbxmlParItem item = new WbxmlParItem();

@@ -85,16 +85,16 @@ public class SyncMLParser {
                     reader.readByte();
                     return 0;
                 case 5:
-                    err = new WbxmlMetaParser().parse(reader);
+                    err = new AddCommand().parse(reader);
                     break;
                 case 6:
-                    err = new WbxmlElement().parse(reader);
+                    err = new AlertCommand().parse(reader);
                     break;
                 case 8:
-                    err = new WbxmlElementParser().parse(reader);
+                    err = new AtomicCommand().parse(reader);
                     break;
                 case 13:
-                    err = new WbxmlTagItem().parse(reader);
+                    err = new CopyCommand().parse(reader);
                     break;
                 case 16:
                     err = new DeleteCommand().parse(reader);
@@ -106,28 +106,28 @@ public class SyncMLParser {
                     reader.output.isFinished = reader.readInt(token) == 1;
                     break;
                 case 19:
-                    err = new WbxmlAttributeParser().parse(reader);
+                    err = new GetCommand().parse(reader);
                     break;
                 case 24:
-                    err = new ProtoDecoder().decode(reader);
+                    err = new MapCommand().decode(reader);
                     break;
                 case 31:
-                    err = new WbxmlComplexRecord().parse(reader);
+                    err = new PutCommand().parse(reader);
                     break;
                 case 32:
-                    err = new SyncMLNode().parse(reader);
+                    err = new ReplaceCommand().parse(reader);
                     break;
                 case 34:
-                    err = new WbxmlDecoder().decode(reader);
+                    err = new ResultsCommand().decode(reader);
                     break;
                 case 36:
-                    err = new WbxmlDocumentParser().parse(reader);
+                    err = new SequenceCommand().parse(reader);
                     break;
                 case 41:
                     err = new StatusCommand().parse(reader);
                     break;
                 case 42:
-                    err = new XdmListNode().parse(reader);
+                    err = new SyncCommand().parse(reader);
                     break;
                 default:
                     err = 2;

@@ -52,11 +52,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeGet(Object parseDevmanDoc, WbxmlAttributeParser wbxmlAttributeParser) {
+	public void encodeGet(Object parseDevmanDoc, GetCommand getCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Get = new WbxmlAttributeParser();
-		mergeGet(accountProfileLoader.m_Get,wbxmlAttributeParser);
+		accountProfileLoader.m_Get = new GetCommand();
+		mergeGet(accountProfileLoader.m_Get,getCommand);
 
 		accountProfileLoader.m_szCmd = "Get";
 
@@ -85,11 +85,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeAlert(Object parseDevmanDoc, WbxmlElement wbxmlElement) {
+	public void encodeAlert(Object parseDevmanDoc, AlertCommand alertCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Alert = new WbxmlElement();
-		mergeAlert(accountProfileLoader.m_Alert,wbxmlElement);
+		accountProfileLoader.m_Alert = new AlertCommand();
+		mergeAlert(accountProfileLoader.m_Alert,alertCommand);
 		accountProfileLoader.m_szCmd = "Alert";
 
 		if(session.isReading || session.isAborted) {
@@ -101,11 +101,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeAdd(Object parseDevmanDoc, WbxmlMetaParser wbxmlMetaParser) {
+	public void encodeAdd(Object parseDevmanDoc, AddCommand addCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_AddCmd = new WbxmlMetaParser();
-		mergeAdd(accountProfileLoader.m_AddCmd,wbxmlMetaParser);
+		accountProfileLoader.m_AddCmd = new AddCommand();
+		mergeAdd(accountProfileLoader.m_AddCmd,addCommand);
 
 		accountProfileLoader.m_szCmd = "Add";
 
@@ -118,12 +118,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeReplace(Object parseDevmanDoc, SyncMLNode syncMLNode) {
+	public void encodeReplace(Object parseDevmanDoc, ReplaceCommand replaceCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_ReplaceCmd = new SyncMLNode();
-		mergeReplace(accountProfileLoader.m_ReplaceCmd,syncMLNode);
+		accountProfileLoader.m_ReplaceCmd = new ReplaceCommand();
+		mergeReplace(accountProfileLoader.m_ReplaceCmd,replaceCommand);
 
 		accountProfileLoader.m_szCmd = "Replace";
 
@@ -135,12 +135,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	public void encodeCopy(Object parseDevmanDoc, WbxmlTagItem wbxmlTagItem) {
+	public void encodeCopy(Object parseDevmanDoc, CopyCommand copyCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_CopyCmd = new WbxmlTagItem();
-		mergeCopy(accountProfileLoader.m_CopyCmd,wbxmlTagItem);
+		accountProfileLoader.m_CopyCmd = new CopyCommand();
+		mergeCopy(accountProfileLoader.m_CopyCmd,copyCommand);
 
 		accountProfileLoader.m_szCmd = "Copy";
 
@@ -173,17 +173,17 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeAtomicStart(Object parseDevmanDoc,	WbxmlElementParser wbxmlElementParser) {
+	public void encodeAtomicStart(Object parseDevmanDoc,	AtomicCommand atomicCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Atomic = new WbxmlElementParser();
-		mergeAtomic(accountProfileLoader.m_Atomic,wbxmlElementParser);
+		accountProfileLoader.m_Atomic = new AtomicCommand();
+		mergeAtomic(accountProfileLoader.m_Atomic,atomicCommand);
 
 		// The session keeps a separate copy of the block. Its entry list is new, but the entries
 		// are the same objects as in the queued copy.
-		session.responseBuffer = new WbxmlElementParser();
-		mergeAtomic(session.responseBuffer,wbxmlElementParser);
+		session.responseBuffer = new AtomicCommand();
+		mergeAtomic(session.responseBuffer,atomicCommand);
 
 		accountProfileLoader.m_szCmd = "Atomic_Start";
 
@@ -211,12 +211,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeSequenceStart(Object parseDevmanDoc, WbxmlDocumentParser wbxmlDocumentParser) {
+	public void encodeSequenceStart(Object parseDevmanDoc, SequenceCommand sequenceCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Sequence = new WbxmlDocumentParser();
-		mergeSequence(accountProfileLoader.m_Sequence,wbxmlDocumentParser);
+		accountProfileLoader.m_Sequence = new SequenceCommand();
+		mergeSequence(accountProfileLoader.m_Sequence,sequenceCommand);
 
 		// The previous copy is emptied in place before it is replaced, so any other holder of that
 		// object sees it cleared.
@@ -224,8 +224,8 @@ public class SyncMlCommandWriter implements XDMInterface{
 			clearSequence(session.messageHandler);
 		}
 
-		session.messageHandler = new  WbxmlDocumentParser();
-		mergeSequence(session.messageHandler,wbxmlDocumentParser);
+		session.messageHandler = new  SequenceCommand();
+		mergeSequence(session.messageHandler,sequenceCommand);
 
 		accountProfileLoader.m_szCmd = "Sequence_Start";
 
@@ -443,7 +443,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeGet(WbxmlAttributeParser _dst, WbxmlAttributeParser _src){
+	private void mergeGet(GetCommand _dst, GetCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -493,7 +493,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public static void mergeAlert(WbxmlElement _dst, WbxmlElement _src){
+	public static void mergeAlert(AlertCommand _dst, AlertCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -518,7 +518,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeAdd(WbxmlMetaParser _dst, WbxmlMetaParser _src){
+	private void mergeAdd(AddCommand _dst, AddCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -541,7 +541,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private void mergeReplace(SyncMLNode _dst, SyncMLNode _src){
+	private void mergeReplace(ReplaceCommand _dst, ReplaceCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -565,7 +565,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeCopy(WbxmlTagItem _dst, WbxmlTagItem _src){
+	private void mergeCopy(CopyCommand _dst, CopyCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -612,7 +612,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private void mergeAtomic(WbxmlElementParser _dst, WbxmlElementParser _src){
+	private void mergeAtomic(AtomicCommand _dst, AtomicCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -638,7 +638,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private void mergeSequence(WbxmlDocumentParser _dst, WbxmlDocumentParser _src){
+	private void mergeSequence(SequenceCommand _dst, SequenceCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -850,7 +850,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public static void copyDecoder(WbxmlDecoder _dst, WbxmlDecoder _src){
+	public static void copyDecoder(ResultsCommand _dst, ResultsCommand _src){
 		if(_src == null){
 			return;
 		}
@@ -887,14 +887,14 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	/**
 	 * Resets fields in place without detaching nested objects: element and stack keep their
-	 * references, but their contents are emptied. Any argument that is not a WbxmlDecoder throws
+	 * references, but their contents are emptied. Any argument that is not a ResultsCommand throws
 	 * ClassCastException.
 	 */
 	public static void clearDecoder(Object _src){
 		if(_src == null){
 			return;
 		}
-		WbxmlDecoder src = (WbxmlDecoder)_src;
+		ResultsCommand src = (ResultsCommand)_src;
 
 		src.code =0;
 		src.namespace = null;
@@ -917,7 +917,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		WbxmlElement src = (WbxmlElement)_src;
+		AlertCommand src = (AlertCommand)_src;
 
 		src.intValue =0;
 		src.tagName =null;
@@ -978,7 +978,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		SyncMLNode src = (SyncMLNode)_src;
+		ReplaceCommand src = (ReplaceCommand)_src;
 
 		if(src.meta != null){
 			clearNodeParser(src.meta);
@@ -1030,7 +1030,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_session == null){
 			return;
 		}
-		WbxmlDocumentParser session = (WbxmlDocumentParser)_session;
+		SequenceCommand session = (SequenceCommand)_session;
 
 		session.depth = 0;
 

@@ -11,9 +11,9 @@ import unnamed.AppLog;
 import unnamed.ManifestEntry;
 import unnamed.StatusCommand;
 import unnamed.SyncHeader;
-import unnamed.SyncMLNode;
-import unnamed.WbxmlDecoder;
-import unnamed.WbxmlElement;
+import unnamed.ReplaceCommand;
+import unnamed.ResultsCommand;
+import unnamed.AlertCommand;
 import unnamed.WbxmlNodeParser;
 import unnamed.WbxmlParItem;
 import unnamed.WbxmlSimpleRecord;
@@ -347,7 +347,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return 0;
     }
 
-    public int writeGet(WbxmlElement element) {
+    public int writeGet(AlertCommand element) {
         int result = 6;
         // intValue must not be negative and stringValue must be present, or 6 is returned. An
         // intValue of 0 passes this check but is not written.
@@ -469,7 +469,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeList(SyncMLNode node) {
+    public int writeList(ReplaceCommand node) {
         int result;
         if (node == null) {
             result = 6;
@@ -577,7 +577,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeAddItem(WbxmlDecoder decoder) {
+    public int writeAddItem(ResultsCommand decoder) {
         int result;
         if (decoder == null) {
             result = 6;

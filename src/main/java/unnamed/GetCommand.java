@@ -4,7 +4,7 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class WbxmlAttributeParser extends SyncMlCommandWriter {
+public class GetCommand extends SyncMlCommandWriter {
 
     public LinkedNode attributes;
     public ManifestEntry extension;
@@ -13,7 +13,7 @@ public class WbxmlAttributeParser extends SyncMlCommandWriter {
     public WbxmlNodeParser value;
     public int altValue;
 
-    public WbxmlAttributeParser() {
+    public GetCommand() {
         this.attributes = null;
     }
 

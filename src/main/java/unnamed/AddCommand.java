@@ -8,7 +8,7 @@ import java.io.IOException;
  * Parses element 5 and its children, then passes itself to encodeAdd. A repeated child overwrites
  * the earlier field, except 20, whose previous extraData is passed back into parseItems.
  */
-public class WbxmlMetaParser extends SyncMlCommandWriter {
+public class AddCommand extends SyncMlCommandWriter {
 
 	public int level;
 	public LinkedNode extraData = null;

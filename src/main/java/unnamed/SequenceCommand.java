@@ -9,22 +9,22 @@ import java.io.IOException;
  * Only the last child of each kind is kept, because a repeated child replaces the earlier field
  * value.
  */
-public class WbxmlDocumentParser extends SyncMlCommandWriter {
+public class SequenceCommand extends SyncMlCommandWriter {
 
 	public ExecCommand execCommand;
 	public DeleteCommand deleteCommand;
-	public WbxmlElementParser atomicCommand;
+	public AtomicCommand atomicCommand;
 	public NodeList coreRecord;
-	public WbxmlAttributeParser getCommand;
-	public WbxmlMetaParser subParser;
+	public GetCommand getCommand;
+	public AddCommand subParser;
 	public int depth;
-	public SyncMLNode replaceCommand;
-	public WbxmlElement alertCommand;
-	public ProtoDecoder mapCommand;
+	public ReplaceCommand replaceCommand;
+	public AlertCommand alertCommand;
+	public MapCommand mapCommand;
 	public ManifestEntry parserState;
 	public int noResponse;
-	public XdmListNode syncCommand;
-	public WbxmlTagItem copyCommand;
+	public SyncCommand syncCommand;
+	public CopyCommand copyCommand;
 
 	/**
 	 * Parses element 36 and its children. Returns 0 on success, otherwise the reader's error code.
@@ -86,7 +86,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	subParser = new WbxmlMetaParser();
+					    	subParser = new AddCommand();
 					    	flags = subParser.parse(reader);
 					    	break;
 					    case 6: 
@@ -94,7 +94,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
-					      alertCommand = new WbxmlElement();
+					      alertCommand = new AlertCommand();
 					      flags = alertCommand.parse(reader);
 					      break;
 					    case 8: 
@@ -102,7 +102,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
-						 	atomicCommand = new WbxmlElementParser();
+						 	atomicCommand = new AtomicCommand();
 						 	flags = atomicCommand.parse(reader);
 						break;
 					    case 11:
@@ -116,7 +116,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    	    encodeSequenceStart(reader.output, this);
 					    	    start = false;
 					    	}
-					    	copyCommand = new WbxmlTagItem();
+					    	copyCommand = new CopyCommand();
 					    	flags = copyCommand.parse(reader);
 					    	break;
 					    case 16: 
@@ -140,7 +140,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					        	start = false;
 					      }
-					      getCommand = new WbxmlAttributeParser();
+					      getCommand = new GetCommand();
 					      flags = getCommand.parse(reader);
 					      break;
 					    case 24: 
@@ -148,7 +148,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	mapCommand = new ProtoDecoder();
+					    	mapCommand = new MapCommand();
 					    	flags = mapCommand.decode(reader);
 					    	break;
 					    case 26: 
@@ -166,7 +166,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	replaceCommand = new SyncMLNode();
+					    	replaceCommand = new ReplaceCommand();
 					    	flags = replaceCommand.parse(reader);
 					    	break;
 					    case 42: 
@@ -174,7 +174,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	syncCommand = new XdmListNode();
+					    	syncCommand = new SyncCommand();
 					    	flags = syncCommand.parse(reader);
 					    	break;
 					    default: 

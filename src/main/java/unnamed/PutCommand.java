@@ -4,7 +4,7 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class WbxmlComplexRecord {
+public class PutCommand {
     public WbxmlNodeParser nestedArray;
     public LinkedNode payload = null;
     public ManifestEntry subRecord;

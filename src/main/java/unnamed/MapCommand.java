@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class ProtoDecoder {
+public class MapCommand {
    public String labelText;
    public com.syvivo.eng.core.LinkedNode blobValue;
    public ManifestEntry header;
@@ -10,7 +10,7 @@ public class ProtoDecoder {
    public String textValue;
    public int numericValue;
 
-   public ProtoDecoder() {
+   public MapCommand() {
    }
 
    /**

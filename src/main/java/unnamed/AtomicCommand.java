@@ -4,7 +4,7 @@ import com.syvivo.eng.core.NodeList;
 
 import java.io.IOException;
 
-public class WbxmlElementParser extends SyncMlCommandWriter {
+public class AtomicCommand extends SyncMlCommandWriter {
 
     public int numericValue;
     public NodeList subParser;
@@ -66,7 +66,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new WbxmlMetaParser().parse(rdr);
+                    status = new AddCommand().parse(rdr);
                     break;
                 }
                 case 8: {
@@ -75,7 +75,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         firstToken = false;
                     }
                     // A nested token 8 recurses, and each level keeps its own firstToken.
-                    status = new WbxmlElementParser().parse(rdr);
+                    status = new AtomicCommand().parse(rdr);
                     break;
                 }
                 case 11: {
@@ -95,7 +95,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new WbxmlTagItem().parse(rdr);
+                    status = new CopyCommand().parse(rdr);
                     break;
                 }
                 case 16: {
@@ -119,7 +119,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new ProtoDecoder().decode(rdr);
+                    status = new MapCommand().decode(rdr);
                     break;
                 }
                 case 26: {
@@ -138,7 +138,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new SyncMLNode().parse(rdr);
+                    status = new ReplaceCommand().parse(rdr);
                     break;
                 }
                 case 36: {
@@ -146,7 +146,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new WbxmlDocumentParser().parse(rdr);
+                    status = new SequenceCommand().parse(rdr);
                     break;
                 }
                 case 42: {
@@ -154,7 +154,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new XdmListNode().parse(rdr);
+                    status = new SyncCommand().parse(rdr);
                     break;
                 }
                 default:

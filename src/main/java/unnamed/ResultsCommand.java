@@ -5,7 +5,7 @@ import com.syvivo.interfaces.XDMInterface;
 
 import java.io.IOException;
 
-public class WbxmlDecoder implements XDMInterface
+public class ResultsCommand implements XDMInterface
 {
   public String namespace;
   public String name;

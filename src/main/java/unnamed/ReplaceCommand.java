@@ -4,7 +4,7 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class SyncMLNode extends SyncMlCommandWriter {
+public class ReplaceCommand extends SyncMlCommandWriter {
     public int size;
     public ManifestEntry child;
     public WbxmlNodeParser meta;

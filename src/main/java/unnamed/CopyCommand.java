@@ -8,7 +8,7 @@ import java.io.IOException;
  * Copy (13): count is CmdID, nestedItem the Cred, valueItem the Meta, extension the Items and
  * noResp the NoResp flag.
  */
-public class WbxmlTagItem extends SyncMlCommandWriter {
+public class CopyCommand extends SyncMlCommandWriter {
     public int count;
     public WbxmlNodeParser nestedItem;
     public ManifestEntry valueItem;

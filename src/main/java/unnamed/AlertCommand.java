@@ -4,7 +4,7 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class WbxmlElement extends SyncMlCommandWriter {
+public class AlertCommand extends SyncMlCommandWriter {
 
 	public int repeatCount = 0;
 	public String tagName = null;
