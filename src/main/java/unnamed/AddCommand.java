@@ -12,8 +12,8 @@ public class AddCommand extends SyncMlCommandWriter {
 
 	public int level;
 	public LinkedNode extraData = null;
-	public WbxmlNodeParser textParser;
-	public ManifestEntry tagValue;
+	public Credential textParser;
+	public MetaInfo tagValue;
 	public int depth;
 
 	/**
@@ -64,7 +64,7 @@ public class AddCommand extends SyncMlCommandWriter {
 							level = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
-							textParser = new WbxmlNodeParser();
+							textParser = new Credential();
 							err = textParser.parse(reader);
 							textParser = reader.lastNode;
 							break;
@@ -72,7 +72,7 @@ public class AddCommand extends SyncMlCommandWriter {
 							extraData = reader.readNode(extraData);
 							break;
 						case 26:
-							tagValue = new ManifestEntry();
+							tagValue = new MetaInfo();
 							err = tagValue.parse(reader);
 							tagValue = reader.entry;
 							break;

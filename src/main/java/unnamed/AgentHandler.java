@@ -315,7 +315,7 @@ public class AgentHandler {
         results.value = String.valueOf(cmdRef);
         WbxmlParItem item = new WbxmlParItem();
         item.publicId = target;
-        item.lastItem = new ManifestEntry();
+        item.lastItem = new MetaInfo();
         item.lastItem.url = DataTypeNames.typeName(node.depth);
         item.child = SyncMlCommandWriter.createCharBuffer(value(node).toCharArray());
         results.stack = LinkedNode.appendNode(null, null, item);
@@ -414,7 +414,7 @@ public class AgentHandler {
         header.cred = serverUri;
         header.meta = XDB.getUserName();
         header.auth = authenticated ? null : credentials();
-        header.header = new ManifestEntry();
+        header.header = new MetaInfo();
         header.header.priority = ws.maxChunkSize;
         b.verifyAuth(header);
         b.writeBodyStart();
@@ -452,15 +452,15 @@ public class AgentHandler {
     }
 
     /** The profile's credentials per the service's client auth type: basic or md5 on the server's last nonce. */
-    private static WbxmlNodeParser credentials() {
+    private static Credential credentials() {
         int type = ServiceAuthStore.getClientAuthType(serviceId);
         if (type != 0 && type != 1) {
             return null;
         }
         String user = XDB.getUserName();
         String password = XDB.getPassword();
-        WbxmlNodeParser cred = new WbxmlNodeParser();
-        cred.node = new ManifestEntry();
+        Credential cred = new Credential();
+        cred.node = new MetaInfo();
         cred.node.title = AUTH_TYPES.get(type);
         cred.node.url = "b64";
         byte[] data = type == 0 ? Base64Util.encode((user + ":" + password).getBytes(Charset.defaultCharset()))

@@ -10,7 +10,7 @@ public class AlertCommand extends SyncMlCommandWriter {
 	public String tagName = null;
 	public LinkedNode attributes = null;
 	
-	public WbxmlNodeParser child;
+	public Credential child;
 	public int intValue;
 	public String stringValue;
 	
@@ -59,7 +59,7 @@ public class AlertCommand extends SyncMlCommandWriter {
 							intValue = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
-							child = new WbxmlNodeParser();
+							child = new Credential();
 							ret = child.parse(reader);
 							// The freshly parsed child is replaced by the reader's lastNode.
 							child = reader.lastNode;

@@ -8,7 +8,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
 
     public int numericValue;
     public NodeList subParser;
-    public ManifestEntry lastTag;
+    public MetaInfo lastTag;
     public int opaqueLength;
 
     /**
@@ -123,7 +123,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                     break;
                 }
                 case 26: {
-                    this.lastTag = new ManifestEntry();
+                    this.lastTag = new MetaInfo();
                     status = this.lastTag.parse(rdr);
                     // The freshly built reader is replaced by the reader's entry.
                     this.lastTag = rdr.entry;

@@ -10,8 +10,8 @@ import java.io.IOException;
  */
 public class CopyCommand extends SyncMlCommandWriter {
     public int count;
-    public WbxmlNodeParser nestedItem;
-    public ManifestEntry valueItem;
+    public Credential nestedItem;
+    public MetaInfo valueItem;
     public LinkedNode extension = null;
     public int noResp;
 
@@ -46,14 +46,14 @@ public class CopyCommand extends SyncMlCommandWriter {
                     count = Integer.parseInt(reader.stringValue);
                     break;
                 case 14:
-                    nestedItem = new WbxmlNodeParser();
+                    nestedItem = new Credential();
                     err = nestedItem.parse(reader);
                     break;
                 case 20:
                     extension = reader.readNode(extension);
                     break;
                 case 26:
-                    valueItem = new ManifestEntry();
+                    valueItem = new MetaInfo();
                     err = valueItem.parse(reader);
                     break;
                 case 29:

@@ -5,7 +5,7 @@ import java.io.IOException;
 import com.syvivo.eng.core.LinkedNode;
 
 public class ExecCommand extends SyncMlCommandWriter {
-    public ManifestEntry content;
+    public MetaInfo content;
     public int count;
     public LinkedNode extra = null;
     public int number;
@@ -60,7 +60,7 @@ public class ExecCommand extends SyncMlCommandWriter {
                             extra = encoder.readNode(extra);
                             break;
                         case 26:
-                            this.content = new ManifestEntry();
+                            this.content = new MetaInfo();
                             code = this.content.parse(encoder);
                             // The reader's entry replaces the instance created above, so
                             // that is the one kept.

@@ -7,10 +7,10 @@ import java.io.IOException;
 public class GetCommand extends SyncMlCommandWriter {
 
     public LinkedNode attributes;
-    public ManifestEntry extension;
+    public MetaInfo extension;
     public int numericValue;
     public int opaqueLength;
-    public WbxmlNodeParser value;
+    public Credential value;
     public int altValue;
 
     public GetCommand() {
@@ -65,7 +65,7 @@ public class GetCommand extends SyncMlCommandWriter {
                         }
                         break;
                     case 14:
-                        this.value = new WbxmlNodeParser();
+                        this.value = new Credential();
                         mlen = this.value.parse(rdr);
                         // The freshly built reader is replaced by the reader's lastNode.
                         this.value = rdr.lastNode;
@@ -84,7 +84,7 @@ public class GetCommand extends SyncMlCommandWriter {
                         }
                         break;
                     case 26:
-                        this.extension = new ManifestEntry();
+                        this.extension = new MetaInfo();
                         mlen = this.extension.parse(rdr);
                         this.extension = rdr.entry;
                         break;

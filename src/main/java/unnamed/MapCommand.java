@@ -5,8 +5,8 @@ import java.io.IOException;
 public class MapCommand {
    public String labelText;
    public com.syvivo.eng.core.LinkedNode blobValue;
-   public ManifestEntry header;
-   public WbxmlNodeParser subMessage;
+   public MetaInfo header;
+   public Credential subMessage;
    public String textValue;
    public int numericValue;
 
@@ -59,7 +59,7 @@ public class MapCommand {
                      this.numericValue = Integer.parseInt(input.stringValue);
                      break;
                   case 14:
-                     this.subMessage = new WbxmlNodeParser();
+                     this.subMessage = new Credential();
                      status = this.subMessage.parse(input);
                      // The field ends up holding whatever input reports as its last node parser,
                      // not necessarily the instance created above.
@@ -69,7 +69,7 @@ public class MapCommand {
                      this.blobValue = input.readBlob(this.blobValue);
                      break;
                   case 26:
-                     this.header = new ManifestEntry();
+                     this.header = new MetaInfo();
                      status = this.header.parse(input);
                      // As with case 14, the field takes input's last manifest entry in place of
                      // the new instance.

@@ -5,9 +5,9 @@ import com.syvivo.eng.core.LinkedNode;
 import java.io.IOException;
 
 public class PutCommand {
-    public WbxmlNodeParser nestedArray;
+    public Credential nestedArray;
     public LinkedNode payload = null;
-    public ManifestEntry subRecord;
+    public MetaInfo subRecord;
     public int count;
     public int flags;
     public int mode;
@@ -55,7 +55,7 @@ public class PutCommand {
                         this.count = Integer.parseInt(p.stringValue);
                         break;
                     case 14:
-                        this.nestedArray = new WbxmlNodeParser();
+                        this.nestedArray = new Credential();
                         ret = this.nestedArray.parse(p);
                         // The field ends up holding the reader's lastNode, not the instance just
                         // parsed into.
@@ -70,7 +70,7 @@ public class PutCommand {
                         this.flags = Integer.parseInt(p.stringValue);
                         break;
                     case 26:
-                        this.subRecord = new ManifestEntry();
+                        this.subRecord = new MetaInfo();
                         ret = this.subRecord.parse(p);
                         // As with nestedArray, the field ends up holding the reader's entry, not
                         // the new instance.

@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public class ReplaceCommand extends SyncMlCommandWriter {
     public int size;
-    public ManifestEntry child;
-    public WbxmlNodeParser meta;
+    public MetaInfo child;
+    public Credential meta;
     public int flags;
     
     public LinkedNode extension = null;
@@ -55,7 +55,7 @@ public class ReplaceCommand extends SyncMlCommandWriter {
                 break;
                 
             case 14:
-                meta = new WbxmlNodeParser();
+                meta = new Credential();
                 err = meta.parse(in);
                 // The local parser only drives reading; the stored value is the reader's lastNode.
                 meta = in.lastNode;
@@ -74,7 +74,7 @@ public class ReplaceCommand extends SyncMlCommandWriter {
                 break;
                 
             case 26:
-                child = new ManifestEntry();
+                child = new MetaInfo();
                 err = child.parse(in);
                 // As with meta, the stored child is the reader's entry.
                 child = in.entry;

@@ -11,7 +11,7 @@ public class ResultsCommand implements XDMInterface
   public String name;
   public int code;
   public LinkedNode stack = null;
-  public ManifestEntry element;
+  public MetaInfo element;
   public String lastToken;
   public String value;
   
@@ -59,7 +59,7 @@ public class ResultsCommand implements XDMInterface
 					    stack = reader.readNode(stack);
 					    break;
 					  case 26: 
-					    element = new ManifestEntry();
+					    element = new MetaInfo();
 					    lRetVal = element.parse(reader);
 					    element = reader.entry;
 					    break;

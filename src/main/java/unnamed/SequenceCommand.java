@@ -21,7 +21,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 	public ReplaceCommand replaceCommand;
 	public AlertCommand alertCommand;
 	public MapCommand mapCommand;
-	public ManifestEntry parserState;
+	public MetaInfo parserState;
 	public int noResponse;
 	public SyncCommand syncCommand;
 	public CopyCommand copyCommand;
@@ -152,7 +152,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    	flags = mapCommand.decode(reader);
 					    	break;
 					    case 26: 
-					    	parserState = new ManifestEntry();
+					    	parserState = new MetaInfo();
 					    	flags = parserState.parse(reader);
 					    	// The field ends up holding reader.entry, not the instance
 					    	// created above.

@@ -16,8 +16,8 @@ public class StatusCommand extends SyncMlCommandWriter {
     public String cmd;
     public LinkedNode targetRefs;
     public LinkedNode sourceRefs;
-    public WbxmlNodeParser cred;
-    public ManifestEntry chal;
+    public Credential cred;
+    public MetaInfo chal;
     public String data;
     public LinkedNode items;
 
@@ -51,7 +51,7 @@ public class StatusCommand extends SyncMlCommandWriter {
                     // Chal holds one Meta.
                     err = reader.readBits(token);
                     if (err == 0 && reader.checkEmptyElement() == 0) {
-                        chal = new ManifestEntry();
+                        chal = new MetaInfo();
                         err = chal.parse(reader);
                         if (err == 0) {
                             err = reader.readBits(1);
@@ -71,7 +71,7 @@ public class StatusCommand extends SyncMlCommandWriter {
                     cmdRef = reader.stringValue;
                     break;
                 case 14:
-                    cred = new WbxmlNodeParser();
+                    cred = new Credential();
                     err = cred.parse(reader);
                     break;
                 case 15:

@@ -391,11 +391,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.respUri = _src.respUri;
 		}
 		if(_src.auth != null){
-			_dst.auth = new WbxmlNodeParser();
+			_dst.auth = new Credential();
 			copyNodeParser(_dst.auth,_src.auth);
 		}
 		if(_src.header != null){
-			_dst.header = new ManifestEntry();
+			_dst.header = new MetaInfo();
 			copyManifest(_dst.header,_src.header);
 		}
 
@@ -426,11 +426,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.sourceRefs = _src.sourceRefs;
 		}
 		if(_src.cred != null){
-			_dst.cred = new WbxmlNodeParser();
+			_dst.cred = new Credential();
 			copyNodeParser(_dst.cred,_src.cred);
 		}
 		if(_src.chal != null){
-			_dst.chal = new ManifestEntry();
+			_dst.chal = new MetaInfo();
 			copyManifest(_dst.chal,_src.chal);
 		}
 		if(!TextUtils.isEmpty(_src.data)){
@@ -456,12 +456,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.value != null){
 
-			_dst.value = new WbxmlNodeParser();
+			_dst.value = new Credential();
 			copyNodeParser(_dst.value,_src.value);
 		}
 		if(_src.extension != null){
 
-			_dst.extension = new ManifestEntry();
+			_dst.extension = new MetaInfo();
 			copyManifest(_dst.extension,_src.extension);
 		}
 		if(_src.attributes != null){
@@ -483,7 +483,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 
 		if(_src.content != null){
-			_dst.content = new ManifestEntry();
+			_dst.content = new MetaInfo();
 			copyManifest(_dst.content,_src.content);
 		}
 		if(_src.extra != null){
@@ -506,7 +506,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.child != null){
 
-			_dst.child = new WbxmlNodeParser();
+			_dst.child = new Credential();
 			copyNodeParser(_dst.child,_src.child);
 		}
 		if(!TextUtils.isEmpty(_src.stringValue)){
@@ -528,12 +528,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.textParser != null){
 
-			_dst.textParser = new WbxmlNodeParser();
+			_dst.textParser = new Credential();
 			copyNodeParser(_dst.textParser,_src.textParser);
 		}
 
 		if(_src.tagValue != null){
-			_dst.tagValue = new ManifestEntry();
+			_dst.tagValue = new MetaInfo();
 			copyManifest(_dst.tagValue,_src.tagValue);
 		}
 		if(_src.extraData != null){
@@ -551,12 +551,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.meta != null){
 
-			_dst.meta = new WbxmlNodeParser();
+			_dst.meta = new Credential();
 			copyNodeParser(_dst.meta,_src.meta);
 		}
 
 		if(_src.child != null){
-			_dst.child = new ManifestEntry();
+			_dst.child = new MetaInfo();
 			copyManifest(_dst.child,_src.child);
 		}
 		if(_src.extension != null){
@@ -575,12 +575,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.nestedItem != null){
 
-			_dst.nestedItem = new WbxmlNodeParser();
+			_dst.nestedItem = new Credential();
 			copyNodeParser(_dst.nestedItem,_src.nestedItem);
 		}
 
 		if(_src.valueItem != null){
-			_dst.valueItem = new ManifestEntry();
+			_dst.valueItem = new MetaInfo();
 			copyManifest(_dst.valueItem,_src.valueItem);
 		}
 		if(_src.extension != null){
@@ -599,12 +599,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.parser != null){
 
-			_dst.parser = new WbxmlNodeParser();
+			_dst.parser = new Credential();
 			copyNodeParser(_dst.parser,_src.parser);
 		}
 		if(_src.entry != null){
 
-			_dst.entry = new ManifestEntry();
+			_dst.entry = new MetaInfo();
 			copyManifest(_dst.entry,_src.entry);
 		}
 		if(_src.node != null){
@@ -622,7 +622,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.lastTag != null){
 
-			_dst.lastTag = new ManifestEntry();
+			_dst.lastTag = new MetaInfo();
 			copyManifest(_dst.lastTag,_src.lastTag);
 		}
 		// The child list is always replaced, even when the source has none. Entries are pushed by
@@ -649,7 +649,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		if(_src.parserState != null){
 
-			_dst.parserState = new ManifestEntry();
+			_dst.parserState = new MetaInfo();
 			copyManifest(_dst.parserState,_src.parserState);
 		}
 
@@ -665,7 +665,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private static void copyNodeParser(WbxmlNodeParser _dst, WbxmlNodeParser _src){
+	private static void copyNodeParser(Credential _dst, Credential _src){
 		if(_src == null){
 			return;
 		}
@@ -674,13 +674,13 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.tagName = _src.tagName;
 		}
 		if(_src.node != null){
-			_dst.node = new ManifestEntry();
+			_dst.node = new MetaInfo();
 			copyManifest(_dst.node,_src.node);
 		}
 
 	}
 
-	private static void copyManifest(ManifestEntry _dst, ManifestEntry _src){
+	private static void copyManifest(MetaInfo _dst, MetaInfo _src){
 		if(_src == null){
 			return;
 		}
@@ -711,7 +711,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.level = _src.level;
 		}
 		if(_src.attributes != null){
-			_dst.attributes = new WbxmlSimpleRecord();
+			_dst.attributes = new MemInfo();
 			copySimpleRecord(_dst.attributes,_src.attributes);
 		}
 
@@ -737,7 +737,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.publicId = _src.publicId;
 		}
 		if(_src.lastItem != null){
-			_dst.lastItem = new ManifestEntry();
+			_dst.lastItem = new MetaInfo();
 			copyManifest(_dst.lastItem,_src.lastItem);
 		}
 
@@ -783,7 +783,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private static void copySimpleRecord(WbxmlSimpleRecord _dst, WbxmlSimpleRecord _src){
+	private static void copySimpleRecord(MemInfo _dst, MemInfo _src){
 		if(_src == null){
 			return;
 		}
@@ -866,7 +866,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 
 		if(_src.element != null){
-			_dst.element = new ManifestEntry();
+			_dst.element = new MetaInfo();
 			copyManifest(_dst.element,_src.element);
 		}
 		if(!TextUtils.isEmpty(_src.lastToken)){
@@ -1000,7 +1000,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		ManifestEntry src = (ManifestEntry)_src;
+		MetaInfo src = (MetaInfo)_src;
 
 		if(src.attributes != null){
 			clearExecCommand(src.attributes);
@@ -1079,7 +1079,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_dst == null){
 			return;
 		}
-		WbxmlSimpleRecord dst = (WbxmlSimpleRecord)_dst;
+		MemInfo dst = (MemInfo)_dst;
 
 		dst.limit = 0;
 		dst.count = 0;
@@ -1142,7 +1142,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_dst == null){
 			return;
 		}
-		WbxmlNodeParser dst = (WbxmlNodeParser)_dst;
+		Credential dst = (Credential)_dst;
 
 
 		dst.tagName = null;

@@ -160,14 +160,14 @@ public class SyncMLCodecTest {
         status.cmd = "SyncHdr";
         status.data = "401";
         status.targetRefs = LinkedNode.appendNode(null, null, "IMEI:001");
-        status.chal = new ManifestEntry();
+        status.chal = new MetaInfo();
         status.chal.url = "b64";
         status.chal.description = "bm9uY2U=";
         ResultsCommand results = new ResultsCommand();
         results.code = 2;
         results.namespace = "1";
         results.value = "3";
-        results.element = new ManifestEntry();
+        results.element = new MetaInfo();
         results.element.header = new XdmAnchorParser();
         results.element.header.name = "last";
         results.element.header.uri = "next";

@@ -8,15 +8,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import unnamed.AppLog;
-import unnamed.ManifestEntry;
+import unnamed.MetaInfo;
 import unnamed.StatusCommand;
 import unnamed.SyncHeader;
 import unnamed.ReplaceCommand;
 import unnamed.ResultsCommand;
 import unnamed.AlertCommand;
-import unnamed.WbxmlNodeParser;
+import unnamed.Credential;
 import unnamed.WbxmlParItem;
-import unnamed.WbxmlSimpleRecord;
+import unnamed.MemInfo;
 import unnamed.WbxmlTextNode;
 import unnamed.XdmAnchorParser;
 
@@ -79,7 +79,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return saveWorkspace() && getSyncState() ? 0 : 5;
     }
 
-    public int writeHeader(ManifestEntry header) {
+    public int writeHeader(MetaInfo header) {
         int result = 5;
         if (header == null) {
             result = 6;
@@ -211,7 +211,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeCmd(WbxmlNodeParser parser) {
+    public int writeCmd(Credential parser) {
         // parser is read without a null check, so it must not be null.
         setConnectRetryCount(14);
         if (parser.node != null) {
@@ -542,7 +542,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeAnchor(WbxmlSimpleRecord record) {
+    public int writeAnchor(MemInfo record) {
         int result = 6;
         // A record qualifies if limit or count is positive or text is set, but limit and count are
         // then written whenever they are not negative. With limit 0, count 3 and no text, both 9

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class WbxmlSimpleRecord {
+public class MemInfo {
     public String text;
     public int count;
     public int limit;

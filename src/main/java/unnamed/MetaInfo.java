@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Meta (26). Its children stand in the MetInf code page (1), which the element switches to first.
  */
-public class ManifestEntry {
+public class MetaInfo {
     public String url;
     public String title;
     public String category;
@@ -16,7 +16,7 @@ public class ManifestEntry {
     public int level;
     public XdmAnchorParser header;
     public String packageName;
-    public WbxmlSimpleRecord attributes;
+    public MemInfo attributes;
 
     /**
      * Returns 0 on success, otherwise the reader's error code; an unknown child gives 2. The reader's
@@ -65,7 +65,7 @@ public class ManifestEntry {
                     priority = Integer.parseInt(reader.stringValue);
                     break;
                 case 13:
-                    attributes = new WbxmlSimpleRecord();
+                    attributes = new MemInfo();
                     err = attributes.parse(reader);
                     break;
                 case 16:
