@@ -91,15 +91,15 @@ public class AccountProfileLoader {
         }
     }
 
-    public int getAdapterConnectRetryCount(int appId) {
+    public int initHttp(int appId) {
         return m_HttpDMAdapter.initHttp(appId);
     }
 
-    public void setAdapterConnectRetryCount(int appId) {
+    public void closeConnection(int appId) {
         m_HttpDMAdapter.closeConnection(appId);
     }
 
-    public void setAdapterProfileChangeCount(int appId) {
+    public void releaseHttpObject(int appId) {
         m_HttpDMAdapter.releaseHttpObject(appId);
     }
 

@@ -245,7 +245,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         {
                             // A nonzero result is treated as a connect failure (event 11). Zero
                             // continues to event 18 and then to 12.
-                            int state_1 = m_DmAgent.getAdapterConnectRetryCount(0);
+                            int state_1 = m_DmAgent.initHttp(0);
                             if(state_1 != 0)
                             {
                                 AppLog.logger.printLine("xdmAgentTpInit fail!!");
@@ -472,8 +472,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         AppLog.logger.printLine( "m_DmAgent is null");
                         break;
                     }
-                    m_DmAgent.setAdapterConnectRetryCount( 0 );
-                    m_DmAgent.setAdapterProfileChangeCount( 0 );
+                    m_DmAgent.closeConnection( 0 );
+                    m_DmAgent.releaseHttpObject( 0 );
                     // When a retry is allowed, the connect event (10) is posted again. Otherwise
                     // the session is fully reset.
                     if( m_DmAgent.shouldRetryConnection() )
@@ -549,7 +549,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     DialogHelper.resetSpeedStats();
                     if( m_UlAgent != null )
                     {
-                        int ret = m_UlAgent.getState( 1);
+                        int ret = m_UlAgent.initHttp( 1);
                         // -16 finishes the upload at once with result "401" and status 11, and
                         // schedules event 60.
                         if( ret == -16 )
@@ -585,8 +585,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         AppLog.logger.printLine("m_UlAgent is null!");
                         break;
                     }
-                    m_UlAgent.setState( 1);
-                    m_UlAgent.setRetryDelay( 1);
+                    m_UlAgent.closeConnection( 1);
+                    m_UlAgent.releaseHttpObject( 1);
                     StateFlag.setEnabled(false);
                     // With no connectivity, the retry count is cleared and event 181 is
                     // dispatched. No retry is attempted.
@@ -1099,8 +1099,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
         AppLog.logger.verbose("");
         if(m_DmAgent != null)
         {
-            m_DmAgent.setAdapterConnectRetryCount( 0 );
-            m_DmAgent.setAdapterProfileChangeCount( 0 );
+            m_DmAgent.closeConnection( 0 );
+            m_DmAgent.releaseHttpObject( 0 );
         }
     }
 
@@ -1109,8 +1109,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
         AppLog.logger.verbose("");
         if(m_UlAgent != null)
         {
-            m_UlAgent.setState( 1);
-            m_UlAgent.setRetryDelay( 1);
+            m_UlAgent.closeConnection( 1);
+            m_UlAgent.releaseHttpObject( 1);
         }
     }
 
@@ -1131,11 +1131,11 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
         AppLog.logger.printLine("appId : " + appId);
         if (appId == 0 && m_DmAgent != null)
         {
-            m_DmAgent.setAdapterConnectRetryCount(0);
+            m_DmAgent.closeConnection(0);
         }
         else if (appId == 1 && m_UlAgent != null)
         {
-            m_UlAgent.setState(1);
+            m_UlAgent.closeConnection(1);
         }
     }
 

@@ -19,16 +19,16 @@ public class RetryPolicy {
         }
     }
 
-    public void setState(final int n) {
-        helper.closeConnection(n);
+    public void closeConnection(final int appId) {
+        helper.closeConnection(appId);
     }
 
-    public int getState(final int n) {
-        return helper.initHttp(n);
+    public int initHttp(final int appId) {
+        return helper.initHttp(appId);
     }
 
-    public void setRetryDelay(final int n) {
-        helper.releaseHttpObject(n);
+    public void releaseHttpObject(final int appId) {
+        helper.releaseHttpObject(appId);
     }
 
     /**

@@ -125,6 +125,6 @@ public class SyncHttpConnectionTest {
 	@Test
 	public void uploadWithoutServerUrlFailsAsMissingUrl() {
 		// Event 40 finishes the upload with result "401" on -16 instead of retrying the connect.
-		assertEquals(-16, new RetryPolicy().getState(1));
+		assertEquals(-16, new RetryPolicy().initHttp(1));
 	}
 }
