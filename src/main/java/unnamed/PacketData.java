@@ -6,52 +6,52 @@ package unnamed;
  */
 public class PacketData {
 	public byte[] tempBuffer;
-	public int length;
+	public int proxyPort;
 	public byte[] sendBuffer;
 	public int sendLength;
 	public byte[] receiveBuffer;
-	public int receiveLength;
+	public int serverPort;
 	public int status;
 
-	public String manufacturer;
-	public String model;
-	public String imei;
-	public String iccid;
+	public String serverUrl;
+	public String proxyAddress;
+	public String serverAddress;
+	public String method;
 	public int errorCode;
 	public String errorMessage;
 
 	public int retryCount;
 	public int timeout;
 
-	public String sessionId;
+	public String contentType;
 	public String serviceId;
-	public int port;
+	public int headerLength;
 
-	public String defaultMcc;
-	public String defaultMnc;
-	public String language;
-	public String country;
 	public String userAgent;
+	public String accept;
+	public String requestUri;
+	public String country;
+	public String cookie;
 
-	public int connectTimeout;
+	public int statusCode;
 	public int readTimeout;
 	public int flags;
 	
     public PacketData() {
-        manufacturer = "";
-        model = "";
-        imei = "";
-        iccid = "";
+        serverUrl = "";
+        proxyAddress = "";
+        serverAddress = "";
+        method = "";
         errorCode = 0;
         errorMessage = "";
-        sessionId = "";
+        contentType = "";
         serviceId = "";
-        defaultMcc = "";
-        defaultMnc = "";
-        language = "";
-        country = "";
         userAgent = "";
-        connectTimeout = 0;
+        accept = "";
+        requestUri = "";
+        country = "";
+        cookie = "";
+        statusCode = 0;
         readTimeout = 0;
         flags = 0;
     }

@@ -168,7 +168,7 @@ public class SyncHttpConnection implements XDMInterface{
 						socketAddress = proxy.address();
 						FotaLog.logger.info("conProxy is " + proxy.toString());
 					} else {
-						socketAddress = new InetSocketAddress(httpObjects[appId].imei, httpObjects[appId].receiveLength);
+						socketAddress = new InetSocketAddress(httpObjects[appId].serverAddress, httpObjects[appId].serverPort);
 					}
 					socket = new Socket();
 					socket.connect(socketAddress, 60 * 1000);
@@ -202,11 +202,11 @@ public class SyncHttpConnection implements XDMInterface{
 
 					socket = new Socket();
 
-					String conProxyAddr = httpObjects[appId].model;
-					int p = httpObjects[appId].length;
+					String conProxyAddr = httpObjects[appId].proxyAddress;
+					int p = httpObjects[appId].proxyPort;
 
-					String addr = httpObjects[appId].imei;
-					int port = httpObjects[appId].receiveLength;
+					String addr = httpObjects[appId].serverAddress;
+					int port = httpObjects[appId].serverPort;
 
 					try {
 						socketAddress = new InetSocketAddress(conProxyAddr, p);
@@ -240,8 +240,8 @@ public class SyncHttpConnection implements XDMInterface{
 					}
 
 				} else {
-					String addr = httpObjects[appId].imei;
-					int port = httpObjects[appId].receiveLength;
+					String addr = httpObjects[appId].serverAddress;
+					int port = httpObjects[appId].serverPort;
 
 					try {
 						sslSocket = (SSLSocket) sslSocketFactory.createSocket();
@@ -387,9 +387,9 @@ public class SyncHttpConnection implements XDMInterface{
 		String requestMethod = getContentType(appId);
 		if (!(TextUtils.isEmpty(requestMethod))) {
 			headerBuffer = requestMethod;
-			if (!(TextUtils.isEmpty(httpObjects[appId].language))) {
+			if (!(TextUtils.isEmpty(httpObjects[appId].requestUri))) {
 				headerBuffer = headerBuffer.concat(" ");
-				headerBuffer = headerBuffer.concat(httpObjects[appId].language);
+				headerBuffer = headerBuffer.concat(httpObjects[appId].requestUri);
 
 			} else {
 				FotaLog.logger.verbose("PATH is NULL. Checking the pHttpObj->pRequestUri");
@@ -400,21 +400,21 @@ public class SyncHttpConnection implements XDMInterface{
 				headerBuffer = headerBuffer.concat(httpObjects[appId].serviceId);
 			headerBuffer = headerBuffer.concat("\r\n");
 
-			if (!TextUtils.isEmpty(httpObjects[appId].imei)) {
+			if (!TextUtils.isEmpty(httpObjects[appId].serverAddress)) {
 				String hvhv = null;
-				hvhv = httpObjects[appId].imei.concat(":");
-				hvhv = hvhv.concat(String.valueOf(httpObjects[appId].receiveLength));
+				hvhv = httpObjects[appId].serverAddress.concat(":");
+				hvhv = hvhv.concat(String.valueOf(httpObjects[appId].serverPort));
 				appendHeader(hvhv, "Host");
 			}
 
 			appendHeader("no-store, private", "Cache-Control");
 			appendHeader(httpObjects[appId].errorMessage, "Connection");
-			appendHeader(httpObjects[appId].defaultMcc, "User-Agent");
-			appendHeader(httpObjects[appId].defaultMnc, "Accept");
+			appendHeader(httpObjects[appId].userAgent, "User-Agent");
+			appendHeader(httpObjects[appId].accept, "Accept");
 			appendHeader("en", "Accept-Language");
 			appendHeader("utf-8", "Accept-Charset");
-			appendHeader(httpObjects[appId].sessionId, "Content-Type");
-			appendHeader(httpObjects[appId].userAgent, "Cookie");
+			appendHeader(httpObjects[appId].contentType, "Content-Type");
+			appendHeader(httpObjects[appId].cookie, "Cookie");
 			appendHeader(String.valueOf(contentLength), "Content-Length");
 
 			if (!(TextUtils.isEmpty(httpObjects[appId].country))) {
@@ -436,14 +436,14 @@ public class SyncHttpConnection implements XDMInterface{
 			headerBuffer = headerBuffer.concat("\r\n");
 			String hidden_strings = headerBuffer;
 
-			if (!TextUtils.isEmpty(httpObjects[appId].language)) {
-				hidden_strings = hidden_strings.replace(httpObjects[appId].language, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[appId].requestUri)) {
+				hidden_strings = hidden_strings.replace(httpObjects[appId].requestUri, "####Hidden#####");
 			}
-			if (!TextUtils.isEmpty(httpObjects[appId].imei)) {
-				hidden_strings = hidden_strings.replace(httpObjects[appId].imei, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[appId].serverAddress)) {
+				hidden_strings = hidden_strings.replace(httpObjects[appId].serverAddress, "####Hidden#####");
 			}
-			if (!TextUtils.isEmpty(httpObjects[appId].userAgent)) {
-				hidden_strings = hidden_strings.replace(httpObjects[appId].userAgent, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[appId].cookie)) {
+				hidden_strings = hidden_strings.replace(httpObjects[appId].cookie, "####Hidden#####");
 			}
 			FotaLog.logger.info("\r\n [_____Make Header_____]\r\n" + hidden_strings);
 			contentTypeBuffer = headerBuffer;
@@ -721,7 +721,7 @@ public class SyncHttpConnection implements XDMInterface{
 
 	public String requestTunnel(int appId) {
 		try {
-			setRequest(httpObjects[appId].manufacturer, "", "", "CONNECT", appId);
+			setRequest(httpObjects[appId].serverUrl, "", "", "CONNECT", appId);
 		} catch (NullPointerException localObject) {
 			FotaLog.logger.printLine(localObject.toString());
 			return null;
@@ -745,10 +745,10 @@ public class SyncHttpConnection implements XDMInterface{
 
 			String str_localProxy = null;
 
-			if (httpObjects[nHandle].iccid == "CONNECT") {
-				if (!(TextUtils.isEmpty(httpObjects[nHandle].language))) {
+			if (httpObjects[nHandle].method == "CONNECT") {
+				if (!(TextUtils.isEmpty(httpObjects[nHandle].requestUri))) {
 					headerBuffer = headerBuffer.concat(" ");
-					str_localProxy = UrlParser.getHostPort(httpObjects[nHandle].language);
+					str_localProxy = UrlParser.getHostPort(httpObjects[nHandle].requestUri);
 					headerBuffer = headerBuffer.concat(str_localProxy);
 				} else
 					FotaLog.logger.verbose("PATH is NULL. Checking the pHttpObj->pRequestUri");
@@ -758,17 +758,17 @@ public class SyncHttpConnection implements XDMInterface{
 					headerBuffer = headerBuffer.concat(httpObjects[nHandle].serviceId);
 				headerBuffer = headerBuffer.concat("\r\n");
 
-				if (!TextUtils.isEmpty(httpObjects[nHandle].imei)) {
+				if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
 					String hvhv = null;
-					hvhv = httpObjects[nHandle].imei.concat(":");
-					hvhv = hvhv.concat(String.valueOf(httpObjects[nHandle].receiveLength));
+					hvhv = httpObjects[nHandle].serverAddress.concat(":");
+					hvhv = hvhv.concat(String.valueOf(httpObjects[nHandle].serverPort));
 					appendHeader(hvhv, "Host");
 				}
 
 			} else {
-				if (!(TextUtils.isEmpty(httpObjects[nHandle].language))) {
+				if (!(TextUtils.isEmpty(httpObjects[nHandle].requestUri))) {
 					headerBuffer = headerBuffer.concat(" ");
-					headerBuffer = headerBuffer.concat(httpObjects[nHandle].language);
+					headerBuffer = headerBuffer.concat(httpObjects[nHandle].requestUri);
 				} else
 					FotaLog.logger.verbose("PATH is NULL. Checking the pHttpObj->pRequestUri");
 
@@ -777,22 +777,22 @@ public class SyncHttpConnection implements XDMInterface{
 					headerBuffer = headerBuffer.concat(httpObjects[nHandle].serviceId);
 				headerBuffer = headerBuffer.concat("\r\n");
 
-				if (!TextUtils.isEmpty(httpObjects[nHandle].imei)) {
+				if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
 					String hvhv = null;
-					hvhv = httpObjects[nHandle].imei.concat(":");
-					hvhv = hvhv.concat(String.valueOf(httpObjects[nHandle].receiveLength));
+					hvhv = httpObjects[nHandle].serverAddress.concat(":");
+					hvhv = hvhv.concat(String.valueOf(httpObjects[nHandle].serverPort));
 					appendHeader(hvhv, "Host");
 				}
 			}
 
 			appendHeader("no-store, private", "Cache-Control");
 			appendHeader(httpObjects[nHandle].errorMessage, "Connection");
-			appendHeader(httpObjects[nHandle].defaultMcc, "User-Agent");
-			appendHeader(httpObjects[nHandle].defaultMnc, "Accept");
+			appendHeader(httpObjects[nHandle].userAgent, "User-Agent");
+			appendHeader(httpObjects[nHandle].accept, "Accept");
 			appendHeader("en", "Accept-Language");
 			appendHeader("utf-8", "Accept-Charset");
-			appendHeader(httpObjects[nHandle].sessionId, "Content-Type");
-			appendHeader(httpObjects[nHandle].userAgent, "Cookie");
+			appendHeader(httpObjects[nHandle].contentType, "Content-Type");
+			appendHeader(httpObjects[nHandle].cookie, "Cookie");
 			appendHeader(String.valueOf(contentLength), "Content-Length");
 			if (!(TextUtils.isEmpty(httpObjects[nHandle].country))) {
 				String hvhv = null;
@@ -813,17 +813,17 @@ public class SyncHttpConnection implements XDMInterface{
 			headerBuffer = headerBuffer.concat("\r\n");
 			String hidden_strings = headerBuffer;
 
-			if (!TextUtils.isEmpty(httpObjects[nHandle].language)) {
-				hidden_strings = hidden_strings.replace(httpObjects[nHandle].language, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[nHandle].requestUri)) {
+				hidden_strings = hidden_strings.replace(httpObjects[nHandle].requestUri, "####Hidden#####");
 			}
 			if (!TextUtils.isEmpty(str_localProxy)) {
 				hidden_strings = hidden_strings.replace(str_localProxy, "####Hidden#####");
 			}
-			if (!TextUtils.isEmpty(httpObjects[nHandle].imei)) {
-				hidden_strings = hidden_strings.replace(httpObjects[nHandle].imei, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
+				hidden_strings = hidden_strings.replace(httpObjects[nHandle].serverAddress, "####Hidden#####");
 			}
-			if (!TextUtils.isEmpty(httpObjects[nHandle].userAgent)) {
-				hidden_strings = hidden_strings.replace(httpObjects[nHandle].userAgent, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[nHandle].cookie)) {
+				hidden_strings = hidden_strings.replace(httpObjects[nHandle].cookie, "####Hidden#####");
 			}
 			FotaLog.logger.info("\r\n [_____SSL Proxy Make Header_____]\r\n" + hidden_strings);
 
@@ -903,7 +903,7 @@ public class SyncHttpConnection implements XDMInterface{
 				reculResult = -14;
 			} else {
 
-				if ((httpObjects[nHandle].connectTimeout >= 200) && (httpObjects[nHandle].connectTimeout < 300)) {
+				if ((httpObjects[nHandle].statusCode >= 200) && (httpObjects[nHandle].statusCode < 300)) {
 					byte[] temp = null;
 					ByteArrayInputStream st = null;
 
@@ -1110,16 +1110,16 @@ public class SyncHttpConnection implements XDMInterface{
 			httpObjects[appId].timeout = 0;
 
 			httpObjects[appId].readTimeout = -1;
-			httpObjects[appId].port = -1;
-			httpObjects[appId].connectTimeout = 0;
+			httpObjects[appId].headerLength = -1;
+			httpObjects[appId].statusCode = 0;
 			httpObjects[appId].tempBuffer = null;
 			httpObjects[appId].retryCount = 0;
 			httpObjects[appId].sendLength = 0;
-			httpObjects[appId].iccid = "POST";
+			httpObjects[appId].method = "POST";
 
 			httpObjects[appId].serviceId = "HTTP/1.1";
 
-			httpObjects[appId].language = null;
+			httpObjects[appId].requestUri = null;
 			httpObjects[appId].country = null;
 			httpObjects[appId].flags = -1;
 
@@ -1128,15 +1128,15 @@ public class SyncHttpConnection implements XDMInterface{
 			if (appId == 0) { //for SyncML
 				httpObjects[appId].errorCode = 2;
 				httpObjects[appId].errorMessage = "Keep-Alive";
-				httpObjects[appId].sessionId = "application/vnd.syncml.dm+wbxml";
-				httpObjects[appId].defaultMnc = "application/vnd.syncml.dm+wbxml";
+				httpObjects[appId].contentType = "application/vnd.syncml.dm+wbxml";
+				httpObjects[appId].accept = "application/vnd.syncml.dm+wbxml";
 
 			} else if(appId == 1) {
 				httpObjects[appId].errorCode = 2;
 				httpObjects[appId].errorMessage = "Keep-Alive";
 			}
 
-			httpObjects[appId].defaultMcc = DeviceInfo.getClientName();
+			httpObjects[appId].userAgent = DeviceInfo.getClientName();
 			reculResult = loadServerInfo(appId);
 
 			if ((httpObjects[appId].timeout == 1) && (isUseProxy() == true)) {
@@ -1200,13 +1200,13 @@ public class SyncHttpConnection implements XDMInterface{
 							setUseProxy(false);
 						}
 						urlInfo = UrlParser.parse(szServerUrl);
-						httpObjects[appId].manufacturer = urlInfo.szURL;
-						httpObjects[appId].imei = urlInfo.szAddress;
-						httpObjects[appId].receiveLength = urlInfo.nPort;
+						httpObjects[appId].serverUrl = urlInfo.szURL;
+						httpObjects[appId].serverAddress = urlInfo.szAddress;
+						httpObjects[appId].serverPort = urlInfo.nPort;
 						httpObjects[appId].timeout = UrlParser.getProtocolCode(szServerUrl);
 						if (isUseProxy() == true) {
-							httpObjects[appId].model = conref.CPX.szAddr;
-							httpObjects[appId].length = conref.CPX.nPortNbr;
+							httpObjects[appId].proxyAddress = conref.CPX.szAddr;
+							httpObjects[appId].proxyPort = conref.CPX.nPortNbr;
 						}
 						reculResult = 0;
 
@@ -1266,11 +1266,11 @@ public class SyncHttpConnection implements XDMInterface{
 				}
 
 				if (isUseProxy() == true) {
-					httpObjects[appId].language = respUri;
+					httpObjects[appId].requestUri = respUri;
 				} else {
-					httpObjects[appId].language = UrlParser.getPath(respUri);
+					httpObjects[appId].requestUri = UrlParser.getPath(respUri);
 				}
-				FotaLog.logger.info("requestURI = " + httpObjects[appId].language);
+				FotaLog.logger.info("requestURI = " + httpObjects[appId].requestUri);
 
 			}
 
@@ -1284,9 +1284,9 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			if (!TextUtils.isEmpty(method)) {
-				httpObjects[appId].iccid = method;
+				httpObjects[appId].method = method;
 			} else {
-				httpObjects[appId].iccid = null;
+				httpObjects[appId].method = null;
 			}
 
 			if (!TextUtils.isEmpty(contentRange)) {
@@ -1296,8 +1296,8 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			if (appId == 1
-					&& TextUtils.isEmpty(httpObjects[appId].sessionId)) {
-				httpObjects[appId].sessionId = "application/octet-stream";
+					&& TextUtils.isEmpty(httpObjects[appId].contentType)) {
+				httpObjects[appId].contentType = "application/octet-stream";
 			}
 
 			reculResult = 0;
@@ -1367,7 +1367,7 @@ public class SyncHttpConnection implements XDMInterface{
 
 				try
 				{
-					httpObjects[appId].connectTimeout = Integer.parseInt(nContentRead);
+					httpObjects[appId].statusCode = Integer.parseInt(nContentRead);
 				}
 				catch (Exception e)
 				{
@@ -1377,7 +1377,7 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 		}
 
-		FotaLog.logger.verbose("pHttpObj[appId].nHttpReturnStatusValue=" + String.valueOf(httpObjects[appId].connectTimeout));
+		FotaLog.logger.verbose("pHttpObj[appId].nHttpReturnStatusValue=" + String.valueOf(httpObjects[appId].statusCode));
 
 		String nContentRead = "";
 
@@ -1425,7 +1425,7 @@ public class SyncHttpConnection implements XDMInterface{
 				if (temp >= 0) {
 
 					if (line.toLowerCase(Locale.US).contains("jsessionid")) {
-						httpObjects[appId].userAgent = line.substring(temp +
+						httpObjects[appId].cookie = line.substring(temp +
 								"set-cookie:".length()).trim();
 					}
 				}
@@ -1437,19 +1437,19 @@ public class SyncHttpConnection implements XDMInterface{
 
 		bufHeader.append("\r\n");
 
-		httpObjects[appId].port = bufHeader.length();
+		httpObjects[appId].headerLength = bufHeader.length();
 
 
 		if (bufHeader.length() < 1024) {
 			String hidden_strings = bufHeader.toString();
-			if (!TextUtils.isEmpty(httpObjects[appId].userAgent)) {
-				hidden_strings = hidden_strings.replace(httpObjects[appId].userAgent, "####Hidden#####");
+			if (!TextUtils.isEmpty(httpObjects[appId].cookie)) {
+				hidden_strings = hidden_strings.replace(httpObjects[appId].cookie, "####Hidden#####");
 			}
 			FotaLog.logger.info("\r\n [_____Receive Header_____]\r\n" + hidden_strings);
 		}
 
 		FotaLog.logger.verbose("chunked = " + nContentRead);
-		FotaLog.logger.verbose("pHttpObj[appId].nHeaderLength =" + String.valueOf(httpObjects[appId].port));
+		FotaLog.logger.verbose("pHttpObj[appId].nHeaderLength =" + String.valueOf(httpObjects[appId].headerLength));
 		FotaLog.logger.verbose("pHttpObj[appId].nContentLength =" + String.valueOf(httpObjects[appId].readTimeout));
 		FotaLog.logger.verbose("pHttpObj[appId].pContentRange" + httpObjects[appId].country);
 
@@ -1511,7 +1511,7 @@ public class SyncHttpConnection implements XDMInterface{
 	}
 
 	public String getContentType(int handle) {
-		return  httpObjects[handle].iccid;
+		return  httpObjects[handle].method;
 	}
 
 	public static void releaseRequest(ApnManager apnManager) {
