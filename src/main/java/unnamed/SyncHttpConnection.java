@@ -384,7 +384,7 @@ public class SyncHttpConnection implements XDMInterface{
 		String contentTypeBuffer = null;
 
 		FotaLog.logger.verbose("");
-		String requestMethod = getContentType(appId);
+		String requestMethod = getRequestMethod(appId);
 		if (!(TextUtils.isEmpty(requestMethod))) {
 			headerBuffer = requestMethod;
 			if (!(TextUtils.isEmpty(httpObjects[appId].requestUri))) {
@@ -739,7 +739,7 @@ public class SyncHttpConnection implements XDMInterface{
 		String contentTypeBuffer = null;
 
 		FotaLog.logger.verbose("");
-		String requestMethod = getContentType(nHandle);
+		String requestMethod = getRequestMethod(nHandle);
 		if (!(TextUtils.isEmpty(requestMethod))) {
 			headerBuffer = requestMethod;
 
@@ -1510,7 +1510,7 @@ public class SyncHttpConnection implements XDMInterface{
 
 	}
 
-	public String getContentType(int handle) {
+	public String getRequestMethod(int handle) {
 		return  httpObjects[handle].method;
 	}
 
