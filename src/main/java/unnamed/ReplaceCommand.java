@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public class ReplaceCommand extends SyncMlCommandWriter {
     public int size;
-    public MetaInfo child;
-    public Credential meta;
+    public MetaInfo meta;
+    public Credential cred;
     public int flags;
     
     public LinkedNode extension = null;
@@ -55,10 +55,10 @@ public class ReplaceCommand extends SyncMlCommandWriter {
                 break;
                 
             case 14:
-                meta = new Credential();
-                err = meta.parse(in);
+                cred = new Credential();
+                err = cred.parse(in);
                 // The local parser only drives reading; the stored value is the reader's lastNode.
-                meta = in.lastNode;
+                cred = in.lastNode;
                 break;
                 
             case 0:
@@ -74,10 +74,10 @@ public class ReplaceCommand extends SyncMlCommandWriter {
                 break;
                 
             case 26:
-                child = new MetaInfo();
-                err = child.parse(in);
-                // As with meta, the stored child is the reader's entry.
-                child = in.entry;
+                meta = new MetaInfo();
+                err = meta.parse(in);
+                // As with cred, the stored meta is the reader's entry.
+                meta = in.entry;
                 break;
                 
             case 29:

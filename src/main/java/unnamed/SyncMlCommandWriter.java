@@ -549,15 +549,15 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.size >0){
 			_dst.size = _src.size;
 		}
-		if(_src.meta != null){
+		if(_src.cred != null){
 
-			_dst.meta = new Credential();
-			copyNodeParser(_dst.meta,_src.meta);
+			_dst.cred = new Credential();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 
-		if(_src.child != null){
-			_dst.child = new MetaInfo();
-			copyManifest(_dst.child,_src.child);
+		if(_src.meta != null){
+			_dst.meta = new MetaInfo();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.extension != null){
 			_dst.extension = cloneLinked(_src.extension);
@@ -980,16 +980,16 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		ReplaceCommand src = (ReplaceCommand)_src;
 
-		if(src.meta != null){
-			clearNodeParser(src.meta);
+		if(src.cred != null){
+			clearNodeParser(src.cred);
 		}
 
 		if(src.extension != null){
 			clearSyncItemChain(src.extension);
 		}
 
-		if(src.child != null){
-			clearGetCommand(src.child);
+		if(src.meta != null){
+			clearGetCommand(src.meta);
 		}
 
 		src.size = 0;

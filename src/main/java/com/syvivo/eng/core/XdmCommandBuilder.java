@@ -481,14 +481,14 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             if (node.flags > 0) {
                 setSyncState(29);
             }
-            if (node.meta != null) {
-                result = writeCmd(node.meta);
+            if (node.cred != null) {
+                result = writeCmd(node.cred);
                 if (result != 0) {
                     return result;
                 }
             }
-            if (node.child != null) {
-                result = writeHeader(node.child);
+            if (node.meta != null) {
+                result = writeHeader(node.meta);
                 if (result != 0) {
                     return result;
                 }
