@@ -8,13 +8,13 @@ public class ReceiveTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Counts one tick per run; past 70 it stops the timer, then resets with no session id,
+		// Counts one tick per run; past 70 it stops the timer, then resets for appId 0,
 		// otherwise retries.
 		if (TimerSyncManager.elapsedSeconds >= 70) {
 			TimerSyncManager.elapsedSeconds = 0;
 			TimerSyncManager.stopTimer();
 			FotaLog.logger.verbose("===Receive Fail===");
-			if (TimerSyncManager.sessionId == 0) {
+			if (TimerSyncManager.appId == 0) {
 				XDMService.dmState.resetSession();
 			} else {
 				XDMService.dmState.retrySession();

@@ -8,14 +8,14 @@ public class SendTimeoutTask extends TimerTask {
 
     public void run() {
 
-        // After 70 ticks the timer stops; interval 0 reports failure, otherwise a retry.
+        // After 70 ticks the timer stops; appId 0 reports failure, otherwise a retry.
         if( SendTimer.failureCount >= 70 ) {
             SendTimer.failureCount = 0;
             SendTimer.endTimer2();
 
             FotaLog.logger.verbose("===Send Fail===");
 
-            if( SendTimer.interval == 0 ) {
+            if( SendTimer.appId == 0 ) {
                 XDMService.dmState.handleFailure();
             } else {
                 XDMService.dmState.handleRetry();

@@ -14,13 +14,13 @@ public class SendTimer implements XDMInterface {
 	private static Timer timer = null;
 	private static SendTimeoutTask heartbeatTask = null;
 	static int failureCount = 0;
-	static int interval = 0;
+	static int appId = 0;
 
-	public SendTimer(int i) {
+	public SendTimer(int appId) {
 		heartbeatTask = new SendTimeoutTask();
 		timer = new Timer();
 		startTimer();
-		interval = i;
+		SendTimer.appId = appId;
 	}	
 
 	public static void startTimer() {
@@ -31,7 +31,7 @@ public class SendTimer implements XDMInterface {
 
 	public static void endTimer2() {
 		try {
-			// The counter resets even when no timer is running; interval keeps the appId for the task.
+			// The counter resets even when no timer is running; appId is kept for the task.
 			failureCount = 0;
 		
 			if (timer != null && heartbeatTask != null) {

@@ -13,13 +13,13 @@ public class TimerSyncManager implements XDMInterface {
 	private static Timer timer = null;
 	private static ReceiveTimeoutTask task = null;
 	static int elapsedSeconds = 0;
-	static int sessionId = 0;
+	static int appId = 0;
 
 	public TimerSyncManager(int appId) {
 		task = new ReceiveTimeoutTask();
 		timer = new Timer();
 		timer.scheduleAtFixedRate(task, new Date(), 1000);
-		sessionId = appId;
+		TimerSyncManager.appId = appId;
 	}
 
 	public static void stopTimer() {
