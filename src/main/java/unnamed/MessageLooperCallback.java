@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-class MessageCallback2 implements Handler.Callback {
+class MessageLooperCallback implements Handler.Callback {
 
     final MessageLooperThread worker;
 
-    MessageCallback2(MessageLooperThread worker) {
+    MessageLooperCallback(MessageLooperThread worker) {
         this.worker = worker;
     }
 
