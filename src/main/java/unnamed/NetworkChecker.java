@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetworkChecker {
     public static boolean isNetworkConnected(Context context) {
@@ -34,7 +35,7 @@ public class NetworkChecker {
 
     // Data state 2 means the data connection is up.
     public static boolean isDataConnected(Context context) {
-        return RadioTypeHelper.getDataState() == 2;
+        return RadioTypeHelper.getDataState() == TelephonyManager.DATA_CONNECTED;
     }
 
     public static boolean isDataRoaming(Context context) {
