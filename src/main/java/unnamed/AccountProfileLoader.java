@@ -28,15 +28,15 @@ public class AccountProfileLoader {
     public boolean m_bInProgresscmd;
     public SyncHeader m_Header;
     public StatusCommand m_Status;
-    public GetCommand m_Get;
-    public ExecCommand m_Exec;
-    public AlertCommand m_Alert;
-    public AddCommand m_AddCmd;
-    public ReplaceCommand m_ReplaceCmd;
-    public CopyCommand m_CopyCmd;
+    public WbxmlAttributeParser m_Get;
+    public WbxmlElement2 m_Exec;
+    public WbxmlElement m_Alert;
+    public WbxmlMetaParser m_AddCmd;
+    public SyncMLNode m_ReplaceCmd;
+    public WbxmlTagItem m_CopyCmd;
     public DeleteCommand m_DeleteCmd;
-    public AtomicCommand m_Atomic;
-    public SequenceCommand m_Sequence;
+    public WbxmlElementParser m_Atomic;
+    public WbxmlDocumentParser m_Sequence;
 
     public static int getSyncState() {
         return syncState;

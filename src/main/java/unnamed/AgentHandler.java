@@ -251,7 +251,7 @@ public class AgentHandler {
                 code = node == null ? 404 : node.handler != null
                         && (((KeyCountPair) node.handler.value).count & right) == 0 ? 425 : 200;
             }
-            ResultsCommand results = null;
+            WbxmlDecoder results = null;
             if (code == 200) {
                 if ("Get".equals(name)) {
                     results = results(cmdId, item.namespace, node);
@@ -309,13 +309,13 @@ public class AgentHandler {
     }
 
     /** Results of a Get: the node's value, or an interior node's child names joined by "/". */
-    private static ResultsCommand results(int cmdRef, String target, OmTreeNode node) {
-        ResultsCommand results = new ResultsCommand();
+    private static WbxmlDecoder results(int cmdRef, String target, OmTreeNode node) {
+        WbxmlDecoder results = new WbxmlDecoder();
         results.namespace = msgRef;
         results.value = String.valueOf(cmdRef);
         WbxmlParItem item = new WbxmlParItem();
         item.publicId = target;
-        item.lastItem = new MetaInfo();
+        item.lastItem = new ManifestEntry();
         item.lastItem.url = DataTypeNames.typeName(node.depth);
         item.child = SyncMlCommandWriter.createCharBuffer(value(node).toCharArray());
         results.stack = LinkedNode.appendNode(null, null, item);
@@ -414,7 +414,7 @@ public class AgentHandler {
         header.cred = serverUri;
         header.meta = XDB.getUserName();
         header.auth = authenticated ? null : credentials();
-        header.header = new MetaInfo();
+        header.header = new ManifestEntry();
         header.header.priority = ws.maxChunkSize;
         b.verifyAuth(header);
         b.writeBodyStart();
@@ -424,17 +424,17 @@ public class AgentHandler {
                 ((StatusCommand) reply).cmdId = ++cmdId;
                 b.writeStatus((StatusCommand) reply);
             } else {
-                ((ResultsCommand) reply).code = ++cmdId;
-                b.writeAddItem((ResultsCommand) reply);
+                ((WbxmlDecoder) reply).code = ++cmdId;
+                b.writeAddItem((WbxmlDecoder) reply);
             }
         }
         replies.clear();
         if (sendInit) {
-            AlertCommand alert = new AlertCommand();
+            WbxmlElement alert = new WbxmlElement();
             alert.intValue = ++cmdId;
             alert.stringValue = DmUiController.getInitType() != 0 ? "1201" : "1200";
             b.writeGet(alert);
-            ReplaceCommand devInfo = new ReplaceCommand();
+            SyncMLNode devInfo = new SyncMLNode();
             devInfo.size = ++cmdId;
             for (String name : DEV_INFO) {
                 WbxmlParItem item = new WbxmlParItem();
@@ -452,15 +452,15 @@ public class AgentHandler {
     }
 
     /** The profile's credentials per the service's client auth type: basic or md5 on the server's last nonce. */
-    private static Credential credentials() {
+    private static WbxmlNodeParser credentials() {
         int type = ServiceAuthStore.getClientAuthType(serviceId);
         if (type != 0 && type != 1) {
             return null;
         }
         String user = XDB.getUserName();
         String password = XDB.getPassword();
-        Credential cred = new Credential();
-        cred.node = new MetaInfo();
+        WbxmlNodeParser cred = new WbxmlNodeParser();
+        cred.node = new ManifestEntry();
         cred.node.title = AUTH_TYPES.get(type);
         cred.node.url = "b64";
         byte[] data = type == 0 ? Base64Util.encode((user + ":" + password).getBytes(Charset.defaultCharset()))

@@ -6,10 +6,10 @@ import java.io.IOException;
 
 public class DeleteCommand extends SyncMlCommandWriter {
     public int cmdId;
-    public MetaInfo entry;
+    public ManifestEntry entry;
     public int flags;
     public int msgId;
-    public Credential parser;
+    public WbxmlNodeParser parser;
     public int type;
     public LinkedNode node = null;
 
@@ -57,7 +57,7 @@ public class DeleteCommand extends SyncMlCommandWriter {
                             this.cmdId = Integer.parseInt(reader.stringValue);
                             break;
                         case 14:
-                            this.parser = new Credential();
+                            this.parser = new WbxmlNodeParser();
                             byteBE = this.parser.parse(reader);
                             // The child parse leaves its result on the reader, which replaces the
                             // new instance.
@@ -67,7 +67,7 @@ public class DeleteCommand extends SyncMlCommandWriter {
                             this.node = reader.readNode(this.node);
                             break;
                         case 26:
-                            this.entry = new MetaInfo();
+                            this.entry = new ManifestEntry();
                             byteBE = this.entry.parse(reader);
                             // Same pattern: the reader holds the parsed entry.
                             this.entry = reader.entry;

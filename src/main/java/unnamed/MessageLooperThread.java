@@ -47,7 +47,7 @@ public class MessageLooperThread implements XDMInterface, Runnable {
         Looper.prepare();
         // The callback-only Handler binds to the looper prepared just above, so prepare must run
         // first; messageHandler stays null until this thread gets here.
-        messageHandler = new Handler(new MessageLooperCallback(this));
+        messageHandler = new Handler(new MessageCallback2(this));
         DmEngine.deliverPending();
         // Blocks for the life of the thread, dispatching queued messages.
         Looper.loop();

@@ -16,8 +16,8 @@ public class StatusCommand extends SyncMlCommandWriter {
     public String cmd;
     public LinkedNode targetRefs;
     public LinkedNode sourceRefs;
-    public Credential cred;
-    public MetaInfo chal;
+    public WbxmlNodeParser cred;
+    public ManifestEntry chal;
     public String data;
     public LinkedNode items;
 
@@ -51,7 +51,7 @@ public class StatusCommand extends SyncMlCommandWriter {
                     // Chal holds one Meta.
                     err = reader.readBits(token);
                     if (err == 0 && reader.checkEmptyElement() == 0) {
-                        chal = new MetaInfo();
+                        chal = new ManifestEntry();
                         err = chal.parse(reader);
                         if (err == 0) {
                             err = reader.readBits(1);
@@ -71,7 +71,7 @@ public class StatusCommand extends SyncMlCommandWriter {
                     cmdRef = reader.stringValue;
                     break;
                 case 14:
-                    cred = new Credential();
+                    cred = new WbxmlNodeParser();
                     err = cred.parse(reader);
                     break;
                 case 15:

@@ -17,8 +17,8 @@ public class SyncHeader extends SyncMlCommandWriter {
     public String nonce;
     public String respUri;
     public int noResp;
-    public Credential auth;
-    public MetaInfo header;
+    public WbxmlNodeParser auth;
+    public ManifestEntry header;
 
     /**
      * Returns 0 on success, otherwise the reader's error code; an unknown child gives 2. At its end
@@ -47,11 +47,11 @@ public class SyncHeader extends SyncMlCommandWriter {
                     encodeSyncHdr(reader.output, this);
                     return 0;
                 case 14:
-                    auth = new Credential();
+                    auth = new WbxmlNodeParser();
                     err = auth.parse(reader);
                     break;
                 case 26:
-                    header = new MetaInfo();
+                    header = new ManifestEntry();
                     err = header.parse(reader);
                     break;
                 case 27:

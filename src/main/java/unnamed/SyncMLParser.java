@@ -85,49 +85,49 @@ public class SyncMLParser {
                     reader.readByte();
                     return 0;
                 case 5:
-                    err = new AddCommand().parse(reader);
+                    err = new WbxmlMetaParser().parse(reader);
                     break;
                 case 6:
-                    err = new AlertCommand().parse(reader);
+                    err = new WbxmlElement().parse(reader);
                     break;
                 case 8:
-                    err = new AtomicCommand().parse(reader);
+                    err = new WbxmlElementParser().parse(reader);
                     break;
                 case 13:
-                    err = new CopyCommand().parse(reader);
+                    err = new WbxmlTagItem().parse(reader);
                     break;
                 case 16:
                     err = new DeleteCommand().parse(reader);
                     break;
                 case 17:
-                    err = new ExecCommand().parse(reader);
+                    err = new WbxmlElement2().parse(reader);
                     break;
                 case 18:
                     reader.output.isFinished = reader.readInt(token) == 1;
                     break;
                 case 19:
-                    err = new GetCommand().parse(reader);
+                    err = new WbxmlAttributeParser().parse(reader);
                     break;
                 case 24:
-                    err = new MapCommand().decode(reader);
+                    err = new ProtoDecoder().decode(reader);
                     break;
                 case 31:
-                    err = new PutCommand().parse(reader);
+                    err = new WbxmlComplexRecord().parse(reader);
                     break;
                 case 32:
-                    err = new ReplaceCommand().parse(reader);
+                    err = new SyncMLNode().parse(reader);
                     break;
                 case 34:
-                    err = new ResultsCommand().decode(reader);
+                    err = new WbxmlDecoder().decode(reader);
                     break;
                 case 36:
-                    err = new SequenceCommand().parse(reader);
+                    err = new WbxmlDocumentParser().parse(reader);
                     break;
                 case 41:
                     err = new StatusCommand().parse(reader);
                     break;
                 case 42:
-                    err = new SyncCommand().parse(reader);
+                    err = new XdmListNode().parse(reader);
                     break;
                 default:
                     err = 2;

@@ -52,10 +52,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeGet(Object parseDevmanDoc, GetCommand getCommand) {
+	public void encodeGet(Object parseDevmanDoc, WbxmlAttributeParser getCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Get = new GetCommand();
+		accountProfileLoader.m_Get = new WbxmlAttributeParser();
 		mergeGet(accountProfileLoader.m_Get,getCommand);
 
 		accountProfileLoader.m_szCmd = "Get";
@@ -69,10 +69,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeExec(Object parseDevmanDoc, ExecCommand execCommand) {
+	public void encodeExec(Object parseDevmanDoc, WbxmlElement2 execCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Exec = new ExecCommand();
+		accountProfileLoader.m_Exec = new WbxmlElement2();
 		mergeExec(accountProfileLoader.m_Exec,execCommand);
 		accountProfileLoader.m_szCmd = "Exec";
 
@@ -85,10 +85,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeAlert(Object parseDevmanDoc, AlertCommand alertCommand) {
+	public void encodeAlert(Object parseDevmanDoc, WbxmlElement alertCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Alert = new AlertCommand();
+		accountProfileLoader.m_Alert = new WbxmlElement();
 		mergeAlert(accountProfileLoader.m_Alert,alertCommand);
 		accountProfileLoader.m_szCmd = "Alert";
 
@@ -101,10 +101,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeAdd(Object parseDevmanDoc, AddCommand addCommand) {
+	public void encodeAdd(Object parseDevmanDoc, WbxmlMetaParser addCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_AddCmd = new AddCommand();
+		accountProfileLoader.m_AddCmd = new WbxmlMetaParser();
 		mergeAdd(accountProfileLoader.m_AddCmd,addCommand);
 
 		accountProfileLoader.m_szCmd = "Add";
@@ -118,11 +118,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeReplace(Object parseDevmanDoc, ReplaceCommand replaceCommand) {
+	public void encodeReplace(Object parseDevmanDoc, SyncMLNode replaceCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_ReplaceCmd = new ReplaceCommand();
+		accountProfileLoader.m_ReplaceCmd = new SyncMLNode();
 		mergeReplace(accountProfileLoader.m_ReplaceCmd,replaceCommand);
 
 		accountProfileLoader.m_szCmd = "Replace";
@@ -135,11 +135,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	public void encodeCopy(Object parseDevmanDoc, CopyCommand copyCommand) {
+	public void encodeCopy(Object parseDevmanDoc, WbxmlTagItem copyCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_CopyCmd = new CopyCommand();
+		accountProfileLoader.m_CopyCmd = new WbxmlTagItem();
 		mergeCopy(accountProfileLoader.m_CopyCmd,copyCommand);
 
 		accountProfileLoader.m_szCmd = "Copy";
@@ -173,16 +173,16 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeAtomicStart(Object parseDevmanDoc,	AtomicCommand atomicCommand) {
+	public void encodeAtomicStart(Object parseDevmanDoc,	WbxmlElementParser atomicCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Atomic = new AtomicCommand();
+		accountProfileLoader.m_Atomic = new WbxmlElementParser();
 		mergeAtomic(accountProfileLoader.m_Atomic,atomicCommand);
 
 		// The session keeps a separate copy of the block. Its entry list is new, but the entries
 		// are the same objects as in the queued copy.
-		session.responseBuffer = new AtomicCommand();
+		session.responseBuffer = new WbxmlElementParser();
 		mergeAtomic(session.responseBuffer,atomicCommand);
 
 		accountProfileLoader.m_szCmd = "Atomic_Start";
@@ -211,11 +211,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public void encodeSequenceStart(Object parseDevmanDoc, SequenceCommand sequenceCommand) {
+	public void encodeSequenceStart(Object parseDevmanDoc, WbxmlDocumentParser sequenceCommand) {
 		SyncMLSession session = (SyncMLSession) parseDevmanDoc;
 
 		AccountProfileLoader accountProfileLoader = new AccountProfileLoader();
-		accountProfileLoader.m_Sequence = new SequenceCommand();
+		accountProfileLoader.m_Sequence = new WbxmlDocumentParser();
 		mergeSequence(accountProfileLoader.m_Sequence,sequenceCommand);
 
 		// The previous copy is emptied in place before it is replaced, so any other holder of that
@@ -224,7 +224,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 			clearSequence(session.messageHandler);
 		}
 
-		session.messageHandler = new  SequenceCommand();
+		session.messageHandler = new  WbxmlDocumentParser();
 		mergeSequence(session.messageHandler,sequenceCommand);
 
 		accountProfileLoader.m_szCmd = "Sequence_Start";
@@ -391,11 +391,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.respUri = _src.respUri;
 		}
 		if(_src.auth != null){
-			_dst.auth = new Credential();
+			_dst.auth = new WbxmlNodeParser();
 			copyNodeParser(_dst.auth,_src.auth);
 		}
 		if(_src.header != null){
-			_dst.header = new MetaInfo();
+			_dst.header = new ManifestEntry();
 			copyManifest(_dst.header,_src.header);
 		}
 
@@ -426,11 +426,11 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.sourceRefs = _src.sourceRefs;
 		}
 		if(_src.cred != null){
-			_dst.cred = new Credential();
+			_dst.cred = new WbxmlNodeParser();
 			copyNodeParser(_dst.cred,_src.cred);
 		}
 		if(_src.chal != null){
-			_dst.chal = new MetaInfo();
+			_dst.chal = new ManifestEntry();
 			copyManifest(_dst.chal,_src.chal);
 		}
 		if(!TextUtils.isEmpty(_src.data)){
@@ -443,7 +443,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeGet(GetCommand _dst, GetCommand _src){
+	private void mergeGet(WbxmlAttributeParser _dst, WbxmlAttributeParser _src){
 		if(_src == null){
 			return;
 		}
@@ -456,12 +456,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.value != null){
 
-			_dst.value = new Credential();
+			_dst.value = new WbxmlNodeParser();
 			copyNodeParser(_dst.value,_src.value);
 		}
 		if(_src.extension != null){
 
-			_dst.extension = new MetaInfo();
+			_dst.extension = new ManifestEntry();
 			copyManifest(_dst.extension,_src.extension);
 		}
 		if(_src.attributes != null){
@@ -470,7 +470,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeExec(ExecCommand _dst, ExecCommand _src){
+	private void mergeExec(WbxmlElement2 _dst, WbxmlElement2 _src){
 		if(_src == null){
 			return;
 		}
@@ -483,7 +483,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 
 		if(_src.content != null){
-			_dst.content = new MetaInfo();
+			_dst.content = new ManifestEntry();
 			copyManifest(_dst.content,_src.content);
 		}
 		if(_src.extra != null){
@@ -493,7 +493,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public static void mergeAlert(AlertCommand _dst, AlertCommand _src){
+	public static void mergeAlert(WbxmlElement _dst, WbxmlElement _src){
 		if(_src == null){
 			return;
 		}
@@ -506,7 +506,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.child != null){
 
-			_dst.child = new Credential();
+			_dst.child = new WbxmlNodeParser();
 			copyNodeParser(_dst.child,_src.child);
 		}
 		if(!TextUtils.isEmpty(_src.stringValue)){
@@ -518,7 +518,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeAdd(AddCommand _dst, AddCommand _src){
+	private void mergeAdd(WbxmlMetaParser _dst, WbxmlMetaParser _src){
 		if(_src == null){
 			return;
 		}
@@ -528,12 +528,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.textParser != null){
 
-			_dst.textParser = new Credential();
+			_dst.textParser = new WbxmlNodeParser();
 			copyNodeParser(_dst.textParser,_src.textParser);
 		}
 
 		if(_src.tagValue != null){
-			_dst.tagValue = new MetaInfo();
+			_dst.tagValue = new ManifestEntry();
 			copyManifest(_dst.tagValue,_src.tagValue);
 		}
 		if(_src.extraData != null){
@@ -541,7 +541,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private void mergeReplace(ReplaceCommand _dst, ReplaceCommand _src){
+	private void mergeReplace(SyncMLNode _dst, SyncMLNode _src){
 		if(_src == null){
 			return;
 		}
@@ -551,12 +551,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.cred != null){
 
-			_dst.cred = new Credential();
+			_dst.cred = new WbxmlNodeParser();
 			copyNodeParser(_dst.cred,_src.cred);
 		}
 
 		if(_src.meta != null){
-			_dst.meta = new MetaInfo();
+			_dst.meta = new ManifestEntry();
 			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.extension != null){
@@ -565,7 +565,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private void mergeCopy(CopyCommand _dst, CopyCommand _src){
+	private void mergeCopy(WbxmlTagItem _dst, WbxmlTagItem _src){
 		if(_src == null){
 			return;
 		}
@@ -575,12 +575,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.nestedItem != null){
 
-			_dst.nestedItem = new Credential();
+			_dst.nestedItem = new WbxmlNodeParser();
 			copyNodeParser(_dst.nestedItem,_src.nestedItem);
 		}
 
 		if(_src.valueItem != null){
-			_dst.valueItem = new MetaInfo();
+			_dst.valueItem = new ManifestEntry();
 			copyManifest(_dst.valueItem,_src.valueItem);
 		}
 		if(_src.extension != null){
@@ -599,12 +599,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.parser != null){
 
-			_dst.parser = new Credential();
+			_dst.parser = new WbxmlNodeParser();
 			copyNodeParser(_dst.parser,_src.parser);
 		}
 		if(_src.entry != null){
 
-			_dst.entry = new MetaInfo();
+			_dst.entry = new ManifestEntry();
 			copyManifest(_dst.entry,_src.entry);
 		}
 		if(_src.node != null){
@@ -612,7 +612,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private void mergeAtomic(AtomicCommand _dst, AtomicCommand _src){
+	private void mergeAtomic(WbxmlElementParser _dst, WbxmlElementParser _src){
 		if(_src == null){
 			return;
 		}
@@ -622,7 +622,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		if(_src.lastTag != null){
 
-			_dst.lastTag = new MetaInfo();
+			_dst.lastTag = new ManifestEntry();
 			copyManifest(_dst.lastTag,_src.lastTag);
 		}
 		// The child list is always replaced, even when the source has none. Entries are pushed by
@@ -638,7 +638,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private void mergeSequence(SequenceCommand _dst, SequenceCommand _src){
+	private void mergeSequence(WbxmlDocumentParser _dst, WbxmlDocumentParser _src){
 		if(_src == null){
 			return;
 		}
@@ -649,7 +649,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		if(_src.parserState != null){
 
-			_dst.parserState = new MetaInfo();
+			_dst.parserState = new ManifestEntry();
 			copyManifest(_dst.parserState,_src.parserState);
 		}
 
@@ -665,7 +665,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 	}
 
-	private static void copyNodeParser(Credential _dst, Credential _src){
+	private static void copyNodeParser(WbxmlNodeParser _dst, WbxmlNodeParser _src){
 		if(_src == null){
 			return;
 		}
@@ -674,13 +674,13 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.tagName = _src.tagName;
 		}
 		if(_src.node != null){
-			_dst.node = new MetaInfo();
+			_dst.node = new ManifestEntry();
 			copyManifest(_dst.node,_src.node);
 		}
 
 	}
 
-	private static void copyManifest(MetaInfo _dst, MetaInfo _src){
+	private static void copyManifest(ManifestEntry _dst, ManifestEntry _src){
 		if(_src == null){
 			return;
 		}
@@ -711,7 +711,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.level = _src.level;
 		}
 		if(_src.attributes != null){
-			_dst.attributes = new MemInfo();
+			_dst.attributes = new WbxmlSimpleRecord();
 			copySimpleRecord(_dst.attributes,_src.attributes);
 		}
 
@@ -737,7 +737,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.publicId = _src.publicId;
 		}
 		if(_src.lastItem != null){
-			_dst.lastItem = new MetaInfo();
+			_dst.lastItem = new ManifestEntry();
 			copyManifest(_dst.lastItem,_src.lastItem);
 		}
 
@@ -783,7 +783,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	private static void copySimpleRecord(MemInfo _dst, MemInfo _src){
+	private static void copySimpleRecord(WbxmlSimpleRecord _dst, WbxmlSimpleRecord _src){
 		if(_src == null){
 			return;
 		}
@@ -850,7 +850,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	}
 
-	public static void copyDecoder(ResultsCommand _dst, ResultsCommand _src){
+	public static void copyDecoder(WbxmlDecoder _dst, WbxmlDecoder _src){
 		if(_src == null){
 			return;
 		}
@@ -866,7 +866,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 
 		if(_src.element != null){
-			_dst.element = new MetaInfo();
+			_dst.element = new ManifestEntry();
 			copyManifest(_dst.element,_src.element);
 		}
 		if(!TextUtils.isEmpty(_src.lastToken)){
@@ -887,14 +887,14 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 	/**
 	 * Resets fields in place without detaching nested objects: element and stack keep their
-	 * references, but their contents are emptied. Any argument that is not a ResultsCommand throws
+	 * references, but their contents are emptied. Any argument that is not a WbxmlDecoder throws
 	 * ClassCastException.
 	 */
 	public static void clearDecoder(Object _src){
 		if(_src == null){
 			return;
 		}
-		ResultsCommand src = (ResultsCommand)_src;
+		WbxmlDecoder src = (WbxmlDecoder)_src;
 
 		src.code =0;
 		src.namespace = null;
@@ -917,7 +917,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		AlertCommand src = (AlertCommand)_src;
+		WbxmlElement src = (WbxmlElement)_src;
 
 		src.intValue =0;
 		src.tagName =null;
@@ -978,7 +978,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		ReplaceCommand src = (ReplaceCommand)_src;
+		SyncMLNode src = (SyncMLNode)_src;
 
 		if(src.cred != null){
 			clearNodeParser(src.cred);
@@ -1000,7 +1000,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src == null){
 			return;
 		}
-		MetaInfo src = (MetaInfo)_src;
+		ManifestEntry src = (ManifestEntry)_src;
 
 		if(src.attributes != null){
 			clearExecCommand(src.attributes);
@@ -1030,7 +1030,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_session == null){
 			return;
 		}
-		SequenceCommand session = (SequenceCommand)_session;
+		WbxmlDocumentParser session = (WbxmlDocumentParser)_session;
 
 		session.depth = 0;
 
@@ -1079,7 +1079,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_dst == null){
 			return;
 		}
-		MemInfo dst = (MemInfo)_dst;
+		WbxmlSimpleRecord dst = (WbxmlSimpleRecord)_dst;
 
 		dst.limit = 0;
 		dst.count = 0;
@@ -1142,7 +1142,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_dst == null){
 			return;
 		}
-		Credential dst = (Credential)_dst;
+		WbxmlNodeParser dst = (WbxmlNodeParser)_dst;
 
 
 		dst.tagName = null;

@@ -9,7 +9,7 @@ import java.io.IOException;
 public class WbxmlParItem {
     public String namespace;
     public String publicId;
-    public MetaInfo lastItem;
+    public ManifestEntry lastItem;
     public WbxmlTextNode child;
     public int status;
 
@@ -40,7 +40,7 @@ public class WbxmlParItem {
                     err = child.parsePcdata(reader, token);
                     break;
                 case 26:
-                    lastItem = new MetaInfo();
+                    lastItem = new ManifestEntry();
                     err = lastItem.parse(reader);
                     break;
                 case 39:

@@ -17,8 +17,8 @@ public class WbxmlReader extends com.syvivo.eng.core.WbxmlReader {
     public SyncMLSession output;
     /** The code page the last SWITCH_PAGE chose. */
     public int pendingToken;
-    public Credential lastNode;
-    public MetaInfo entry;
+    public WbxmlNodeParser lastNode;
+    public ManifestEntry entry;
     /** Text of the last element read by readString. */
     public String stringValue;
     /** LocURI of the last Target, of the last Source, and the last LocName. */
@@ -141,7 +141,7 @@ public class WbxmlReader extends com.syvivo.eng.core.WbxmlReader {
 
     /** Parses one MapItem (25) onto the end of list and returns the list. */
     public LinkedNode readBlob(LinkedNode list) {
-        MapItem mapItem = new MapItem();
+        WbxmlAttribute mapItem = new WbxmlAttribute();
         mapItem.parse(this, mapItem);
         return LinkedNode.appendNode(list, null, mapItem);
     }

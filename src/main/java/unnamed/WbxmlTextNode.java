@@ -82,7 +82,7 @@ public class WbxmlTextNode implements XDMInterface {
                             return bits;
                         }
                     } else if (rdr.pendingToken == 1 && token == 13) {
-                        bits = new MemInfo().parse(rdr);
+                        bits = new WbxmlSimpleRecord().parse(rdr);
                         if (bits != 0) {
                             return bits;
                         }

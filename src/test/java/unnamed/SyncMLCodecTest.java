@@ -127,7 +127,7 @@ public class SyncMLCodecTest {
         assertEquals(2, cmd(queue, 2).m_Get.numericValue);
         assertEquals("./DevInfo/Mod", first(cmd(queue, 2).m_Get.attributes).namespace);
 
-        ReplaceCommand replace = cmd(queue, 3).m_ReplaceCmd;
+        SyncMLNode replace = cmd(queue, 3).m_ReplaceCmd;
         assertEquals(3, replace.size);
         assertEquals("./DiagMon/Ext", first(replace.extension).namespace);
         assertEquals(1, first(replace.extension).child.type);
@@ -136,16 +136,16 @@ public class SyncMLCodecTest {
         assertEquals(4, cmd(queue, 4).m_Exec.number);
         assertEquals("./DiagMon/CFailLogUpload/Operations/Upload", first(cmd(queue, 4).m_Exec.extra).namespace);
 
-        AlertCommand alert = cmd(queue, 5).m_Alert;
+        WbxmlElement alert = cmd(queue, 5).m_Alert;
         assertEquals(5, alert.intValue);
         assertEquals("1100", alert.stringValue);
         assertEquals("Upload logs?", SyncMlCommandWriter.charBufferToString(first(alert.attributes).child));
 
-        SequenceCommand sequence = cmd(queue, 6).m_Sequence;
+        WbxmlDocumentParser sequence = cmd(queue, 6).m_Sequence;
         assertEquals(6, sequence.depth);
         assertEquals("Replace Atomic_Start", names(sequence.coreRecord));
         assertEquals(7, cmd(sequence.coreRecord, 0).m_ReplaceCmd.size);
-        AtomicCommand atomic = cmd(sequence.coreRecord, 1).m_Atomic;
+        WbxmlElementParser atomic = cmd(sequence.coreRecord, 1).m_Atomic;
         assertEquals(8, atomic.numericValue);
         assertEquals("Replace", names(atomic.subParser));
         assertEquals("./b", first(cmd(atomic.subParser, 0).m_ReplaceCmd.extension).namespace);
@@ -160,14 +160,14 @@ public class SyncMLCodecTest {
         status.cmd = "SyncHdr";
         status.data = "401";
         status.targetRefs = LinkedNode.appendNode(null, null, "IMEI:001");
-        status.chal = new MetaInfo();
+        status.chal = new ManifestEntry();
         status.chal.url = "b64";
         status.chal.description = "bm9uY2U=";
-        ResultsCommand results = new ResultsCommand();
+        WbxmlDecoder results = new WbxmlDecoder();
         results.code = 2;
         results.namespace = "1";
         results.value = "3";
-        results.element = new MetaInfo();
+        results.element = new ManifestEntry();
         results.element.header = new XdmAnchorParser();
         results.element.header.name = "last";
         results.element.header.uri = "next";
@@ -187,7 +187,7 @@ public class SyncMLCodecTest {
         reader.setBuffer(out.toByteArray(), 0);
         reader.parseNode(new WbxmlHeader());
         reader.output = new SyncMLSession();
-        ResultsCommand parsed = new ResultsCommand();
+        WbxmlDecoder parsed = new WbxmlDecoder();
         assertEquals(0, reader.readBits(45) + reader.readBits(43) + new StatusCommand().parse(reader)
                 + parsed.decode(reader) + reader.readBits(18) + reader.readBits(1) + reader.readBits(1));
 

@@ -9,10 +9,10 @@ import com.syvivo.interfaces.XUICInterface.XUICFlag;
 
 import java.io.ByteArrayOutputStream;
 
-import unnamed.AtomicCommand;
-import unnamed.SequenceCommand;
-import unnamed.ResultsCommand;
-import unnamed.AlertCommand;
+import unnamed.WbxmlElementParser;
+import unnamed.WbxmlDocumentParser;
+import unnamed.WbxmlDecoder;
+import unnamed.WbxmlElement;
 import unnamed.WbxmlParItem;
 import unnamed.SyncHeader;
 
@@ -45,7 +45,7 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public boolean isAborted = false;
     public NodeList pendingNode = null;
     public AuthHolder authHolder = new AuthHolder();
-    public AtomicCommand responseBuffer;
+    public WbxmlElementParser responseBuffer;
     public WbxmlParItem pendingAnchor;
     public XdmCommandBuilder tempBuffer = new XdmCommandBuilder();
     public NodeList attrBuffer = NodeList.create();
@@ -53,7 +53,7 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public NodeList nameBuffer = NodeList.create();
     public NodeList textBuffer = NodeList.create();
     public NodeList dataBuffer = NodeList.create();
-    public ResultsCommand decoder = null;
+    public WbxmlDecoder decoder = null;
     public ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     /**
      * 7168 bytes is 7 KiB in; 5120 bytes is 5 KiB out.
@@ -94,11 +94,11 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public boolean hasMoreData;
     public int messageId;
     public XDMInterface.XDMAtomicStep currentStep;
-    public AlertCommand alertElement;
-    public SequenceCommand messageHandler;
+    public WbxmlElement alertElement;
+    public WbxmlDocumentParser messageHandler;
     public boolean isLastStep;
     public boolean isDone;
-    public ResultsCommand currentDecoder;
+    public WbxmlDecoder currentDecoder;
     public int statusCount;
     public int lastCommandId;
 

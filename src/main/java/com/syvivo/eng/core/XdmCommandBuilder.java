@@ -8,15 +8,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import unnamed.AppLog;
-import unnamed.MetaInfo;
+import unnamed.ManifestEntry;
 import unnamed.StatusCommand;
 import unnamed.SyncHeader;
-import unnamed.ReplaceCommand;
-import unnamed.ResultsCommand;
-import unnamed.AlertCommand;
-import unnamed.Credential;
+import unnamed.SyncMLNode;
+import unnamed.WbxmlDecoder;
+import unnamed.WbxmlElement;
+import unnamed.WbxmlNodeParser;
 import unnamed.WbxmlParItem;
-import unnamed.MemInfo;
+import unnamed.WbxmlSimpleRecord;
 import unnamed.WbxmlTextNode;
 import unnamed.XdmAnchorParser;
 
@@ -79,7 +79,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return saveWorkspace() && getSyncState() ? 0 : 5;
     }
 
-    public int writeHeader(MetaInfo header) {
+    public int writeHeader(ManifestEntry header) {
         int result = 5;
         if (header == null) {
             result = 6;
@@ -211,7 +211,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeCmd(Credential parser) {
+    public int writeCmd(WbxmlNodeParser parser) {
         // parser is read without a null check, so it must not be null.
         setConnectRetryCount(14);
         if (parser.node != null) {
@@ -347,7 +347,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return 0;
     }
 
-    public int writeGet(AlertCommand element) {
+    public int writeGet(WbxmlElement element) {
         int result = 6;
         // intValue must not be negative and stringValue must be present, or 6 is returned. An
         // intValue of 0 passes this check but is not written.
@@ -469,7 +469,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeList(ReplaceCommand node) {
+    public int writeList(SyncMLNode node) {
         int result;
         if (node == null) {
             result = 6;
@@ -542,7 +542,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeAnchor(MemInfo record) {
+    public int writeAnchor(WbxmlSimpleRecord record) {
         int result = 6;
         // A record qualifies if limit or count is positive or text is set, but limit and count are
         // then written whenever they are not negative. With limit 0, count 3 and no text, both 9
@@ -577,7 +577,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeAddItem(ResultsCommand decoder) {
+    public int writeAddItem(WbxmlDecoder decoder) {
         int result;
         if (decoder == null) {
             result = 6;

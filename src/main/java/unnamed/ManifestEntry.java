@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Meta (26). Its children stand in the MetInf code page (1), which the element switches to first.
  */
-public class MetaInfo {
+public class ManifestEntry {
     public String url;
     public String title;
     public String category;
@@ -16,7 +16,7 @@ public class MetaInfo {
     public int level;
     public XdmAnchorParser header;
     public String packageName;
-    public MemInfo attributes;
+    public WbxmlSimpleRecord attributes;
 
     /**
      * Returns 0 on success, otherwise the reader's error code; an unknown child gives 2. The reader's
@@ -65,7 +65,7 @@ public class MetaInfo {
                     priority = Integer.parseInt(reader.stringValue);
                     break;
                 case 13:
-                    attributes = new MemInfo();
+                    attributes = new WbxmlSimpleRecord();
                     err = attributes.parse(reader);
                     break;
                 case 16:

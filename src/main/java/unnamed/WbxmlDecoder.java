@@ -5,13 +5,13 @@ import com.syvivo.interfaces.XDMInterface;
 
 import java.io.IOException;
 
-public class ResultsCommand implements XDMInterface
+public class WbxmlDecoder implements XDMInterface
 {
   public String namespace;
   public String name;
   public int code;
   public LinkedNode stack = null;
-  public MetaInfo element;
+  public ManifestEntry element;
   public String lastToken;
   public String value;
   
@@ -59,7 +59,7 @@ public class ResultsCommand implements XDMInterface
 					    stack = reader.readNode(stack);
 					    break;
 					  case 26: 
-					    element = new MetaInfo();
+					    element = new ManifestEntry();
 					    lRetVal = element.parse(reader);
 					    element = reader.entry;
 					    break;

@@ -9,22 +9,22 @@ import java.io.IOException;
  * Only the last child of each kind is kept, because a repeated child replaces the earlier field
  * value.
  */
-public class SequenceCommand extends SyncMlCommandWriter {
+public class WbxmlDocumentParser extends SyncMlCommandWriter {
 
-	public ExecCommand execCommand;
+	public WbxmlElement2 execCommand;
 	public DeleteCommand deleteCommand;
-	public AtomicCommand atomicCommand;
+	public WbxmlElementParser atomicCommand;
 	public NodeList coreRecord;
-	public GetCommand getCommand;
-	public AddCommand subParser;
+	public WbxmlAttributeParser getCommand;
+	public WbxmlMetaParser subParser;
 	public int depth;
-	public ReplaceCommand replaceCommand;
-	public AlertCommand alertCommand;
-	public MapCommand mapCommand;
-	public MetaInfo parserState;
+	public SyncMLNode replaceCommand;
+	public WbxmlElement alertCommand;
+	public ProtoDecoder mapCommand;
+	public ManifestEntry parserState;
 	public int noResponse;
-	public SyncCommand syncCommand;
-	public CopyCommand copyCommand;
+	public XdmListNode syncCommand;
+	public WbxmlTagItem copyCommand;
 
 	/**
 	 * Parses element 36 and its children. Returns 0 on success, otherwise the reader's error code.
@@ -86,7 +86,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	subParser = new AddCommand();
+					    	subParser = new WbxmlMetaParser();
 					    	flags = subParser.parse(reader);
 					    	break;
 					    case 6: 
@@ -94,7 +94,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
-					      alertCommand = new AlertCommand();
+					      alertCommand = new WbxmlElement();
 					      flags = alertCommand.parse(reader);
 					      break;
 					    case 8: 
@@ -102,7 +102,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					        encodeSequenceStart(reader.output, this);
 					        start = false;
 					      }
-						 	atomicCommand = new AtomicCommand();
+						 	atomicCommand = new WbxmlElementParser();
 						 	flags = atomicCommand.parse(reader);
 						break;
 					    case 11:
@@ -116,7 +116,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    	    encodeSequenceStart(reader.output, this);
 					    	    start = false;
 					    	}
-					    	copyCommand = new CopyCommand();
+					    	copyCommand = new WbxmlTagItem();
 					    	flags = copyCommand.parse(reader);
 					    	break;
 					    case 16: 
@@ -132,7 +132,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					        	encodeSequenceStart(reader.output, this);
 					        	start = false;
 					    	}
-					    	execCommand = new ExecCommand();
+					    	execCommand = new WbxmlElement2();
 					   		flags = execCommand.parse(reader);
 					   		break;
 					    case 19: 
@@ -140,7 +140,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					        	start = false;
 					      }
-					      getCommand = new GetCommand();
+					      getCommand = new WbxmlAttributeParser();
 					      flags = getCommand.parse(reader);
 					      break;
 					    case 24: 
@@ -148,11 +148,11 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	mapCommand = new MapCommand();
+					    	mapCommand = new ProtoDecoder();
 					    	flags = mapCommand.decode(reader);
 					    	break;
 					    case 26: 
-					    	parserState = new MetaInfo();
+					    	parserState = new ManifestEntry();
 					    	flags = parserState.parse(reader);
 					    	// The field ends up holding reader.entry, not the instance
 					    	// created above.
@@ -166,7 +166,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	replaceCommand = new ReplaceCommand();
+					    	replaceCommand = new SyncMLNode();
 					    	flags = replaceCommand.parse(reader);
 					    	break;
 					    case 42: 
@@ -174,7 +174,7 @@ public class SequenceCommand extends SyncMlCommandWriter {
 					    		encodeSequenceStart(reader.output, this);
 					    		start = false;
 					    	}
-					    	syncCommand = new SyncCommand();
+					    	syncCommand = new XdmListNode();
 					    	flags = syncCommand.parse(reader);
 					    	break;
 					    default: 

@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-class MessageLooperCallback implements Handler.Callback {
+class MessageCallback2 implements Handler.Callback {
 
     final MessageLooperThread worker;
 
-    MessageLooperCallback(MessageLooperThread worker) {
+    MessageCallback2(MessageLooperThread worker) {
         this.worker = worker;
     }
 

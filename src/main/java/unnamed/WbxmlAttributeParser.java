@@ -4,16 +4,16 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class GetCommand extends SyncMlCommandWriter {
+public class WbxmlAttributeParser extends SyncMlCommandWriter {
 
     public LinkedNode attributes;
-    public MetaInfo extension;
+    public ManifestEntry extension;
     public int numericValue;
     public int opaqueLength;
-    public Credential value;
+    public WbxmlNodeParser value;
     public int altValue;
 
-    public GetCommand() {
+    public WbxmlAttributeParser() {
         this.attributes = null;
     }
 
@@ -65,7 +65,7 @@ public class GetCommand extends SyncMlCommandWriter {
                         }
                         break;
                     case 14:
-                        this.value = new Credential();
+                        this.value = new WbxmlNodeParser();
                         mlen = this.value.parse(rdr);
                         // The freshly built reader is replaced by the reader's lastNode.
                         this.value = rdr.lastNode;
@@ -84,7 +84,7 @@ public class GetCommand extends SyncMlCommandWriter {
                         }
                         break;
                     case 26:
-                        this.extension = new MetaInfo();
+                        this.extension = new ManifestEntry();
                         mlen = this.extension.parse(rdr);
                         this.extension = rdr.entry;
                         break;

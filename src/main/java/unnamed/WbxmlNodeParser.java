@@ -2,8 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
-public class Credential {
-    public MetaInfo node;
+public class WbxmlNodeParser {
+    public ManifestEntry node;
     public String tagName;
 
     /**
@@ -39,7 +39,7 @@ public class Credential {
                         this.tagName = wbxmlReader.stringValue;
                         break;
                     case 26:
-                        this.node = new MetaInfo();
+                        this.node = new ManifestEntry();
                         result = this.node.parse(wbxmlReader);
                         // The reader's entry replaces the freshly created node.
                         this.node = wbxmlReader.entry;

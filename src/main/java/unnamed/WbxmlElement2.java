@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import com.syvivo.eng.core.LinkedNode;
 
-public class ExecCommand extends SyncMlCommandWriter {
-    public MetaInfo content;
+public class WbxmlElement2 extends SyncMlCommandWriter {
+    public ManifestEntry content;
     public int count;
     public LinkedNode extra = null;
     public int number;
@@ -60,7 +60,7 @@ public class ExecCommand extends SyncMlCommandWriter {
                             extra = encoder.readNode(extra);
                             break;
                         case 26:
-                            this.content = new MetaInfo();
+                            this.content = new ManifestEntry();
                             code = this.content.parse(encoder);
                             // The reader's entry replaces the instance created above, so
                             // that is the one kept.

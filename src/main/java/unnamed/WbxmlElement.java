@@ -4,13 +4,13 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class AlertCommand extends SyncMlCommandWriter {
+public class WbxmlElement extends SyncMlCommandWriter {
 
 	public int repeatCount = 0;
 	public String tagName = null;
 	public LinkedNode attributes = null;
 	
-	public Credential child;
+	public WbxmlNodeParser child;
 	public int intValue;
 	public String stringValue;
 	
@@ -59,7 +59,7 @@ public class AlertCommand extends SyncMlCommandWriter {
 							intValue = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
-							child = new Credential();
+							child = new WbxmlNodeParser();
 							ret = child.parse(reader);
 							// The freshly parsed child is replaced by the reader's lastNode.
 							child = reader.lastNode;

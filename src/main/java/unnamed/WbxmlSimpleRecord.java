@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class MemInfo {
+public class WbxmlSimpleRecord {
     public String text;
     public int count;
     public int limit;

@@ -4,10 +4,10 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class PutCommand {
-    public Credential nestedArray;
+public class WbxmlComplexRecord {
+    public WbxmlNodeParser nestedArray;
     public LinkedNode payload = null;
-    public MetaInfo subRecord;
+    public ManifestEntry subRecord;
     public int count;
     public int flags;
     public int mode;
@@ -55,7 +55,7 @@ public class PutCommand {
                         this.count = Integer.parseInt(p.stringValue);
                         break;
                     case 14:
-                        this.nestedArray = new Credential();
+                        this.nestedArray = new WbxmlNodeParser();
                         ret = this.nestedArray.parse(p);
                         // The field ends up holding the reader's lastNode, not the instance just
                         // parsed into.
@@ -70,7 +70,7 @@ public class PutCommand {
                         this.flags = Integer.parseInt(p.stringValue);
                         break;
                     case 26:
-                        this.subRecord = new MetaInfo();
+                        this.subRecord = new ManifestEntry();
                         ret = this.subRecord.parse(p);
                         // As with nestedArray, the field ends up holding the reader's entry, not
                         // the new instance.

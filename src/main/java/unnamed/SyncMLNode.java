@@ -4,10 +4,10 @@ import com.syvivo.eng.core.LinkedNode;
 
 import java.io.IOException;
 
-public class ReplaceCommand extends SyncMlCommandWriter {
+public class SyncMLNode extends SyncMlCommandWriter {
     public int size;
-    public MetaInfo meta;
-    public Credential cred;
+    public ManifestEntry meta;
+    public WbxmlNodeParser cred;
     public int flags;
     
     public LinkedNode extension = null;
@@ -55,7 +55,7 @@ public class ReplaceCommand extends SyncMlCommandWriter {
                 break;
                 
             case 14:
-                cred = new Credential();
+                cred = new WbxmlNodeParser();
                 err = cred.parse(in);
                 // The local parser only drives reading; the stored value is the reader's lastNode.
                 cred = in.lastNode;
@@ -74,7 +74,7 @@ public class ReplaceCommand extends SyncMlCommandWriter {
                 break;
                 
             case 26:
-                meta = new MetaInfo();
+                meta = new ManifestEntry();
                 err = meta.parse(in);
                 // As with cred, the stored meta is the reader's entry.
                 meta = in.entry;

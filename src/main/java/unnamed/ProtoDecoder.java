@@ -2,15 +2,15 @@ package unnamed;
 
 import java.io.IOException;
 
-public class MapCommand {
+public class ProtoDecoder {
    public String labelText;
    public com.syvivo.eng.core.LinkedNode blobValue;
-   public MetaInfo header;
-   public Credential subMessage;
+   public ManifestEntry header;
+   public WbxmlNodeParser subMessage;
    public String textValue;
    public int numericValue;
 
-   public MapCommand() {
+   public ProtoDecoder() {
    }
 
    /**
@@ -59,7 +59,7 @@ public class MapCommand {
                      this.numericValue = Integer.parseInt(input.stringValue);
                      break;
                   case 14:
-                     this.subMessage = new Credential();
+                     this.subMessage = new WbxmlNodeParser();
                      status = this.subMessage.parse(input);
                      // The field ends up holding whatever input reports as its last node parser,
                      // not necessarily the instance created above.
@@ -69,7 +69,7 @@ public class MapCommand {
                      this.blobValue = input.readBlob(this.blobValue);
                      break;
                   case 26:
-                     this.header = new MetaInfo();
+                     this.header = new ManifestEntry();
                      status = this.header.parse(input);
                      // As with case 14, the field takes input's last manifest entry in place of
                      // the new instance.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class MapItem { 
+public class WbxmlAttribute { 
 
     public String name;
     public String text;
@@ -11,7 +11,7 @@ public class MapItem {
      * Returns 0 on success, otherwise an error code; a result of 8 from checkEmptyElement counts as an
      * empty element and returns 0.
      */
-    public int parse(WbxmlReader in, MapItem target) {
+    public int parse(WbxmlReader in, WbxmlAttribute target) {
         int err;
         int c = -1;
 

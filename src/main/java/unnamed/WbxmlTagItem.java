@@ -8,10 +8,10 @@ import java.io.IOException;
  * Copy (13): count is CmdID, nestedItem the Cred, valueItem the Meta, extension the Items and
  * noResp the NoResp flag.
  */
-public class CopyCommand extends SyncMlCommandWriter {
+public class WbxmlTagItem extends SyncMlCommandWriter {
     public int count;
-    public Credential nestedItem;
-    public MetaInfo valueItem;
+    public WbxmlNodeParser nestedItem;
+    public ManifestEntry valueItem;
     public LinkedNode extension = null;
     public int noResp;
 
@@ -46,14 +46,14 @@ public class CopyCommand extends SyncMlCommandWriter {
                     count = Integer.parseInt(reader.stringValue);
                     break;
                 case 14:
-                    nestedItem = new Credential();
+                    nestedItem = new WbxmlNodeParser();
                     err = nestedItem.parse(reader);
                     break;
                 case 20:
                     extension = reader.readNode(extension);
                     break;
                 case 26:
-                    valueItem = new MetaInfo();
+                    valueItem = new ManifestEntry();
                     err = valueItem.parse(reader);
                     break;
                 case 29:

@@ -4,11 +4,11 @@ import com.syvivo.eng.core.NodeList;
 
 import java.io.IOException;
 
-public class AtomicCommand extends SyncMlCommandWriter {
+public class WbxmlElementParser extends SyncMlCommandWriter {
 
     public int numericValue;
     public NodeList subParser;
-    public MetaInfo lastTag;
+    public ManifestEntry lastTag;
     public int opaqueLength;
 
     /**
@@ -66,7 +66,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new AddCommand().parse(rdr);
+                    status = new WbxmlMetaParser().parse(rdr);
                     break;
                 }
                 case 8: {
@@ -75,7 +75,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         firstToken = false;
                     }
                     // A nested token 8 recurses, and each level keeps its own firstToken.
-                    status = new AtomicCommand().parse(rdr);
+                    status = new WbxmlElementParser().parse(rdr);
                     break;
                 }
                 case 11: {
@@ -95,7 +95,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new CopyCommand().parse(rdr);
+                    status = new WbxmlTagItem().parse(rdr);
                     break;
                 }
                 case 16: {
@@ -111,7 +111,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new ExecCommand().parse(rdr);
+                    status = new WbxmlElement2().parse(rdr);
                     break;
                 }
                 case 24: {
@@ -119,11 +119,11 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new MapCommand().decode(rdr);
+                    status = new ProtoDecoder().decode(rdr);
                     break;
                 }
                 case 26: {
-                    this.lastTag = new MetaInfo();
+                    this.lastTag = new ManifestEntry();
                     status = this.lastTag.parse(rdr);
                     // The freshly built reader is replaced by the reader's entry.
                     this.lastTag = rdr.entry;
@@ -138,7 +138,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new ReplaceCommand().parse(rdr);
+                    status = new SyncMLNode().parse(rdr);
                     break;
                 }
                 case 36: {
@@ -146,7 +146,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new SequenceCommand().parse(rdr);
+                    status = new WbxmlDocumentParser().parse(rdr);
                     break;
                 }
                 case 42: {
@@ -154,7 +154,7 @@ public class AtomicCommand extends SyncMlCommandWriter {
                         encodeAtomicStart(rdr.output, this);
                         firstToken = false;
                     }
-                    status = new SyncCommand().parse(rdr);
+                    status = new XdmListNode().parse(rdr);
                     break;
                 }
                 default:

@@ -8,12 +8,12 @@ import java.io.IOException;
  * Parses element 5 and its children, then passes itself to encodeAdd. A repeated child overwrites
  * the earlier field, except 20, whose previous extraData is passed back into parseItems.
  */
-public class AddCommand extends SyncMlCommandWriter {
+public class WbxmlMetaParser extends SyncMlCommandWriter {
 
 	public int level;
 	public LinkedNode extraData = null;
-	public Credential textParser;
-	public MetaInfo tagValue;
+	public WbxmlNodeParser textParser;
+	public ManifestEntry tagValue;
 	public int depth;
 
 	/**
@@ -64,7 +64,7 @@ public class AddCommand extends SyncMlCommandWriter {
 							level = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
-							textParser = new Credential();
+							textParser = new WbxmlNodeParser();
 							err = textParser.parse(reader);
 							textParser = reader.lastNode;
 							break;
@@ -72,7 +72,7 @@ public class AddCommand extends SyncMlCommandWriter {
 							extraData = reader.readNode(extraData);
 							break;
 						case 26:
-							tagValue = new MetaInfo();
+							tagValue = new ManifestEntry();
 							err = tagValue.parse(reader);
 							tagValue = reader.entry;
 							break;
