@@ -7,13 +7,13 @@ import unnamed.AppLog;
 
 /**
  * WBXML writer under XdmCommandBuilder: document header, element start and end, inline string,
- * opaque data and code page switch, written to the stream bound by writeBuffer. Each write returns
+ * opaque data and code page switch, written to the stream bound by setOutput. Each write returns
  * false when no stream is bound.
  */
 public class WbxmlEncoder {
     private ByteArrayOutputStream out = null;
 
-    public void writeBuffer(ByteArrayOutputStream stream) {
+    public void setOutput(ByteArrayOutputStream stream) {
         this.out = stream;
     }
 
@@ -21,7 +21,7 @@ public class WbxmlEncoder {
      * Document header: version, public id (0 means the id is the string table's first string),
      * charset (106 is UTF-8) and the string table.
      */
-    public boolean writeRecordEntry(int version, int publicId, String stringTable, int charset) {
+    public boolean writeDocumentHeader(int version, int publicId, String stringTable, int charset) {
         if (out == null) {
             return false;
         }
@@ -38,7 +38,7 @@ public class WbxmlEncoder {
     }
 
     /** Starts element token, with the content bit when content follows. */
-    public boolean writeSyncState(int token, boolean content) {
+    public boolean writeStartTag(int token, boolean content) {
         if (out == null) {
             return false;
         }
@@ -47,7 +47,7 @@ public class WbxmlEncoder {
     }
 
     /** Ends the open element (END). */
-    public boolean saveWorkspace() {
+    public boolean writeEndTag() {
         if (out == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public class WbxmlEncoder {
     }
 
     /** Writes value as an inline string (STR_I). */
-    public boolean isAuthMissing(String value) {
+    public boolean writeInlineString(String value) {
         if (out == null || value == null) {
             return false;
         }
@@ -80,7 +80,7 @@ public class WbxmlEncoder {
     }
 
     /** Switches to code page page (SWITCH_PAGE). */
-    public boolean setAdapterConnectRetryCount(int page) {
+    public boolean switchPage(int page) {
         if (out == null) {
             return false;
         }
@@ -90,7 +90,7 @@ public class WbxmlEncoder {
     }
 
     /** Ends the document. */
-    public boolean getSyncState() {
+    public boolean endDocument() {
         if (out == null) {
             return false;
         }

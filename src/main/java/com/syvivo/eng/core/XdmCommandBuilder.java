@@ -27,15 +27,15 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
      * open is matched by exactly one startSession.
      */
     private int setConnectRetryCount(int code) {
-        return !writeSyncState(code, true) ? 5 : 0;
+        return !writeStartTag(code, true) ? 5 : 0;
     }
 
     private int checkString(String value) {
-        return !isAuthMissing(value) ? 5 : 0;
+        return !writeInlineString(value) ? 5 : 0;
     }
 
     private int startSession() {
-        return !saveWorkspace() ? 5 : 0;
+        return !writeEndTag() ? 5 : 0;
     }
 
     /**
@@ -53,11 +53,11 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
      * used only for codes 29 and 18, which carry no content.
      */
     public int setSyncState(int state) {
-        return !writeSyncState(state, false) ? 5 : 0;
+        return !writeStartTag(state, false) ? 5 : 0;
     }
 
     public void writeTo(ByteArrayOutputStream stream) {
-        writeBuffer(stream);
+        setOutput(stream);
     }
 
     /**
@@ -65,7 +65,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
      */
     public int writeRecord(int type, int level, String name, int size) {
         int result;
-        if (!writeRecordEntry(type, level, name, size)) {
+        if (!writeDocumentHeader(type, level, name, size)) {
             result = 5;
         } else {
             setConnectRetryCount(45);
@@ -75,8 +75,8 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     }
 
     public int getDmWorkspace() {
-        // getSyncState runs only if the close succeeded, because && stops at the first false.
-        return saveWorkspace() && getSyncState() ? 0 : 5;
+        // endDocument runs only if the close succeeded, because && stops at the first false.
+        return writeEndTag() && endDocument() ? 0 : 5;
     }
 
     public int writeHeader(ManifestEntry header) {
@@ -85,10 +85,10 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             result = 6;
         } else {
             setConnectRetryCount(26);
-            // Children of 26 are written between setAdapterConnectRetryCount(1) and
-            // setAdapterConnectRetryCount(0). If the final call fails, result stays 5 even though
+            // Children of 26 are written between switchPage(1) and
+            // switchPage(0). If the final call fails, result stays 5 even though
             // every child was written.
-            if (setAdapterConnectRetryCount(1)) {
+            if (switchPage(1)) {
                 if (!TextUtils.isEmpty(header.url)) {
                     writeElement(7, header.url);
                 }
@@ -135,7 +135,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                         return title;
                     }
                 }
-                if (setAdapterConnectRetryCount(0)) {
+                if (switchPage(0)) {
                     startSession();
                     result = 0;
                 }
@@ -192,14 +192,14 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     // A type 2 data nests a chal element inside 15, bracketed by the same 1 and
                     // 0 calls used in writeHeader.
                     setConnectRetryCount(15);
-                    if (!setAdapterConnectRetryCount(1)) {
+                    if (!switchPage(1)) {
                         return 5;
                     }
                     result = writeChal(item.child.anchor);
                     if (result != 0) {
                         return result;
                     }
-                    if (!setAdapterConnectRetryCount(0)) {
+                    if (!switchPage(0)) {
                         return 5;
                     }
                     startSession();
