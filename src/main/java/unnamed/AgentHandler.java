@@ -405,7 +405,7 @@ public class AgentHandler {
         XdmCommandBuilder b = ws.tempBuffer;
         ws.outputStream.reset();
         b.writeTo(ws.outputStream);
-        b.writeRecord(2, 0, "-//SYNCML//DTD SyncML 1.2//EN", 106);
+        b.writeSyncMLStart(2, 0, "-//SYNCML//DTD SyncML 1.2//EN", 106);
         SyncHeader header = new SyncHeader();
         header.sessionId = "1.2";
         header.targetId = "DM/1.2";
@@ -416,7 +416,7 @@ public class AgentHandler {
         header.auth = authenticated ? null : credentials();
         header.header = new ManifestEntry();
         header.header.priority = ws.maxChunkSize;
-        b.verifyAuth(header);
+        b.writeSyncHdr(header);
         b.writeBodyStart();
         int cmdId = 0;
         for (Object reply : replies) {
@@ -425,7 +425,7 @@ public class AgentHandler {
                 b.writeStatus((StatusCommand) reply);
             } else {
                 ((WbxmlDecoder) reply).code = ++cmdId;
-                b.writeAddItem((WbxmlDecoder) reply);
+                b.writeResults((WbxmlDecoder) reply);
             }
         }
         replies.clear();
@@ -433,7 +433,7 @@ public class AgentHandler {
             WbxmlElement alert = new WbxmlElement();
             alert.intValue = ++cmdId;
             alert.stringValue = DmUiController.getInitType() != 0 ? "1201" : "1200";
-            b.writeGet(alert);
+            b.writeAlert(alert);
             SyncMLNode devInfo = new SyncMLNode();
             devInfo.size = ++cmdId;
             for (String name : DEV_INFO) {
@@ -443,11 +443,11 @@ public class AgentHandler {
                         value(FileTreeStore.resolvePath(ws.authHolder.buffer, item.publicId)).toCharArray());
                 devInfo.extension = LinkedNode.appendNode(devInfo.extension, null, item);
             }
-            b.writeList(devInfo);
+            b.writeReplace(devInfo);
             sendInit = false;
         }
         b.writeBodyEnd(true);
-        b.getDmWorkspace();
+        b.writeSyncMLEnd();
         return ws.outputStream.toByteArray();
     }
 

@@ -179,9 +179,9 @@ public class SyncMLCodecTest {
         XdmCommandBuilder builder = new XdmCommandBuilder();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         builder.writeTo(out);
-        assertEquals(0, builder.writeRecord(2, 0, "-//OMA//DTD SYNCML-DM 1.2//EN", 106) + builder.writeBodyStart()
-                + builder.writeStatus(status) + builder.writeAddItem(results) + builder.writeBodyEnd(true)
-                + builder.getDmWorkspace());
+        assertEquals(0, builder.writeSyncMLStart(2, 0, "-//OMA//DTD SYNCML-DM 1.2//EN", 106) + builder.writeBodyStart()
+                + builder.writeStatus(status) + builder.writeResults(results) + builder.writeBodyEnd(true)
+                + builder.writeSyncMLEnd());
 
         WbxmlReader reader = new WbxmlReader();
         reader.setBuffer(out.toByteArray(), 0);

@@ -23,18 +23,18 @@ import unnamed.XdmAnchorParser;
 // Return codes: 0 = ok, 5 = write failed, 6 = missing or empty input.
 public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     /**
-     * Opens an element that stays open until startSession closes it. On every success path each
-     * open is matched by exactly one startSession.
+     * Opens an element that stays open until closeElement closes it. On every success path each
+     * open is matched by exactly one closeElement.
      */
-    private int setConnectRetryCount(int code) {
+    private int openElement(int code) {
         return !writeStartTag(code, true) ? 5 : 0;
     }
 
-    private int checkString(String value) {
+    private int writeString(String value) {
         return !writeInlineString(value) ? 5 : 0;
     }
 
-    private int startSession() {
+    private int closeElement() {
         return !writeEndTag() ? 5 : 0;
     }
 
@@ -43,17 +43,17 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
      * three results are discarded, so this never reports a failure to its caller.
      */
     private void writeElement(int code, String value) {
-        setConnectRetryCount(code);
-        checkString(value);
-        startSession();
+        openElement(code);
+        writeString(value);
+        closeElement();
     }
 
     /**
-     * Passes false, unlike setConnectRetryCount. Callers never close what this writes, and it is
+     * Passes false, unlike openElement. Callers never close what this writes, and it is
      * used only for codes 29 and 18, which carry no content.
      */
-    public int setSyncState(int state) {
-        return !writeStartTag(state, false) ? 5 : 0;
+    public int writeEmptyElement(int code) {
+        return !writeStartTag(code, false) ? 5 : 0;
     }
 
     public void writeTo(ByteArrayOutputStream stream) {
@@ -61,30 +61,30 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     }
 
     /**
-     * On success this leaves element 45 open, and the caller must close it with startSession.
+     * On success this leaves element 45 open, and the caller must close it with writeSyncMLEnd.
      */
-    public int writeRecord(int type, int level, String name, int size) {
+    public int writeSyncMLStart(int version, int publicId, String stringTable, int charset) {
         int result;
-        if (!writeDocumentHeader(type, level, name, size)) {
+        if (!writeDocumentHeader(version, publicId, stringTable, charset)) {
             result = 5;
         } else {
-            setConnectRetryCount(45);
+            openElement(45);
             result = 0;
         }
         return result;
     }
 
-    public int getDmWorkspace() {
+    public int writeSyncMLEnd() {
         // endDocument runs only if the close succeeded, because && stops at the first false.
         return writeEndTag() && endDocument() ? 0 : 5;
     }
 
-    public int writeHeader(ManifestEntry header) {
+    public int writeMeta(ManifestEntry header) {
         int result = 5;
         if (header == null) {
             result = 6;
         } else {
-            setConnectRetryCount(26);
+            openElement(26);
             // Children of 26 are written between switchPage(1) and
             // switchPage(0). If the final call fails, result stays 5 even though
             // every child was written.
@@ -115,28 +115,28 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 if (header.level > 0) {
                     writeElement(21, String.valueOf(header.level));
                 }
-                // Both uri and name must be present here, although writeChal itself accepts either
+                // Both uri and name must be present here, although writeAnchor itself accepts either
                 // one.
                 if (header.header != null && !TextUtils.isEmpty(header.header.uri) && !TextUtils.isEmpty(header.header.name)) {
-                    int title = writeChal(header.header);
-                    if (title != 0) {
-                        return title;
+                    int anchorResult = writeAnchor(header.header);
+                    if (anchorResult != 0) {
+                        return anchorResult;
                     }
                 }
                 if (!TextUtils.isEmpty(header.packageName)) {
-                    int category = writeRef(header.packageName);
-                    if (category != 0) {
-                        return category;
+                    int emiResult = writeEmi(header.packageName);
+                    if (emiResult != 0) {
+                        return emiResult;
                     }
                 }
                 if (header.attributes != null) {
-                    int title = writeAnchor(header.attributes);
-                    if (title != 0) {
-                        return title;
+                    int memResult = writeMem(header.attributes);
+                    if (memResult != 0) {
+                        return memResult;
                     }
                 }
                 if (switchPage(0)) {
-                    startSession();
+                    closeElement();
                     result = 0;
                 }
             }
@@ -150,7 +150,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         if (item == null) {
             result = 6;
         } else {
-            setConnectRetryCount(20);
+            openElement(20);
             // namespace is written wrapped in 46 and publicId in 39, each around a 23 element.
             if (!TextUtils.isEmpty(item.namespace)) {
                 result = writeTarget(item.namespace);
@@ -165,7 +165,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 }
             }
             if (item.lastItem != null) {
-                result = writeHeader(item.lastItem);
+                result = writeMeta(item.lastItem);
                 if (result != 0) {
                     return result;
                 }
@@ -176,7 +176,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 if (item.child.type == 0) {
                     writeElement(15, toStringValue(item.child));
                 } else if (item.child.type == 1) {
-                    setConnectRetryCount(15);
+                    openElement(15);
                     try {
                         if (false) {
                             throw (IOException) null;
@@ -187,35 +187,35 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     } catch (IOException e) {
                         AppLog.logger.printLine(e.toString());
                     }
-                    startSession();
+                    closeElement();
                 } else if (item.child.type == 2) {
-                    // A type 2 data nests a chal element inside 15, bracketed by the same 1 and
-                    // 0 calls used in writeHeader.
-                    setConnectRetryCount(15);
+                    // A type 2 data nests an Anchor element inside 15, bracketed by the same 1 and
+                    // 0 calls used in writeMeta.
+                    openElement(15);
                     if (!switchPage(1)) {
                         return 5;
                     }
-                    result = writeChal(item.child.anchor);
+                    result = writeAnchor(item.child.anchor);
                     if (result != 0) {
                         return result;
                     }
                     if (!switchPage(0)) {
                         return 5;
                     }
-                    startSession();
+                    closeElement();
                 }
             }
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
     }
 
-    public int writeCmd(WbxmlNodeParser parser) {
+    public int writeCred(WbxmlNodeParser parser) {
         // parser is read without a null check, so it must not be null.
-        setConnectRetryCount(14);
+        openElement(14);
         if (parser.node != null) {
-            int result = writeHeader(parser.node);
+            int result = writeMeta(parser.node);
             if (result != 0) {
                 return result;
             }
@@ -223,13 +223,13 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         if (!TextUtils.isEmpty(parser.tagName)) {
             writeElement(15, parser.tagName);
         }
-        startSession();
+        closeElement();
         return 0;
     }
 
-    public int verifyAuth(SyncHeader header) {
+    public int writeSyncHdr(SyncHeader header) {
         // header is read without a null check, so it must not be null.
-        setConnectRetryCount(44);
+        openElement(44);
         if (!TextUtils.isEmpty(header.sessionId)) {
             writeElement(49, header.sessionId);
         }
@@ -247,7 +247,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         }
         // Any positive noResp writes code 29, and its actual value is not encoded.
         if (header.noResp > 0) {
-            setSyncState(29);
+            writeEmptyElement(29);
         }
         int result;
         if (!TextUtils.isEmpty(header.cred)) {
@@ -270,21 +270,21 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 }
             }
         }
-        // auth is written only if it has a node or a tag name, since writeCmd would otherwise emit
+        // auth is written only if it has a node or a tag name, since writeCred would otherwise emit
         // an empty 14 element.
         if (header.auth != null && (header.auth.node != null || !TextUtils.isEmpty(header.auth.tagName))) {
-            result = writeCmd(header.auth);
+            result = writeCred(header.auth);
             if (result != 0) {
                 return result;
             }
         }
         if (header.header != null) {
-            result = writeHeader(header.header);
+            result = writeMeta(header.header);
             if (result != 0) {
                 return result;
             }
         }
-        startSession();
+        closeElement();
         return 0;
     }
 
@@ -293,9 +293,9 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         if (TextUtils.isEmpty(uri)) {
             result = 6;
         } else {
-            setConnectRetryCount(46);
+            openElement(46);
             writeElement(23, uri);
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
@@ -306,9 +306,9 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         if (TextUtils.isEmpty(uri)) {
             result = 6;
         } else {
-            setConnectRetryCount(39);
+            openElement(39);
             writeElement(23, uri);
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
@@ -317,10 +317,10 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     public int writeSourceWithName(String uri, String name) {
         int result;
         if (!TextUtils.isEmpty(uri) && !TextUtils.isEmpty(name)) {
-            setConnectRetryCount(39);
+            openElement(39);
             writeElement(23, uri);
             writeElement(22, name);
-            startSession();
+            closeElement();
             result = 0;
         } else {
             result = 6;
@@ -332,7 +332,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
      * Only opens element 43. writeBodyEnd must be called afterwards to close it.
      */
     public int writeBodyStart() {
-        setConnectRetryCount(43);
+        openElement(43);
         return 0;
     }
 
@@ -341,18 +341,18 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
      */
     public int writeBodyEnd(boolean isFinal) {
         if (isFinal) {
-            setSyncState(18);
+            writeEmptyElement(18);
         }
-        startSession();
+        closeElement();
         return 0;
     }
 
-    public int writeGet(WbxmlElement element) {
+    public int writeAlert(WbxmlElement element) {
         int result = 6;
         // intValue must not be negative and stringValue must be present, or 6 is returned. An
         // intValue of 0 passes this check but is not written.
         if (element != null && element.intValue >= 0 && !TextUtils.isEmpty(element.stringValue)) {
-            setConnectRetryCount(6);
+            openElement(6);
             if (element.intValue > 0) {
                 writeElement(11, String.valueOf(element.intValue));
             }
@@ -363,13 +363,13 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 writeElement(15, element.stringValue);
             }
             if (element.child != null) {
-                result = writeCmd(element.child);
+                result = writeCred(element.child);
                 if (result != 0) {
                     return result;
                 }
             }
             if (element.repeatCount > 0) {
-                setSyncState(29);
+                writeEmptyElement(29);
             }
             if (element.attributes != null) {
                 result = writeItemList(element.attributes);
@@ -377,7 +377,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     return result;
                 }
             }
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
@@ -418,7 +418,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             // are always written.
             if (status.cmdId >= 0 && !TextUtils.isEmpty(status.msgRef)
                     && !TextUtils.isEmpty(status.data)) {
-                setConnectRetryCount(41);
+                openElement(41);
                 if (status.cmdId > 0) {
                     writeElement(11, String.valueOf(status.cmdId));
                 }
@@ -438,20 +438,20 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     writeStringList(status.sourceRefs, 40);
                 }
                 if (status.cred != null) {
-                    result = writeCmd(status.cred);
+                    result = writeCred(status.cred);
                     if (result != 0) {
                         return result;
                     }
                 }
-                // The challenge is wrapped in element 9 around the 26 element that writeHeader
+                // The challenge is wrapped in element 9 around the 26 element that writeMeta
                 // produces.
                 if (status.chal != null) {
-                    setConnectRetryCount(9);
-                    result = writeHeader(status.chal);
+                    openElement(9);
+                    result = writeMeta(status.chal);
                     if (result != 0) {
                         return result;
                     }
-                    startSession();
+                    closeElement();
                 }
                 if (!TextUtils.isEmpty(status.data)) {
                     writeElement(15, status.data);
@@ -462,33 +462,33 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                         return result;
                     }
                 }
-                startSession();
+                closeElement();
                 result = 0;
             }
         }
         return result;
     }
 
-    public int writeList(SyncMLNode node) {
+    public int writeReplace(SyncMLNode node) {
         int result;
         if (node == null) {
             result = 6;
         } else {
-            setConnectRetryCount(32);
+            openElement(32);
             if (node.size > 0) {
                 writeElement(11, String.valueOf(node.size));
             }
             if (node.flags > 0) {
-                setSyncState(29);
+                writeEmptyElement(29);
             }
             if (node.cred != null) {
-                result = writeCmd(node.cred);
+                result = writeCred(node.cred);
                 if (result != 0) {
                     return result;
                 }
             }
             if (node.meta != null) {
-                result = writeHeader(node.meta);
+                result = writeMeta(node.meta);
                 if (result != 0) {
                     return result;
                 }
@@ -499,7 +499,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     return result;
                 }
             }
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
@@ -525,31 +525,31 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return 6;
     }
 
-    public int writeChal(XdmAnchorParser anchor) {
+    public int writeAnchor(XdmAnchorParser anchor) {
         int result = 6;
         // Either uri or name is enough. An anchor with neither is refused with 6.
         if (anchor != null && (!TextUtils.isEmpty(anchor.uri) || !TextUtils.isEmpty(anchor.name))) {
-            setConnectRetryCount(5);
+            openElement(5);
             if (!TextUtils.isEmpty(anchor.name)) {
                 writeElement(10, anchor.name);
             }
             if (!TextUtils.isEmpty(anchor.uri)) {
                 writeElement(15, anchor.uri);
             }
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
     }
 
-    public int writeAnchor(WbxmlSimpleRecord record) {
+    public int writeMem(WbxmlSimpleRecord record) {
         int result = 6;
         // A record qualifies if limit or count is positive or text is set, but limit and count are
         // then written whenever they are not negative. With limit 0, count 3 and no text, both 9
         // "0" and 8 "3" are written. With limit -1, count 0 and no text, nothing is written and 6
         // is returned.
         if (record != null && (record.limit > 0 || record.count > 0 || !TextUtils.isEmpty(record.text))) {
-            setConnectRetryCount(13);
+            openElement(13);
             if (record.limit >= 0) {
                 writeElement(9, String.valueOf(record.limit));
             }
@@ -559,7 +559,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             if (!TextUtils.isEmpty(record.text)) {
                 writeElement(17, record.text);
             }
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
@@ -568,7 +568,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     /**
      * Writes element 6 directly, with no enclosing element of its own.
      */
-    public int writeRef(String value) {
+    public int writeEmi(String value) {
         int result = 6;
         if (!TextUtils.isEmpty(value)) {
             writeElement(6, value);
@@ -577,12 +577,12 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return result;
     }
 
-    public int writeAddItem(WbxmlDecoder decoder) {
+    public int writeResults(WbxmlDecoder decoder) {
         int result;
         if (decoder == null) {
             result = 6;
         } else {
-            setConnectRetryCount(34);
+            openElement(34);
             if (decoder.code > 0) {
                 writeElement(11, String.valueOf(decoder.code));
             }
@@ -594,9 +594,9 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             }
             if (decoder.element != null) {
                 // On a nested failure this closes element 34 before returning the code.
-                result = writeHeader(decoder.element);
+                result = writeMeta(decoder.element);
                 if (result != 0) {
-                    startSession();
+                    closeElement();
                     return result;
                 }
             }
@@ -612,7 +612,7 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     return result;
                 }
             }
-            startSession();
+            closeElement();
             result = 0;
         }
         return result;
