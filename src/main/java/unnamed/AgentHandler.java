@@ -324,7 +324,7 @@ public class AgentHandler {
 
     private static String value(OmTreeNode node) {
         StringBuilder children = new StringBuilder();
-        for (OmTreeNode child = node.nextSibling; child != null; child = child.parent) {
+        for (OmTreeNode child = node.firstChild; child != null; child = child.nextSibling) {
             children.append(children.length() == 0 ? "" : "/").append(child.key);
         }
         char[] data = new char[node.flags];

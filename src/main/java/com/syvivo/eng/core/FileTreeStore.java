@@ -21,8 +21,6 @@ import unnamed.FotaLog;
  */
 public class FileTreeStore implements XDMInterface {
 
-    // In OmTreeNode, nextSibling holds the first child, parent the next sibling
-    // and firstChild the parent node.
     public OmTreeNode root = null;
     public byte[] buffer = new byte[40960];
     /**
@@ -151,8 +149,8 @@ public class FileTreeStore implements XDMInterface {
         String filePath = XDB.getFilePath(treeFileID);
         try (FileOutputStream file = new FileOutputStream(filePath)) {
             DataOutputStream stream = new DataOutputStream(file);
-            OmTreeNode childNode = store.root.nextSibling;
-            for (; childNode != null; childNode = childNode.parent) {
+            OmTreeNode childNode = store.root.firstChild;
+            for (; childNode != null; childNode = childNode.nextSibling) {
                 stream = writeTree(stream, childNode);
             }
             stream.close();
@@ -167,10 +165,10 @@ public class FileTreeStore implements XDMInterface {
     public static DataOutputStream writeTree(DataOutputStream stream, OmTreeNode node)
             throws IOException {
         if (node != null) {
-            OmTreeNode childNode = node.nextSibling;
+            OmTreeNode childNode = node.firstChild;
             stream = writeStartMarker(stream);
             stream = writeNode(stream, node);
-            for (; childNode != null; childNode = childNode.parent) {
+            for (; childNode != null; childNode = childNode.nextSibling) {
                 stream = writeTree(stream, childNode);
             }
             stream = writeEndMarker(stream);
@@ -423,16 +421,16 @@ public class FileTreeStore implements XDMInterface {
         int result = 0;
         if (hasChildNamed(parent, child)) {
             result = -2; // a child with the same key already exists
-        } else if (parent.nextSibling != null) {
-            OmTreeNode sibling = parent.nextSibling;
-            while (sibling.parent != null) {
-                sibling = sibling.parent;
+        } else if (parent.firstChild != null) {
+            OmTreeNode sibling = parent.firstChild;
+            while (sibling.nextSibling != null) {
+                sibling = sibling.nextSibling;
             }
-            sibling.parent = child;
-            child.firstChild = parent;
+            sibling.nextSibling = child;
+            child.parent = parent;
         } else {
-            parent.nextSibling = child;
-            child.firstChild = parent;
+            parent.firstChild = child;
+            child.parent = parent;
         }
         return result;
     }
@@ -441,14 +439,14 @@ public class FileTreeStore implements XDMInterface {
         boolean result = false;
         OmTreeNode currentChild = null;
         if (parent != null) {
-            currentChild = parent.nextSibling;
+            currentChild = parent.firstChild;
         }
         while (currentChild != null) {
             if (currentChild.key.compareTo(child.key) == 0) {
                 result = true;
                 break;
             }
-            currentChild = currentChild.parent;
+            currentChild = currentChild.nextSibling;
         }
         return result;
     }
@@ -486,7 +484,7 @@ public class FileTreeStore implements XDMInterface {
         OmTreeNode result = null;
         OmTreeNode iterator = null;
         if (parent != null) {
-            iterator = parent.nextSibling;
+            iterator = parent.firstChild;
         }
         if (!TextUtils.isEmpty(key)) {
             // A key of "/" or one starting with the NUL character resolves to the root, whatever
@@ -499,7 +497,7 @@ public class FileTreeStore implements XDMInterface {
                         result = iterator;
                         break;
                     }
-                    iterator = iterator.parent;
+                    iterator = iterator.nextSibling;
                 }
             }
         }
@@ -624,10 +622,10 @@ public class FileTreeStore implements XDMInterface {
      * node itself.
      */
     public static void collectExtents(FileTreeStore store, OmTreeNode node, IntBuffers data) {
-        OmTreeNode currentSibling = node.nextSibling;
+        OmTreeNode currentSibling = node.firstChild;
         while (currentSibling != null) {
             collectExtents(store, currentSibling, data);
-            currentSibling = currentSibling.parent;
+            currentSibling = currentSibling.nextSibling;
         }
         if (node.position >= 0) {
             if (node.flags > 0) {
@@ -676,7 +674,7 @@ public class FileTreeStore implements XDMInterface {
      */
     public static int deleteNode(FileTreeStore store, OmTreeNode path, boolean recursive) {
         OmTreeNode node = path;
-        OmTreeNode currentChild = node.nextSibling;
+        OmTreeNode currentChild = node.firstChild;
         if (currentChild != null) {
             if (!recursive) {
                 return -4;
@@ -688,7 +686,7 @@ public class FileTreeStore implements XDMInterface {
                 }
                 // Deleting a child unlinks it from this node, so rereading the first child
                 // advances the loop.
-                currentChild = node.nextSibling;
+                currentChild = node.firstChild;
                 if (currentChild == null) {
                     currentChild = null;
                 }
@@ -698,17 +696,17 @@ public class FileTreeStore implements XDMInterface {
         if (parent == null) {
             return -4;
         }
-        if (parent.nextSibling != node) {
-            currentChild = parent.nextSibling;
-            while (currentChild.parent != null) {
-                if (currentChild.parent == node) {
-                    currentChild.parent = node.parent;
+        if (parent.firstChild != node) {
+            currentChild = parent.firstChild;
+            while (currentChild.nextSibling != null) {
+                if (currentChild.nextSibling == node) {
+                    currentChild.nextSibling = node.nextSibling;
                     break;
                 }
-                currentChild = currentChild.parent;
+                currentChild = currentChild.nextSibling;
             }
         } else {
-            parent.nextSibling = node.parent;
+            parent.firstChild = node.nextSibling;
         }
         if (node.handler != null) {
             skipList(node.handler);
@@ -720,8 +718,8 @@ public class FileTreeStore implements XDMInterface {
         node.name = null;
         node.value = null;
         node.path = null;
+        node.nextSibling = null;
         node.parent = null;
-        node.firstChild = null;
         return 0;
     }
 
@@ -729,14 +727,14 @@ public class FileTreeStore implements XDMInterface {
      * Depth-first search by identity. Returns null when node is the root or is not in the tree.
      */
     public static OmTreeNode findParent(FileTreeStore store, OmTreeNode currentNode, OmTreeNode node) {
-        OmTreeNode previousChild = currentNode.nextSibling;
+        OmTreeNode previousChild = currentNode.firstChild;
         while (previousChild != null) {
             if (previousChild == node) {
                 return currentNode;
             }
-            previousChild = previousChild.parent;
+            previousChild = previousChild.nextSibling;
         }
-        previousChild = currentNode.nextSibling;
+        previousChild = currentNode.firstChild;
         OmTreeNode result = null;
         while (previousChild != null) {
             OmTreeNode child = findParent(store, previousChild, node);
@@ -744,7 +742,7 @@ public class FileTreeStore implements XDMInterface {
                 result = child;
                 break;
             }
-            previousChild = previousChild.parent;
+            previousChild = previousChild.nextSibling;
         }
         return result;
     }
@@ -809,9 +807,9 @@ public class FileTreeStore implements XDMInterface {
      * parent links are kept; only the child link is cleared.
      */
     public static void releaseNode(OmTreeNode node) {
-        OmTreeNode currentSibling = node.nextSibling;
+        OmTreeNode currentSibling = node.firstChild;
         while (currentSibling != null) {
-            OmTreeNode nextSibling = currentSibling.parent;
+            OmTreeNode nextSibling = currentSibling.nextSibling;
             releaseNode(currentSibling);
             currentSibling = nextSibling;
         }
@@ -825,7 +823,7 @@ public class FileTreeStore implements XDMInterface {
         node.name = null;
         node.value = null;
         node.path = null;
-        node.nextSibling = null;
+        node.firstChild = null;
     }
 
     public static void closeStores() {

@@ -16,10 +16,10 @@ public class OmTreeNode {
     public DataTypeNames handler;
     public int position;
     public String path;
-    public OmTreeNode parent;
+    public OmTreeNode nextSibling;
     /**
      * Children are reached through firstChild and then each child's nextSibling.
      */
+    public OmTreeNode parent; // Parent node
     public OmTreeNode firstChild; // First child
-    public OmTreeNode nextSibling; // Next sibling
 }

@@ -23,7 +23,7 @@ public class FileTreeStoreTest {
 		OmTreeNode node = FileTreeStore.createNode("a", false);
 		node.position = 10;
 		node.flags = 5;
-		store.root.nextSibling = node;
+		store.root.firstChild = node;
 
 		assertEquals(0, FileTreeStore.allocateOffset(store, 10));
 		assertEquals(15, FileTreeStore.allocateOffset(store, 11));
