@@ -76,8 +76,8 @@ public class AccountProfileLoader {
     public void ensureNode(AuthHolder om, String path, int acl, int scope) {
         if (FileTreeStore.resolvePath(om.buffer, path) == null && FileTreeStore.createPath(om.buffer, path) == 0) {
             OmTreeNode node = FileTreeStore.resolvePath(om.buffer, path);
-            ((KeyCountPair) node.handler.value).count = acl;
-            node.length = scope;
+            ((KeyCountPair) node.acl.value).count = acl;
+            node.scope = scope;
         }
     }
 
@@ -87,7 +87,7 @@ public class AccountProfileLoader {
         String data = value == null ? "" : value;
         int size = data.getBytes(Charset.defaultCharset()).length;
         if (FileTreeStore.writeData(om.buffer, path, size, 0, data, size) >= 0) {
-            FileTreeStore.resolvePath(om.buffer, path).depth = format;
+            FileTreeStore.resolvePath(om.buffer, path).format = format;
         }
     }
 

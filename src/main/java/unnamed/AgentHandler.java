@@ -248,8 +248,8 @@ public class AgentHandler {
             if ("Add".equals(name)) {
                 code = node != null ? 418 : FileTreeStore.createPath(tree, item.namespace) != 0 ? 404 : 200;
             } else {
-                code = node == null ? 404 : node.handler != null
-                        && (((KeyCountPair) node.handler.value).count & right) == 0 ? 425 : 200;
+                code = node == null ? 404 : node.acl != null
+                        && (((KeyCountPair) node.acl.value).count & right) == 0 ? 425 : 200;
             }
             WbxmlDecoder results = null;
             if (code == 200) {
@@ -298,7 +298,7 @@ public class AgentHandler {
         String target = item.namespace;
         String data = item.child == null || item.child.chars == null ? "" : String.valueOf(item.child.chars);
         int format = item.lastItem != null && !TextUtils.isEmpty(item.lastItem.url) ? DataTypeNames.typeCode(item.lastItem.url)
-                : node != null ? node.depth : 4;
+                : node != null ? node.format : 4;
         agent.setNodeValue(ws.authHolder, target, data, 27, 2, format);
         // The upload reads its server from the function's upload URL and reports the processing id.
         if (target.startsWith("./DiagMon/") && target.endsWith("/DiagMonConfig/DiagDataURL")) {
@@ -316,7 +316,7 @@ public class AgentHandler {
         WbxmlParItem item = new WbxmlParItem();
         item.publicId = target;
         item.lastItem = new ManifestEntry();
-        item.lastItem.url = DataTypeNames.typeName(node.depth);
+        item.lastItem.url = DataTypeNames.typeName(node.format);
         item.child = SyncMlCommandWriter.createCharBuffer(value(node).toCharArray());
         results.stack = LinkedNode.appendNode(null, null, item);
         return results;
@@ -327,9 +327,9 @@ public class AgentHandler {
         for (OmTreeNode child = node.firstChild; child != null; child = child.nextSibling) {
             children.append(children.length() == 0 ? "" : "/").append(child.key);
         }
-        char[] data = new char[node.flags];
+        char[] data = new char[node.size];
         FileTreeStore.readNodeChars(ws.authHolder.buffer, node, data);
-        return node.depth == 6 ? children.toString() : String.valueOf(data);
+        return node.format == 6 ? children.toString() : String.valueOf(data);
     }
 
     private static StatusCommand status(int cmdRef, String cmd, String target, String source, int code) {

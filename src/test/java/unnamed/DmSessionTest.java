@@ -107,7 +107,7 @@ public class DmSessionTest {
         FileTreeStore tree = new FileTreeStore();
         FileTreeStore.open(tree);
         OmTreeNode url = FileTreeStore.resolvePath(tree, FUNCTION + "DiagMonConfig/DiagDataURL");
-        char[] value = new char[url.flags];
+        char[] value = new char[url.size];
         FileTreeStore.readNodeChars(tree, url, value);
         assertEquals(XDB.getServerInfo(1), String.valueOf(value));
     }

@@ -17,7 +17,7 @@ import unnamed.FotaLog;
 
 /**
  * Keeps a tree of nodes in a tree file and node values in one 40960-byte buffer stored as a
- * separate data file. A node's value occupies buffer bytes [position, position + flags).
+ * separate data file. A node's value occupies buffer bytes [position, position + size).
  */
 public class FileTreeStore implements XDMInterface {
 
@@ -65,14 +65,14 @@ public class FileTreeStore implements XDMInterface {
             DataTypeNames dataTypeNames = new DataTypeNames();
             dataTypeNames.value = pair;
             dataTypeNames.next = null;
-            node.handler = dataTypeNames;
+            node.acl = dataTypeNames;
         }
         node.key = key;
-        node.depth = 6;
+        node.format = 6;
         node.rank = 0;
-        node.flags = 0;
+        node.size = 0;
         node.position = -1;
-        node.length = 2;
+        node.scope = 2;
         return node;
     }
 
@@ -178,31 +178,31 @@ public class FileTreeStore implements XDMInterface {
 
     /**
      * Field order here must match readNode exactly: handler count, then label and count per
-     * handler, depth, key, flags, name, value, length, type count, type strings, rank, path,
+     * handler, format, key, size, name, value, scope, type count, type strings, rank, path,
      * position. Each int is 4 bytes big-endian, and each string is a 4-byte byte length followed
      * by its bytes.
      */
     public static DataOutputStream writeNode(DataOutputStream stream, OmTreeNode node) throws IOException {
         int handlerCount = 0;
-        DataTypeNames handler = node.handler;
+        DataTypeNames handler = node.acl;
         while (handler != null) {
             handlerCount++;
             handler = handler.next;
         }
         stream = writeInt(stream, handlerCount);
-        handler = node.handler;
+        handler = node.acl;
         while (handler != null) {
             KeyCountPair keyCountPair = (KeyCountPair) handler.value;
             stream = writeString(stream, keyCountPair.label);
             stream = writeInt(stream, keyCountPair.count);
             handler = handler.next;
         }
-        stream = writeOffset(stream, node.depth);
+        stream = writeOffset(stream, node.format);
         stream = writeString(stream, node.key);
-        stream = writeOffset(stream, node.flags);
+        stream = writeOffset(stream, node.size);
         stream = writeString(stream, node.name);
         stream = writeString(stream, node.value);
-        stream = writeOffset(stream, node.length);
+        stream = writeOffset(stream, node.scope);
         int typeCount = 0;
         DataTypeNames type = node.type;
         while (type != null) {
@@ -327,16 +327,16 @@ public class FileTreeStore implements XDMInterface {
             keyCountPair.count = count;
             DataTypeNames dataTypeNames = new DataTypeNames();
             dataTypeNames.value = keyCountPair;
-            node.handler = appendItem(node.handler, dataTypeNames);
+            node.acl = appendItem(node.acl, dataTypeNames);
         }
-        node.depth = stream.readInt();
+        node.format = stream.readInt();
         position += 4;
         node.key = readName(stream);
-        node.flags = stream.readInt();
+        node.size = stream.readInt();
         position += 4;
         node.name = readName(stream);
         node.value = readName(stream);
-        node.length = stream.readInt();
+        node.scope = stream.readInt();
         position += 4;
         size = stream.readInt();
         position += 4;
@@ -556,7 +556,7 @@ public class FileTreeStore implements XDMInterface {
                     return position;
                 }
                 node.position = position;
-                node.flags = size;
+                node.size = size;
             } else {
                 position = node.position;
             }
@@ -571,7 +571,7 @@ public class FileTreeStore implements XDMInterface {
     }
 
     /**
-     * First-fit search over the used extents [position, position + flags) of all linked nodes.
+     * First-fit search over the used extents [position, position + size) of all linked nodes.
      * Returns 0 when nothing is stored, a start offset when a gap fits, or -5 when none does. For
      * extents [0,5) and [20,30), size 10 fits because 20 - 5 - 1 = 14, so 5 is returned.
      */
@@ -618,7 +618,7 @@ public class FileTreeStore implements XDMInterface {
     }
 
     /**
-     * Adds an extent for each node with position >= 0 and flags > 0, visiting children before the
+     * Adds an extent for each node with position >= 0 and size > 0, visiting children before the
      * node itself.
      */
     public static void collectExtents(FileTreeStore store, OmTreeNode node, IntBuffers data) {
@@ -628,9 +628,9 @@ public class FileTreeStore implements XDMInterface {
             currentSibling = currentSibling.nextSibling;
         }
         if (node.position >= 0) {
-            if (node.flags > 0) {
+            if (node.size > 0) {
                 data.primary[data.size] = node.position;
-                data.secondary[data.size] = node.position + node.flags;
+                data.secondary[data.size] = node.position + node.size;
                 data.size++;
             }
         }
@@ -708,8 +708,8 @@ public class FileTreeStore implements XDMInterface {
         } else {
             parent.firstChild = node.nextSibling;
         }
-        if (node.handler != null) {
-            skipList(node.handler);
+        if (node.acl != null) {
+            skipList(node.acl);
         }
         if (node.type != null) {
             clearValues(node.type);
@@ -764,13 +764,13 @@ public class FileTreeStore implements XDMInterface {
     }
 
     /**
-     * data must hold at least node.flags chars. Returns -4 when the node has no stored data.
+     * data must hold at least node.size chars. Returns -4 when the node has no stored data.
      */
     public static int readNodeChars(FileTreeStore store, OmTreeNode node, char[] data) {
         int result = -4;
-        if (node.flags > 0) {
+        if (node.size > 0) {
             if (node.position >= 0) {
-                if (0 == readChars(store, node.position, data, node.flags)) {
+                if (0 == readChars(store, node.position, data, node.size)) {
                     result = 0;
                 }
             }
@@ -783,7 +783,7 @@ public class FileTreeStore implements XDMInterface {
         int result = 0;
         if (offset >= 0) {
             node.position = offset;
-            node.flags = size;
+            node.size = size;
             if (0 != writeBytes(store, offset, data, size)) {
                 result = -4;
             }
@@ -813,8 +813,8 @@ public class FileTreeStore implements XDMInterface {
             releaseNode(currentSibling);
             currentSibling = nextSibling;
         }
-        if (node.handler != null) {
-            skipList(node.handler);
+        if (node.acl != null) {
+            skipList(node.acl);
         }
         if (node.type != null) {
             clearValues(node.type);

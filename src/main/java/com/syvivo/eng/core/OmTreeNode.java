@@ -8,12 +8,12 @@ public class OmTreeNode {
     public String name;
     public String key;
     public int rank;
-    public int flags;
+    public int size;
     public DataTypeNames type;
     public String value;
-    public int length;
-    public int depth;
-    public DataTypeNames handler;
+    public int scope;
+    public int format;
+    public DataTypeNames acl;
     public int position;
     public String path;
     public OmTreeNode nextSibling;

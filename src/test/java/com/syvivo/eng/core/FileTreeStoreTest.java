@@ -22,7 +22,7 @@ public class FileTreeStoreTest {
 		store.root = FileTreeStore.createNode("/", true);
 		OmTreeNode node = FileTreeStore.createNode("a", false);
 		node.position = 10;
-		node.flags = 5;
+		node.size = 5;
 		store.root.firstChild = node;
 
 		assertEquals(0, FileTreeStore.allocateOffset(store, 10));
