@@ -152,7 +152,7 @@ public class MessageLooperThread implements XDMInterface, Runnable {
                     if (DmUiController.getUiMode() == 1) {
                         // The timer length is the size of the active function's log file; it
                         // starts only in UI mode 1.
-                        DialogHelper.setDeltaPackageTotalSize((long) XDB.readIntFileByPath(XDBDiagMonFunction.getLogFilePath(XDBDiagMon.getActiveFunction())));
+                        DialogHelper.setDeltaPackageTotalSize((long) XDB.getFileSizeByPath(XDBDiagMonFunction.getLogFilePath(XDBDiagMon.getActiveFunction())));
                         return;
                     }
                     return;

@@ -58,7 +58,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
                     XDBDiagMonFunction.setStatus(XDBDiagMon.getActiveFunction(), 9);
                     // An empty log file skips chunk sending. The break leaves the outer switch, so
                     // the result handling below is skipped and 0 is returned.
-                    int logFileSize = XDB.readIntFileByPath(XDBDiagMonFunction.getLogFilePath(XDBDiagMon.getActiveFunction()));
+                    int logFileSize = XDB.getFileSizeByPath(XDBDiagMonFunction.getLogFilePath(XDBDiagMon.getActiveFunction()));
                     if (logFileSize == 0) {
                         DmEngine.postEvent(41, null, null);
                         break;

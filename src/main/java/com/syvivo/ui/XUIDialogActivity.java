@@ -538,7 +538,7 @@ public class XUIDialogActivity extends Activity implements XDMInterface, XUICInt
             messageId = "x6g1q14r75".equals(serviceID)? R.string.WSS_RSR_STR_DIAGMON_FOTA_Upload_Start_Confirm_Wifi_Only: R.string.WSS_RSR_STR_DIAGMON_COMMON_Upload_Start_Confirm_Wifi_Only;
             // The stored size is in bytes. For example, 3145728 bytes gives "3.00" followed by the
             // megabyte unit string.
-            size = ((double)XDB.readIntFileByPath(XDBDiagMonFunction.getLogFilePath(featureType_LOG)))/(1024*1024);
+            size = ((double)XDB.getFileSizeByPath(XDBDiagMonFunction.getLogFilePath(featureType_LOG)))/(1024*1024);
             // The FOTA message takes only the size, while the common message takes the service
             // name and then the size.
             confirmMessage = "x6g1q14r75".equals(serviceID)? String.format(getString(messageId), String.format("%.2f", size).concat(mb)): String.format(getString(messageId), LogAgreementClient.getServiceName(DiagMonAgentApplication.getContext(), serviceID), String.format("%.2f", size).concat(mb));

@@ -17,7 +17,7 @@ public class UrlBuilder {
 	/**
 	 * The file's size in bytes; 0 when it does not exist.
 	 */
-	public long getReadableDatabase(String path) {
+	public long fileLength(String path) {
 		return new File(path).length();
 	}
 
@@ -37,7 +37,7 @@ public class UrlBuilder {
 	/**
 	 * Reads length bytes from the file offset into buf.
 	 */
-	public boolean accessRange(String path, byte[] buf, int offset, int length) {
+	public boolean readRange(String path, byte[] buf, int offset, int length) {
 		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
 			file.seek(offset);
 			file.readFully(buf, 0, length);

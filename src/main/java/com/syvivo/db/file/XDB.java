@@ -227,12 +227,12 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 	 * Returns -1 for an id of 0 or below. It returns 0 when fileStore is still null, because the
 	 * NullPointerException is caught, so 0 does not prove a stored zero.
 	 */
-	public static int readIntFile(int fileId) {
+	public static int getFileSize(int fileId) {
 		int iRet = 0;
 		if (fileId > 0) {
 			String pszFilePath = getFilePath(fileId);
 			try {
-				iRet = (int) fileStore.getReadableDatabase(pszFilePath);
+				iRet = (int) fileStore.fileLength(pszFilePath);
 			} catch (NullPointerException e) {
 				AppLog.logger.printLine(e.toString());
 			}
@@ -242,10 +242,10 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 		return iRet;
 	}
 
-	public static int readIntFileByPath(String fileName) {
+	public static int getFileSizeByPath(String fileName) {
 		int iRet = 0;
 		try {
-			iRet = (int) fileStore.getReadableDatabase(fileName);
+			iRet = (int) fileStore.fileLength(fileName);
 		} catch (NullPointerException e) {
 			AppLog.logger.printLine(e.toString());
 		}
@@ -443,10 +443,10 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 	}
 
 	public static Object readFileObject(int fileId, int offset, int length, byte[] buf) {
-		// The buffer is returned even when accessRange throws.
+		// The buffer is returned even when readRange throws.
 		try {
 			String filename = getFilePath(fileId);
-			fileStore.accessRange(filename, buf, offset, length);
+			fileStore.readRange(filename, buf, offset, length);
 		} catch (Exception e) {
 
 			AppLog.logger.printLine(e.toString());

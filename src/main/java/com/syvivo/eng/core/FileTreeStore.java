@@ -79,7 +79,7 @@ public class FileTreeStore implements XDMInterface {
     public static int load(FileTreeStore store) {
         int treeFileID = XDB.getFileObjectTreeInfoId();
         String filePath = XDB.getFilePath(treeFileID);
-        int size = XDB.readIntFile(treeFileID);
+        int size = XDB.getFileSize(treeFileID);
         // An empty or missing tree file leaves the tree and data buffer untouched and returns 0.
         if (size > 0) {
             byte[] container = new byte[size];
@@ -107,7 +107,7 @@ public class FileTreeStore implements XDMInterface {
                     }
                     position = 0;
                     int dataObjId = XDB.getFileObjectDataId();
-                    XDB.readFileObject(dataObjId, 0, XDB.readIntFile(dataObjId), store.buffer);
+                    XDB.readFileObject(dataObjId, 0, XDB.getFileSize(dataObjId), store.buffer);
                     return 0;
                 }
                 try {
