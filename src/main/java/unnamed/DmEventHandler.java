@@ -914,7 +914,7 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                     DiagMonAgentApplication.getContext().sendBroadcast(intent);
 
                     // The row ID is saved only after the broadcast has been sent.
-                    NotiDbAccess.saveRowId( pTri.nRowId );
+                    NotiDbAccess.deleteByRowId( pTri.nRowId );
                     break;
                 }
                 case 36:

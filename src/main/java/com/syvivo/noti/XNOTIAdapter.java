@@ -132,7 +132,7 @@ public class XNOTIAdapter {
      */
     public static void executeNotiQueue() {
         String function = XDBDiagMon.getActiveFunction();
-        if (!NotiDbAccess.checkEnabled()
+        if (!NotiDbAccess.hasNotiInfo()
                 || (!TextUtils.isEmpty(function) && XDBDiagMonFunction.getStatus(function) != 0)
                 || DmUiController.getInitType() != 0) {
             return;
@@ -141,7 +141,7 @@ public class XNOTIAdapter {
         if (info.bDeviceInit) {
             DmEngine.postEvent(37, info, null);
         } else {
-            NotiDbAccess.saveRowId(info.nRowId);
+            NotiDbAccess.deleteByRowId(info.nRowId);
             DmEngine.postEvent(31, info, null);
         }
     }

@@ -8,7 +8,7 @@ import unnamed.AccountSchema;
 import unnamed.FotaLog;
 
 public class NotiDbAccess implements XDMInterface {
-   public static boolean checkEnabled() {
+   public static boolean hasNotiInfo() {
       boolean bEnabled = false;
 
       try {
@@ -45,7 +45,7 @@ public class NotiDbAccess implements XDMInterface {
 
    }
 
-   public static void saveSessionId(String sessionId) {
+   public static void deleteBySessionId(String sessionId) {
       try {
          FotaLog.TAG.warn(sessionId);
          AccountSchema.delete("sessinoId", sessionId);
@@ -55,7 +55,7 @@ public class NotiDbAccess implements XDMInterface {
 
    }
 
-   public static void saveRowId(int rowId) {
+   public static void deleteByRowId(int rowId) {
       try {
          FotaLog.TAG.warn("nRowId :" + rowId);
          AccountSchema.delete("rowid", rowId);
@@ -85,11 +85,11 @@ public class NotiDbAccess implements XDMInterface {
       return tmp;
    }
 
-   public static List loadNotiInfoList(String szOpmode) {
+   public static List loadNotiInfoList(String szServiceId) {
       List tmp = null;
 
       try {
-         tmp = AccountSchema.findByServiceId(szOpmode);
+         tmp = AccountSchema.findByServiceId(szServiceId);
       } catch (XDBUserDBException e) {
          if (e != null) {
             FotaLog.TAG.printLine(e.toString());

@@ -101,7 +101,7 @@ public class XDBTest {
 		XDBNotiInfo stored = (XDBNotiInfo) list.get(0);
 		assertEquals("log.zip", stored.extras.getString("path"));
 
-		NotiDbAccess.saveRowId(stored.nRowId);
+		NotiDbAccess.deleteByRowId(stored.nRowId);
 		assertNull(NotiDbAccess.loadNotiInfoList("svc"));
 	}
 }
