@@ -10,7 +10,7 @@ public class HexStrings {
 	 * Copies a into c up to the first b, writes 0 there and returns the rest. "ab:cd" with ':'
 	 * leaves "ab\0" in c and returns "cd". Without b it returns null.
 	 */
-	public static String append(char[] a, char b, char[] c) {
+	public static String splitAt(char[] a, char b, char[] c) {
 		String out = null;
 		if (a == null) {
 			out = null;
