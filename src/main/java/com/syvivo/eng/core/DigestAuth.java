@@ -8,7 +8,7 @@ import unnamed.FotaLog;
 
 public class DigestAuth {
 
-	private Object digest;
+	private MessageDigest digest;
 	
 	/**
 	 * Returns Base64(MD5(Base64(MD5(user:password)) + ":" + nonce)); text is turned into bytes
@@ -22,16 +22,15 @@ public class DigestAuth {
 		String msg = null;
 		try {
 			digest = MessageDigest.getInstance("MD5");
-			((java.security.MessageDigest) digest).reset();
+			digest.reset();
 		} catch (NoSuchAlgorithmException NSA) {
 			FotaLog.TAG.printLine(NSA.toString());
 		}
 		byte[] A1 = Base64Util
-				.encode(((java.security.MessageDigest) digest).
+				.encode(digest.
 				digest(x.getBytes(Charset.defaultCharset())));
 
-		String B1 = new String(A1,Charset.defaultCharset());
-		msg = B1;
+		msg = new String(A1,Charset.defaultCharset());
 		msg = msg + ":";
 		// An MD5 hash is 16 bytes and encodes to 24 Base64 characters, so with the colon this is
 		// 25 plus the nonce length.
@@ -45,7 +44,7 @@ public class DigestAuth {
 		System.arraycopy(nonce, 0, digestAuth,
 				msg.getBytes(Charset.defaultCharset()).length
 						, nonce.length);
-		digestAuth = Base64Util.encode(((java.security.MessageDigest) digest).
+		digestAuth = Base64Util.encode(digest.
 				digest(digestAuth));
 
 		return digestAuth;
