@@ -35,7 +35,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
                         XDBDiagMonFunction.setResultCode(XDBDiagMon.getActiveFunction(), "401");
                         XDBDiagMonFunction.setStatus(XDBDiagMon.getActiveFunction(), 11);
                         DmEngine.postEvent(41, null, null);
-                        DmEngine.clearEvent(60, null, null);
+                        DmEngine.postEvent(60, null, null);
                         nRc = -12;
                         return nRc;
                     }
@@ -120,7 +120,7 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
                 XDBDiagMonFunction.setStatus(XDBDiagMon.getActiveFunction(), 10);
                 XDMServiceController.updateIndicator(4);
                 XUIDialogActivity.removeDialogAndFinish(156);
-                DmEngine.clearEvent(60, null, null);
+                DmEngine.postEvent(60, null, null);
             }
             break;
         }
@@ -153,13 +153,13 @@ public class UploadEventHandler extends EventHandlerBase implements XDMInterface
 
             DmEngine.postEvent(48, null, null);
             XUIDialogActivity.removeDialogAndFinish(156);
-            DmEngine.clearEvent(60, null, null);
+            DmEngine.postEvent(60, null, null);
 
         } else {
             // -15 posts 42 with setting 242. Every other non-zero code posts 50.
             if (nRc == -15) {
                 DmEngine.postEvent(42,
-                        DmEngine.getSetting(242, false), null);
+                        DmEngine.createEvent(242, false), null);
 
             } else {
                 DiagLog.logger.verbose("nRc : " + nRc);

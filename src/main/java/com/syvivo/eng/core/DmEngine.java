@@ -68,9 +68,6 @@ public class DmEngine {
 
     public static void sendEventDelayed(int id, Object param, Object unused) { postEvent(id, param, unused); }
 
-    // Called where the upload ends and its result is to be reported, so it posts the event too.
-    public static void clearEvent(int id, Object param, Object unused) { postEvent(id, param, unused); }
-
     /**
      * The abort parameter: status code and flag.
      */
@@ -80,6 +77,4 @@ public class DmEngine {
         flag.enabled = enabled;
         return flag;
     }
-
-    public static StatusFlag getSetting(int code, boolean enabled) { return createEvent(code, enabled); }
 }
