@@ -6,7 +6,7 @@ import com.syvivo.db.file.ServiceAuthStore;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMon;
 import com.syvivo.db.file.XDBDiagMonFunction;
-import com.syvivo.eng.core.AuthHolder;
+import com.syvivo.eng.core.OmWorkspace;
 import com.syvivo.eng.core.Base64Util;
 import com.syvivo.eng.core.DataTypeNames;
 import com.syvivo.eng.core.DigestAuth;
@@ -117,7 +117,7 @@ public class AgentHandler {
         ws.sessionId = DmUiController.getInitType() != 0 ? String.format("%X", System.currentTimeMillis() & 0xFFFF)
                 : XDB.getSessionID();
         agent = new CFailLogUploader();
-        ws.authHolder = agent.getWorkspaceInfo();
+        ws.omWorkspace = agent.getWorkspaceInfo();
         try {
             agent.initWorkspace();
         } catch (XDMOmTreeException e) {
@@ -125,9 +125,9 @@ public class AgentHandler {
         }
         String[] values = {XDB.getUserName(), DeviceInfo.getManufacturer(), DeviceInfo.getModel(), "1.2",
                 DeviceInfo.getLanguage()};
-        agent.ensureNode(ws.authHolder, "./DevInfo", 8, 1);
+        agent.ensureNode(ws.omWorkspace, "./DevInfo", 8, 1);
         for (int i = 0; i < DEV_INFO.length; i++) {
-            agent.setNodeValue(ws.authHolder, "./DevInfo/" + DEV_INFO[i], values[i], 8, 1, 4);
+            agent.setNodeValue(ws.omWorkspace, "./DevInfo/" + DEV_INFO[i], values[i], 8, 1, 4);
         }
         serverUri = XDB.getServerInfo(0);
         serviceId = XDBDiagMonFunction.getInitType(XDBDiagMon.getActiveFunction()) == 2 ? XDB.getServiceID()
@@ -242,7 +242,7 @@ public class AgentHandler {
         int right = "Get".equals(name) ? 8 : "Replace".equals(name) ? 16 : "Delete".equals(name) ? 2 : 4;
         for (LinkedNode n = items; n != null; n = n.next) {
             WbxmlParItem item = (WbxmlParItem) n.value;
-            FileTreeStore tree = ws.authHolder.buffer;
+            FileTreeStore tree = ws.omWorkspace.tree;
             OmTreeNode node = FileTreeStore.resolvePath(tree, item.namespace);
             int code;
             if ("Add".equals(name)) {
@@ -299,7 +299,7 @@ public class AgentHandler {
         String data = item.child == null || item.child.chars == null ? "" : String.valueOf(item.child.chars);
         int format = item.lastItem != null && !TextUtils.isEmpty(item.lastItem.url) ? DataTypeNames.typeCode(item.lastItem.url)
                 : node != null ? node.format : 4;
-        agent.setNodeValue(ws.authHolder, target, data, 27, 2, format);
+        agent.setNodeValue(ws.omWorkspace, target, data, 27, 2, format);
         // The upload reads its server from the function's upload URL and reports the processing id.
         if (target.startsWith("./DiagMon/") && target.endsWith("/DiagMonConfig/DiagDataURL")) {
             XDBDiagMonFunction.setFumoServerUrl(target.split("/")[2], data);
@@ -328,7 +328,7 @@ public class AgentHandler {
             children.append(children.length() == 0 ? "" : "/").append(child.key);
         }
         char[] data = new char[node.size];
-        FileTreeStore.readNodeChars(ws.authHolder.buffer, node, data);
+        FileTreeStore.readNodeChars(ws.omWorkspace.tree, node, data);
         return node.format == 6 ? children.toString() : String.valueOf(data);
     }
 
@@ -440,7 +440,7 @@ public class AgentHandler {
                 WbxmlParItem item = new WbxmlParItem();
                 item.publicId = "./DevInfo/" + name;
                 item.child = SyncMlCommandWriter.createCharBuffer(
-                        value(FileTreeStore.resolvePath(ws.authHolder.buffer, item.publicId)).toCharArray());
+                        value(FileTreeStore.resolvePath(ws.omWorkspace.tree, item.publicId)).toCharArray());
                 devInfo.extension = LinkedNode.appendNode(devInfo.extension, null, item);
             }
             b.writeReplace(devInfo);

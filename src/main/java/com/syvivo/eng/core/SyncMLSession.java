@@ -44,7 +44,7 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public NodeList scratchNodes = NodeList.create();
     public boolean isAborted = false;
     public NodeList pendingNode = null;
-    public AuthHolder authHolder = new AuthHolder();
+    public OmWorkspace omWorkspace = new OmWorkspace();
     public WbxmlElementParser responseBuffer;
     public WbxmlParItem pendingAnchor;
     public XdmCommandBuilder tempBuffer = new XdmCommandBuilder();
