@@ -402,7 +402,7 @@ public class AgentHandler {
      * client, 1200 server initiated) and the DevInfo.
      */
     private static byte[] build() {
-        XdmCommandBuilder b = ws.tempBuffer;
+        XdmCommandBuilder b = ws.commandBuilder;
         ws.outputStream.reset();
         b.writeTo(ws.outputStream);
         b.writeSyncMLStart(2, 0, "-//SYNCML//DTD SyncML 1.2//EN", 106);

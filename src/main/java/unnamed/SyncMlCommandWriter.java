@@ -182,8 +182,8 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		// The session keeps a separate copy of the block. Its entry list is new, but the entries
 		// are the same objects as in the queued copy.
-		session.responseBuffer = new WbxmlElementParser();
-		mergeAtomic(session.responseBuffer,atomicCommand);
+		session.atomic = new WbxmlElementParser();
+		mergeAtomic(session.atomic,atomicCommand);
 
 		accountProfileLoader.m_szCmd = "Atomic_Start";
 
@@ -220,12 +220,12 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		// The previous copy is emptied in place before it is replaced, so any other holder of that
 		// object sees it cleared.
-		if(session.messageHandler != null){
-			clearSequence(session.messageHandler);
+		if(session.sequence != null){
+			clearSequence(session.sequence);
 		}
 
-		session.messageHandler = new  WbxmlDocumentParser();
-		mergeSequence(session.messageHandler,sequenceCommand);
+		session.sequence = new  WbxmlDocumentParser();
+		mergeSequence(session.sequence,sequenceCommand);
 
 		accountProfileLoader.m_szCmd = "Sequence_Start";
 

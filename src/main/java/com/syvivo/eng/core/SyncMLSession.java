@@ -45,9 +45,9 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public boolean isAborted = false;
     public NodeList pendingNode = null;
     public OmWorkspace omWorkspace = new OmWorkspace();
-    public WbxmlElementParser responseBuffer;
+    public WbxmlElementParser atomic;
     public WbxmlParItem pendingAnchor;
-    public XdmCommandBuilder tempBuffer = new XdmCommandBuilder();
+    public XdmCommandBuilder commandBuilder = new XdmCommandBuilder();
     public NodeList attrBuffer = NodeList.create();
     public NodeList valueBuffer = NodeList.create();
     public NodeList nameBuffer = NodeList.create();
@@ -95,7 +95,7 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public int messageId;
     public XDMInterface.XDMAtomicStep currentStep;
     public WbxmlElement alertElement;
-    public WbxmlDocumentParser messageHandler;
+    public WbxmlDocumentParser sequence;
     public boolean isLastStep;
     public boolean isDone;
     public WbxmlDecoder currentDecoder;
