@@ -26,7 +26,7 @@ public class UrlBuilder {
 	}
 
 	// returns 0 if the file exists, 3 otherwise (the codes of XDB.fileExists)
-	public int openFile(String path) {
+	public int fileExists(String path) {
 		return new File(path).isFile() ? 0 : 3;
 	}
 

@@ -280,7 +280,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 	}
 
 	/**
-	 * Each file that loadFile reports as present (0) is removed, and its flag is cleared. A file
+	 * Each file that checkFileExists reports as present (0) is removed, and its flag is cleared. A file
 	 * that fails either step keeps its flag. Always returns true.
 	 */
 	public static Object resetFileFlags() {
@@ -289,7 +289,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 			IntPair pPair = fileStates[i];
 			int fileId = pPair.first;
 
-			int nRet = loadFile(null, fileId);
+			int nRet = checkFileExists(null, fileId);
 			if (nRet != 0) {
 				continue;
 			}
@@ -389,7 +389,7 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 	 * A positive fileId overrides szFileName. Otherwise the name is used, and a null or empty name
 	 * returns 2.
 	 */
-	public static int loadFile(String szFileName, int fileId) {
+	public static int checkFileExists(String szFileName, int fileId) {
 		String filename = szFileName;
 		if (fileId > 0) {
 			filename = getFilePath(fileId);
@@ -399,11 +399,11 @@ public class XDB extends XDBFactoryBootstrap implements XUICInterface,
 				return 2;
 			}
 		}
-		return fileStore.openFile(filename);
+		return fileStore.fileExists(filename);
 	}
 
 	/**
-	 * Same naming rule as loadFile: a positive id wins, and a null or empty name returns 2.
+	 * Same naming rule as checkFileExists: a positive id wins, and a null or empty name returns 2.
 	 */
 	public static int removeFile(String pszFileName, int iFileID) {
 		String filename = pszFileName;
