@@ -74,13 +74,13 @@ private static byte[] decodeTable = new byte[255];
 				
 				 int i = 0;
 				    /* Keep only Base64 characters, dropping anything else (e.g. CR/LF) */
-				byte passwdNoCRLF64[] = new byte[b64Bytes.length];
+				byte base64Chars[] = new byte[b64Bytes.length];
 				      int B64len = 0;
 				      // Copies only Base64 characters and padding, with B64len counting them. The
 				      // rest of the array stays zero.
 				      while(i < b64Bytes.length ) {
 				          if(isBase64Char(b64Bytes[i]) ) {
-				              passwdNoCRLF64[B64len++] = b64Bytes[i];
+				              base64Chars[B64len++] = b64Bytes[i];
 				          } else {
 				              FotaLog.TAG.printLine("Not base64");
 				          }
@@ -88,22 +88,22 @@ private static byte[] decodeTable = new byte[255];
 				      }
 
 				    int accum = 0;
-				    if (B64len >= 4 && passwdNoCRLF64.length%4 == 0){
+				    if (B64len >= 4 && base64Chars.length%4 == 0){
 					    for (int k=0; k<4; k++) {
-					        if (passwdNoCRLF64[B64len-(k+1)] == (byte) 61) accum++;
+					        if (base64Chars[B64len-(k+1)] == (byte) 61) accum++;
 					    }
 				    }
 				    
 				    if (accum == 4){ // Exactly four trailing padding characters: clear all of them
-				    	passwdNoCRLF64[B64len-1] = 0;
-				    	passwdNoCRLF64[B64len-2] = 0;
-				    	passwdNoCRLF64[B64len-3] = 0;
-				    	passwdNoCRLF64[B64len-4] = 0;
+				    	base64Chars[B64len-1] = 0;
+				    	base64Chars[B64len-2] = 0;
+				    	base64Chars[B64len-3] = 0;
+				    	base64Chars[B64len-4] = 0;
 				    }
 				    
 					Method decBase64 = 
 							b64.getMethod("decodeBase64",arguments64);
-					decoded = (byte[])decBase64.invoke(b64,(Object)passwdNoCRLF64);
+					decoded = (byte[])decBase64.invoke(b64,(Object)base64Chars);
 		
 			} catch ( Exception CNF){
 				FotaLog.TAG.printLine(CNF.toString());
