@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.syvivo.eng.core.OmWorkspace;
+import com.syvivo.eng.core.AuthHolder;
 import com.syvivo.eng.core.FileTreeStore;
 import com.syvivo.eng.core.KeyCountPair;
 import com.syvivo.eng.core.OmTreeNode;
@@ -18,7 +18,7 @@ public class AccountProfileLoader {
     private static int connectRetryCount = 0;
     /** Times the server moved the session elsewhere (setRequest returned 2). */
     static int profileChangeCount = 0;
-    private static OmWorkspace workspace = null;
+    private static AuthHolder workspace = null;
 
     public AgentHandler m_AgentHandler = null;
     public SyncHttpConnection m_HttpDMAdapter = new SyncHttpConnection();
@@ -64,16 +64,16 @@ public class AccountProfileLoader {
     }
 
     /** The OM tree, opened from its files on first use and shared by every agent. */
-    public OmWorkspace getWorkspaceInfo() {
+    public AuthHolder getWorkspaceInfo() {
         if (workspace == null) {
-            workspace = new OmWorkspace();
+            workspace = new AuthHolder();
             FileTreeStore.open(workspace.tree);
         }
         return workspace;
     }
 
     /** Creates the node at path when missing, with the rights (acl) for every server and scope. */
-    public void ensureNode(OmWorkspace om, String path, int acl, int scope) {
+    public void ensureNode(AuthHolder om, String path, int acl, int scope) {
         if (FileTreeStore.resolvePath(om.tree, path) == null && FileTreeStore.createPath(om.tree, path) == 0) {
             OmTreeNode node = FileTreeStore.resolvePath(om.tree, path);
             ((KeyCountPair) node.acl.value).count = acl;
@@ -82,7 +82,7 @@ public class AccountProfileLoader {
     }
 
     /** Stores value at path (created when missing) with its format code (DataTypeNames). */
-    public void setNodeValue(OmWorkspace om, String path, String value, int acl, int scope, int format) {
+    public void setNodeValue(AuthHolder om, String path, String value, int acl, int scope, int format) {
         ensureNode(om, path, acl, scope);
         String data = value == null ? "" : value;
         int size = data.getBytes(Charset.defaultCharset()).length;

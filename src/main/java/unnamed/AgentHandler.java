@@ -6,7 +6,7 @@ import com.syvivo.db.file.ServiceAuthStore;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMon;
 import com.syvivo.db.file.XDBDiagMonFunction;
-import com.syvivo.eng.core.OmWorkspace;
+import com.syvivo.eng.core.AuthHolder;
 import com.syvivo.eng.core.Base64Util;
 import com.syvivo.eng.core.DataTypeNames;
 import com.syvivo.eng.core.DigestAuth;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.syvivo.db.file.XDB;
 import com.syvivo.db.file.XDBDiagMon;
 import com.syvivo.db.file.XDBDiagMonFunction;
-import com.syvivo.eng.core.OmWorkspace;
+import com.syvivo.eng.core.AuthHolder;
 import com.syvivo.eng.core.Dispatcher;
 import com.syvivo.eng.core.XDMOmTreeException;
 import com.syvivo.noti.XNOTIAdapter;
@@ -28,7 +28,7 @@ public class CFailLogUploader extends AccountProfileLoader {
      */
     public void buildUploadSubtree() throws XDMOmTreeException {
         FotaLog.logger.verbose("");
-        OmWorkspace authOm = getWorkspaceInfo();
+        AuthHolder authOm = getWorkspaceInfo();
         if (authOm == null) {
             FotaLog.logger.printLine("OM Addr is NULL");
             return;

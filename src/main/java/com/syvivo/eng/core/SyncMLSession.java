@@ -44,7 +44,7 @@ public class SyncMLSession implements XDMInterface, XUICInterface {
     public NodeList scratchNodes = NodeList.create();
     public boolean isAborted = false;
     public NodeList pendingNode = null;
-    public OmWorkspace omWorkspace = new OmWorkspace();
+    public AuthHolder omWorkspace = new AuthHolder();
     public WbxmlElementParser atomic;
     public WbxmlParItem pendingAnchor;
     public XdmCommandBuilder commandBuilder = new XdmCommandBuilder();

@@ -1,10 +1,10 @@
 package com.syvivo.eng.core;
 
 /**
- * DESCRIPTION : OmWorkspace class.
+ * DESCRIPTION : AuthHolder class.
  *
  */
-public class OmWorkspace {
+public class AuthHolder {
 
     public FileTreeStore tree = new FileTreeStore();
     /**
