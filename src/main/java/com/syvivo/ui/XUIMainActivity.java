@@ -101,7 +101,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMInterface 
         dialogBuilder.setTitle(R.string.WSS_STR_TITLE_DM);
         dialogBuilder
                 .setView(masterkeyDialog)
-                .setPositiveButton(R.string.WSS_STR_COMMON_OK,new MasterKeyOkListener(this));
+                .setPositiveButton(R.string.WSS_STR_COMMON_OK,new MainRetryClickListener(this));
 
         inputDialog = dialogBuilder.create();
         inputDialog.setOnKeyListener(new MainDialogKeyListener(this));

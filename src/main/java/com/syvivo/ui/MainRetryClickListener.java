@@ -2,11 +2,11 @@ package com.syvivo.ui;
 
 import android.content.DialogInterface;
 
-class MasterKeyOkListener implements DialogInterface.OnClickListener
+class MainRetryClickListener implements DialogInterface.OnClickListener
 {
     final XUIMainActivity activity;
     
-    MasterKeyOkListener(final XUIMainActivity activity) {
+    MainRetryClickListener(final XUIMainActivity activity) {
         super();
         this.activity = activity;
     }
