@@ -88,7 +88,7 @@ public class SyncHttpConnection implements XDMInterface{
 	}
 
 	public int connect(int appId) {
-		int redulResult = -12;
+		int result = -12;
 		int initType = XDBDiagMonFunction.getInitType(XDBDiagMon.getActiveFunction());
 		if (httpObjects == null) {
 			FotaLog.logger.printLine("xtpAdpInit Fail!!");
@@ -129,11 +129,11 @@ public class SyncHttpConnection implements XDMInterface{
 		}
 
 		if (getAbortFlag()) {
-			redulResult = -12;
+			result = -12;
 		} else if(!DeviceInfo.canConnect()){
 			FotaLog.logger.printLine("Roaming, WIFI Disconnected");
 			ConnectionTimer.stopTimer();
-			redulResult = -12;
+			result = -12;
 		} else {
 			new ConnectionTimer(appId);
 
@@ -289,13 +289,13 @@ public class SyncHttpConnection implements XDMInterface{
 				ConnectionTimer.stopTimer();
 				return -12;
 			} else {
-				redulResult = 0;
+				result = 0;
 			}
 
 			ConnectionTimer.stopTimer();
 		}
 
-		return redulResult;
+		return result;
 	}
 
 	/** After the handshake: the server's certificate must be for the host connected to. */
@@ -306,17 +306,17 @@ public class SyncHttpConnection implements XDMInterface{
 	}
 
 	private int tunnelThroughProxy(Socket aSocket, int appId) throws IOException {
-		String str1 = requestTunnel(appId);
+		String tunnelRequest = requestTunnel(appId);
 
-		boolean bool = TextUtils.isEmpty(str1);
+		boolean noRequest = TextUtils.isEmpty(tunnelRequest);
 
-		if (!bool) {
+		if (!noRequest) {
 			outputStream = aSocket.getOutputStream();
-			byte[] arrayOfByte2 = str1.getBytes(Charset.defaultCharset());
-			outputStream.write(arrayOfByte2);
+			byte[] requestBytes = tunnelRequest.getBytes(Charset.defaultCharset());
+			outputStream.write(requestBytes);
 			outputStream.flush();
 
-			byte[] arrayOfByte1 = new byte[200];
+			byte[] statusLine = new byte[200];
 
 			inputStream = aSocket.getInputStream();
 
@@ -327,9 +327,9 @@ public class SyncHttpConnection implements XDMInterface{
 			// Keeps the status line and stops at the first empty line
 			while (k < 2) {
 
-				int qq = inputStream.read();
+				int readByte = inputStream.read();
 
-				if (qq < 0) {
+				if (readByte < 0) {
 					FotaLog.logger.verbose("Unable to tunnel");
 					try {
 						inputStream.close();
@@ -341,13 +341,13 @@ public class SyncHttpConnection implements XDMInterface{
 					return -12;
 				}
 
-				if (qq == 10) {
+				if (readByte == 10) {
 					bIsEndOfHeader = true;
 					k++;
-				} else if (qq == 13) {
+				} else if (readByte == 13) {
 					continue;
-				} else if (bIsEndOfHeader == false && nrByteRead < arrayOfByte1.length) {
-					arrayOfByte1[nrByteRead] = (byte) qq;
+				} else if (bIsEndOfHeader == false && nrByteRead < statusLine.length) {
+					statusLine[nrByteRead] = (byte) readByte;
 					nrByteRead++;
 					k = 0;
 				} else {
@@ -355,7 +355,7 @@ public class SyncHttpConnection implements XDMInterface{
 				}
 			}
 
-			String buffVal = new String(arrayOfByte1, 0, nrByteRead, Charset.defaultCharset());
+			String buffVal = new String(statusLine, 0, nrByteRead, Charset.defaultCharset());
 			FotaLog.logger.info("Proxy returns \"" + buffVal + "\"");
 
 			if (!buffVal.startsWith("HTTP/1.1 200") && !buffVal.startsWith("HTTP/1.0 200")) {
@@ -401,10 +401,10 @@ public class SyncHttpConnection implements XDMInterface{
 			headerBuffer = headerBuffer.concat("\r\n");
 
 			if (!TextUtils.isEmpty(httpObjects[appId].serverAddress)) {
-				String hvhv = null;
-				hvhv = httpObjects[appId].serverAddress.concat(":");
-				hvhv = hvhv.concat(String.valueOf(httpObjects[appId].serverPort));
-				appendHeader(hvhv, "Host");
+				String headerValue = null;
+				headerValue = httpObjects[appId].serverAddress.concat(":");
+				headerValue = headerValue.concat(String.valueOf(httpObjects[appId].serverPort));
+				appendHeader(headerValue, "Host");
 			}
 
 			appendHeader("no-store, private", "Cache-Control");
@@ -418,18 +418,18 @@ public class SyncHttpConnection implements XDMInterface{
 			appendHeader(String.valueOf(contentLength), "Content-Length");
 
 			if (!(TextUtils.isEmpty(httpObjects[appId].country))) {
-				String hvhv = null;
-				hvhv = "bytes=";
-				hvhv = hvhv.concat(httpObjects[appId].country);
-				hvhv = hvhv.concat("-");
-				appendHeader(hvhv, "Range");
+				String headerValue = null;
+				headerValue = "bytes=";
+				headerValue = headerValue.concat(httpObjects[appId].country);
+				headerValue = headerValue.concat("-");
+				appendHeader(headerValue, "Range");
 			}
 			if ((httpObjects[appId].tempBuffer != null) && (httpObjects[appId].tempBuffer.length != 0)) {
-				String hvhv = null;
+				String headerValue = null;
 
-				hvhv = new String(httpObjects[appId].tempBuffer, Charset.defaultCharset());
+				headerValue = new String(httpObjects[appId].tempBuffer, Charset.defaultCharset());
 
-				appendHeader(hvhv, "x-syncml-hmac");
+				appendHeader(headerValue, "x-syncml-hmac");
 				httpObjects[appId].tempBuffer = null;
 			}
 
@@ -759,10 +759,10 @@ public class SyncHttpConnection implements XDMInterface{
 				headerBuffer = headerBuffer.concat("\r\n");
 
 				if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
-					String hvhv = null;
-					hvhv = httpObjects[nHandle].serverAddress.concat(":");
-					hvhv = hvhv.concat(String.valueOf(httpObjects[nHandle].serverPort));
-					appendHeader(hvhv, "Host");
+					String headerValue = null;
+					headerValue = httpObjects[nHandle].serverAddress.concat(":");
+					headerValue = headerValue.concat(String.valueOf(httpObjects[nHandle].serverPort));
+					appendHeader(headerValue, "Host");
 				}
 
 			} else {
@@ -778,10 +778,10 @@ public class SyncHttpConnection implements XDMInterface{
 				headerBuffer = headerBuffer.concat("\r\n");
 
 				if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
-					String hvhv = null;
-					hvhv = httpObjects[nHandle].serverAddress.concat(":");
-					hvhv = hvhv.concat(String.valueOf(httpObjects[nHandle].serverPort));
-					appendHeader(hvhv, "Host");
+					String headerValue = null;
+					headerValue = httpObjects[nHandle].serverAddress.concat(":");
+					headerValue = headerValue.concat(String.valueOf(httpObjects[nHandle].serverPort));
+					appendHeader(headerValue, "Host");
 				}
 			}
 
@@ -795,18 +795,18 @@ public class SyncHttpConnection implements XDMInterface{
 			appendHeader(httpObjects[nHandle].cookie, "Cookie");
 			appendHeader(String.valueOf(contentLength), "Content-Length");
 			if (!(TextUtils.isEmpty(httpObjects[nHandle].country))) {
-				String hvhv = null;
-				hvhv = "bytes=";
-				hvhv = hvhv.concat(httpObjects[nHandle].country);
-				hvhv = hvhv.concat("-");
-				appendHeader(hvhv, "Range");
+				String headerValue = null;
+				headerValue = "bytes=";
+				headerValue = headerValue.concat(httpObjects[nHandle].country);
+				headerValue = headerValue.concat("-");
+				appendHeader(headerValue, "Range");
 			}
 			if ((httpObjects[nHandle].tempBuffer != null) && (httpObjects[nHandle].tempBuffer.length != 0)) {
-				String hvhv = null;
+				String headerValue = null;
 
-				hvhv = new String(httpObjects[nHandle].tempBuffer, Charset.defaultCharset());
+				headerValue = new String(httpObjects[nHandle].tempBuffer, Charset.defaultCharset());
 
-				appendHeader(hvhv, "x-syncml-hmac");
+				appendHeader(headerValue, "x-syncml-hmac");
 				httpObjects[nHandle].tempBuffer = null;
 			}
 
@@ -852,12 +852,12 @@ public class SyncHttpConnection implements XDMInterface{
 	
 	public int receiveData(ByteArrayOutputStream localByteArrayOutputStream, int nHandle)
 	{
-		int reculResult = 0;
+		int result = 0;
 		InputStream InputStream = this.inputStream;
 
 		FotaLog.logger.verbose("");
 		if (InputStream == null) {
-			reculResult = -12;
+			result = -12;
 		} else {
 
 			if (httpObjects[nHandle].timeout == 2) {
@@ -900,7 +900,7 @@ public class SyncHttpConnection implements XDMInterface{
 			if (nParseValue != 0) {
 				TimerSyncManager.stopTimer();
 
-				reculResult = -14;
+				result = -14;
 			} else {
 
 				if ((httpObjects[nHandle].statusCode >= 200) && (httpObjects[nHandle].statusCode < 300)) {
@@ -1044,16 +1044,16 @@ public class SyncHttpConnection implements XDMInterface{
 						httpObjects[nHandle].errorMessage = "Keep-Alive";
 					}
 
-					reculResult = 0;
+					result = 0;
 
 				}  else {
 					TimerSyncManager.stopTimer();
-					reculResult = -15;
+					result = -15;
 				}
 			}
 		}
 
-		return reculResult;
+		return result;
 	}
 
 	public void closeConnection(int appId) {
@@ -1102,7 +1102,7 @@ public class SyncHttpConnection implements XDMInterface{
 	private int initAppId(int appId) {
 
 		FotaLog.logger.verbose("appId: " + appId);
-		int reculResult = 0;
+		int result = 0;
 
 		try {
 
@@ -1137,7 +1137,7 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			httpObjects[appId].userAgent = DeviceInfo.getClientName();
-			reculResult = loadServerInfo(appId);
+			result = loadServerInfo(appId);
 
 			if ((httpObjects[appId].timeout == 1) && (isUseProxy() == true)) {
 				FotaLog.logger.verbose("XTP_SSL_TUNNEL_MODE_ACTIVE");
@@ -1155,13 +1155,13 @@ public class SyncHttpConnection implements XDMInterface{
 
 		FotaLog.logger.verbose("finish");
 
-		return reculResult;
+		return result;
 	}
 
 	private int loadServerInfo(int appId) {
 
 		XDBUrlInfo urlInfo;
-		int reculResult = -11;
+		int result = -11;
 
 		if (httpObjects != null) {
 			httpObjects[appId].status = appId;
@@ -1208,7 +1208,7 @@ public class SyncHttpConnection implements XDMInterface{
 							httpObjects[appId].proxyAddress = conref.CPX.szAddr;
 							httpObjects[appId].proxyPort = conref.CPX.nPortNbr;
 						}
-						reculResult = 0;
+						result = 0;
 
 					} catch (Exception e) {
 						FotaLog.logger.printLine(e.toString());
@@ -1218,16 +1218,16 @@ public class SyncHttpConnection implements XDMInterface{
 			} else {
 				FotaLog.logger.printLine("ServerURL is null!!");
 				if (appId != 0) {
-					reculResult = -16;
+					result = -16;
 				}
 			}
 		}
-		return reculResult;
+		return result;
 
 	}
 
 	public int setRequest(String respUri, String requestData, String contentRange, String method, int appId) {
-		int reculResult = -11;
+		int result = -11;
 
 		String AddressOrg = null;
 		if (httpObjects != null) {
@@ -1242,7 +1242,7 @@ public class SyncHttpConnection implements XDMInterface{
 					int PortOrg = XDB.getServerPort(appId);
 					if (TextUtils.isEmpty(AddressOrg)) {
 						FotaLog.logger.verbose("AddressOrg is null");
-						return reculResult;
+						return result;
 					}
 					if (timeout != response
 							|| AddressOrg.compareTo(respObj.szAddress) != 0
@@ -1300,10 +1300,10 @@ public class SyncHttpConnection implements XDMInterface{
 				httpObjects[appId].contentType = "application/octet-stream";
 			}
 
-			reculResult = 0;
+			result = 0;
 		}
 
-		return reculResult;
+		return result;
 	}
 
 	private String readLine(InputStream paramInputStream) {
