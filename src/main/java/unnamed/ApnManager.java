@@ -53,7 +53,7 @@ public class ApnManager {
      */
     public void loadApn(ApnManager apn) {
     	Cursor c = null; 
-    	Cursor custudy_c = null;
+    	Cursor currentCursor = null;
 		Cursor cp=null;
 		
 		int apnId = 1;
@@ -84,37 +84,37 @@ public class ApnManager {
 				apnId = cp.getInt(cp.getColumnIndexOrThrow("_id"));
 			} else {
 				AppLog.logger.printLine("there is no enabled apn in PREFERAPN_URI!!!!!!!");
-				custudy_c = context.getContentResolver().query(CARRIERS_URI, null, "current ='1'", null, null);
+				currentCursor = context.getContentResolver().query(CARRIERS_URI, null, "current ='1'", null, null);
 			
-				if (custudy_c == null) {
+				if (currentCursor == null) {
 					// Falls back to row id 1 when no current row exists.
 					apnId = 1;
-				} else if (custudy_c.getCount() <= 0) {
+				} else if (currentCursor.getCount() <= 0) {
 					AppLog.logger.printLine("there is no enabled apn!!!!!!!");
 					apnId = 1;
 				} else {
-					if (custudy_c.moveToFirst()) {
-						apnId = custudy_c.getInt(custudy_c.getColumnIndexOrThrow("_id"));
+					if (currentCursor.moveToFirst()) {
+						apnId = currentCursor.getInt(currentCursor.getColumnIndexOrThrow("_id"));
 						selectedApnId = apnId;
 						
 						AppLog.logger.warn("there is no enabled apn in PREFERAPN_URI selectedAPNID=" + selectedApnId);
 
-						apn.name = custudy_c.getString(custudy_c.getColumnIndexOrThrow(
+						apn.name = currentCursor.getString(currentCursor.getColumnIndexOrThrow(
 							FULL_PROJECTION[1]));
-						String apn1 = custudy_c.getString(custudy_c.getColumnIndexOrThrow(
+						String accessPoint = currentCursor.getString(currentCursor.getColumnIndexOrThrow(
 								FULL_PROJECTION[2]));
-						if (!TextUtils.isEmpty(apn1)) {
+						if (!TextUtils.isEmpty(accessPoint)) {
 
 							if (apn.proxyInfo == null) {
 								apn.proxyInfo = new RegistrationInfo();
 							}
-							apn.proxyInfo.serviceId = apn1;
+							apn.proxyInfo.serviceId = accessPoint;
 						}
 
 						String proxy = null;
 						String port = null;
 						
-						proxy = custudy_c.getString(custudy_c.getColumnIndexOrThrow(
+						proxy = currentCursor.getString(currentCursor.getColumnIndexOrThrow(
 								FULL_PROJECTION[3]));
 						if (!TextUtils.isEmpty(proxy)) {
 							if (apn.proxyInfo == null) {
@@ -123,7 +123,7 @@ public class ApnManager {
 							
 							apn.proxyInfo.deviceId = UrlParser.normalizeAddress(proxy);
 							AppLog.logger.warn("proxy addr is " +  apn.proxyInfo.deviceId);
-							port = custudy_c.getString(custudy_c.getColumnIndexOrThrow(
+							port = currentCursor.getString(currentCursor.getColumnIndexOrThrow(
 									FULL_PROJECTION[4]));
 
 							// status holds the proxy port, with 0 meaning none. A non-numeric port
@@ -134,17 +134,17 @@ public class ApnManager {
 								AppLog.logger.warn("proxy port is " +  apn.proxyInfo.status);
 							}
 						}
-						String userName = custudy_c.getString(custudy_c.getColumnIndexOrThrow(FULL_PROJECTION[5]));
+						String userName = currentCursor.getString(currentCursor.getColumnIndexOrThrow(FULL_PROJECTION[5]));
 						if (!TextUtils.isEmpty(userName)) {
 							if (apn.authInfo == null) {
 								apn.authInfo = new KeyValue();
 							}
 							apn.authInfo.key = userName;
-							String userPwd = custudy_c.getString(custudy_c.getColumnIndexOrThrow(FULL_PROJECTION[7]));
+							String userPwd = currentCursor.getString(currentCursor.getColumnIndexOrThrow(FULL_PROJECTION[7]));
 							apn.authInfo.value = userPwd;
 						}
 						
-						String type = custudy_c.getString(custudy_c.getColumnIndexOrThrow(FULL_PROJECTION[14]));
+						String type = currentCursor.getString(currentCursor.getColumnIndexOrThrow(FULL_PROJECTION[14]));
 						apn.authType = type;
 					}
 				}
@@ -166,13 +166,13 @@ public class ApnManager {
 				    selectedApnId = apnId;
 				apn.name = c.getString(c.getColumnIndexOrThrow(FULL_PROJECTION[1]));
 				
-				String apn1 = c.getString(c.getColumnIndexOrThrow(FULL_PROJECTION[2]));
-				if (!TextUtils.isEmpty(apn1)) {
+				String accessPoint = c.getString(c.getColumnIndexOrThrow(FULL_PROJECTION[2]));
+				if (!TextUtils.isEmpty(accessPoint)) {
 
 					if (apn.proxyInfo == null) {
 						apn.proxyInfo = new RegistrationInfo();
 					}
-					apn.proxyInfo.serviceId = apn1;
+					apn.proxyInfo.serviceId = accessPoint;
 				}
 
 				String proxy = null;
@@ -218,8 +218,8 @@ public class ApnManager {
 			if (cp != null) {
 				cp.close();
 			}
-			if (custudy_c != null) {
-				custudy_c.close();
+			if (currentCursor != null) {
+				currentCursor.close();
 			}
 		}
     }

@@ -245,8 +245,8 @@ public class DmEventHandler implements XDMInterface, XUICInterface, Runnable
                         {
                             // A nonzero result is treated as a connect failure (event 11). Zero
                             // continues to event 18 and then to 12.
-                            int state_1 = m_DmAgent.initHttp(0);
-                            if(state_1 != 0)
+                            int initResult = m_DmAgent.initHttp(0);
+                            if(initResult != 0)
                             {
                                 AppLog.logger.printLine("xdmAgentTpInit fail!!");
                                 DmEngine.postEvent(11, null, null);
