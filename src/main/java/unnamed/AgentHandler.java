@@ -201,11 +201,11 @@ public class AgentHandler {
         String name = cmd.m_szCmd;
         FotaLog.logger.verbose("cmd : " + name);
         if ("SyncHdr".equals(name)) {
-            msgRef = String.valueOf(cmd.m_Header.maxMsgSize);
+            msgRef = String.valueOf(cmd.m_Header.msgId);
             if (!TextUtils.isEmpty(cmd.m_Header.respUri)) {
                 serverUri = cmd.m_Header.respUri;
             }
-            replies.add(status(0, name, cmd.m_Header.cred, cmd.m_Header.meta, 200));
+            replies.add(status(0, name, cmd.m_Header.targetUri, cmd.m_Header.sourceUri, 200));
             return true;
         }
         if ("Status".equals(name)) {
@@ -407,15 +407,15 @@ public class AgentHandler {
         b.writeTo(ws.outputStream);
         b.writeSyncMLStart(2, 0, "-//SYNCML//DTD SyncML 1.2//EN", 106);
         SyncHeader header = new SyncHeader();
-        header.sessionId = "1.2";
-        header.targetId = "DM/1.2";
-        header.sourceId = ws.sessionId;
-        header.maxMsgSize = ++ws.messageId;
-        header.cred = serverUri;
-        header.meta = XDB.getUserName();
+        header.verDtd = "1.2";
+        header.verProto = "DM/1.2";
+        header.sessionId = ws.sessionId;
+        header.msgId = ++ws.messageId;
+        header.targetUri = serverUri;
+        header.sourceUri = XDB.getUserName();
         header.auth = authenticated ? null : credentials();
-        header.header = new ManifestEntry();
-        header.header.priority = ws.maxChunkSize;
+        header.meta = new ManifestEntry();
+        header.meta.priority = ws.maxChunkSize;
         b.writeSyncHdr(header);
         b.writeBodyStart();
         int cmdId = 0;

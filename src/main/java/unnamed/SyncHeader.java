@@ -3,22 +3,21 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * SyncHdr (44): sessionId is VerDTD, targetId VerProto, sourceId SessionID, maxMsgSize MsgID,
- * cred the Target LocURI, meta the Source LocURI, nonce the Source LocName, respUri RespURI, noResp
- * NoResp, auth the Cred and header the Meta.
+ * SyncHdr (44): each field is named after the element it holds (targetUri and sourceUri the Target
+ * and Source LocURI, sourceName the Source LocName), except auth, which holds the Cred.
  */
 public class SyncHeader extends SyncMlCommandWriter {
+    public String verDtd;
+    public String verProto;
     public String sessionId;
-    public String targetId;
-    public String sourceId;
-    public int maxMsgSize;
-    public String cred;
-    public String meta;
-    public String nonce;
+    public int msgId;
+    public String targetUri;
+    public String sourceUri;
+    public String sourceName;
     public String respUri;
     public int noResp;
     public WbxmlNodeParser auth;
-    public ManifestEntry header;
+    public ManifestEntry meta;
 
     /**
      * Returns 0 on success, otherwise the reader's error code; an unknown child gives 2. At its end
@@ -51,12 +50,12 @@ public class SyncHeader extends SyncMlCommandWriter {
                     err = auth.parse(reader);
                     break;
                 case 26:
-                    header = new ManifestEntry();
-                    err = header.parse(reader);
+                    meta = new ManifestEntry();
+                    err = meta.parse(reader);
                     break;
                 case 27:
                     err = reader.readString(token);
-                    maxMsgSize = Integer.parseInt(reader.stringValue);
+                    msgId = Integer.parseInt(reader.stringValue);
                     break;
                 case 29:
                     noResp = reader.readInt(token);
@@ -67,24 +66,24 @@ public class SyncHeader extends SyncMlCommandWriter {
                     break;
                 case 37:
                     err = reader.readString(token);
-                    sourceId = reader.stringValue;
+                    sessionId = reader.stringValue;
                     break;
                 case 39:
                     err = reader.readValueToken();
-                    meta = reader.textValue;
-                    nonce = reader.locName;
+                    sourceUri = reader.textValue;
+                    sourceName = reader.locName;
                     break;
                 case 46:
                     err = reader.readNameToken();
-                    cred = reader.nameValue;
+                    targetUri = reader.nameValue;
                     break;
                 case 49:
                     err = reader.readString(token);
-                    sessionId = reader.stringValue;
+                    verDtd = reader.stringValue;
                     break;
                 case 50:
                     err = reader.readString(token);
-                    targetId = reader.stringValue;
+                    verProto = reader.stringValue;
                     break;
                 default:
                     err = 2;

@@ -366,26 +366,26 @@ public class SyncMlCommandWriter implements XDMInterface{
 	 * value. Nested objects get fresh instances before their fields are copied.
 	 */
 	private void mergeHeader(SyncHeader _dst, SyncHeader _src){
+		if(!TextUtils.isEmpty(_src.verDtd)){
+			_dst.verDtd = _src.verDtd;
+		}
+		if(!TextUtils.isEmpty(_src.verProto)){
+			_dst.verProto = _src.verProto;
+		}
 		if(!TextUtils.isEmpty(_src.sessionId)){
 			_dst.sessionId = _src.sessionId;
 		}
-		if(!TextUtils.isEmpty(_src.targetId)){
-			_dst.targetId = _src.targetId;
+		if(_src.msgId > 0){
+			_dst.msgId = _src.msgId;
 		}
-		if(!TextUtils.isEmpty(_src.sourceId)){
-			_dst.sourceId = _src.sourceId;
+		if(!TextUtils.isEmpty(_src.targetUri)){
+			_dst.targetUri = _src.targetUri;
 		}
-		if(_src.maxMsgSize > 0){
-			_dst.maxMsgSize = _src.maxMsgSize;
+		if(!TextUtils.isEmpty(_src.sourceUri)){
+			_dst.sourceUri = _src.sourceUri;
 		}
-		if(!TextUtils.isEmpty(_src.cred)){
-			_dst.cred = _src.cred;
-		}
-		if(!TextUtils.isEmpty(_src.meta)){
-			_dst.meta = _src.meta;
-		}
-		if(!TextUtils.isEmpty(_src.nonce)){
-			_dst.nonce = _src.nonce;
+		if(!TextUtils.isEmpty(_src.sourceName)){
+			_dst.sourceName = _src.sourceName;
 		}
 		if(!TextUtils.isEmpty(_src.respUri)){
 			_dst.respUri = _src.respUri;
@@ -394,9 +394,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.auth = new WbxmlNodeParser();
 			copyNodeParser(_dst.auth,_src.auth);
 		}
-		if(_src.header != null){
-			_dst.header = new ManifestEntry();
-			copyManifest(_dst.header,_src.header);
+		if(_src.meta != null){
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 
 	}

@@ -110,13 +110,13 @@ public class SyncMLCodecTest {
         assertTrue(session.isFinished);
 
         SyncHeader header = cmd(queue, 0).m_Header;
-        assertEquals("1A", header.sourceId);
-        assertEquals(1, header.maxMsgSize);
-        assertEquals("IMEI:001", header.cred);
-        assertEquals("http://server-main.example/dm", header.meta);
+        assertEquals("1A", header.sessionId);
+        assertEquals(1, header.msgId);
+        assertEquals("IMEI:001", header.targetUri);
+        assertEquals("http://server-main.example/dm", header.sourceUri);
         assertEquals("c2VjcmV0", header.auth.tagName);
         assertEquals("syncml:auth-md5", header.auth.node.title);
-        assertEquals(5120, header.header.priority);
+        assertEquals(5120, header.meta.priority);
 
         StatusCommand status = cmd(queue, 1).m_Status;
         assertEquals(1, status.cmdId);

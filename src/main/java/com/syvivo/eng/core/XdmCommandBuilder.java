@@ -230,17 +230,17 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     public int writeSyncHdr(SyncHeader header) {
         // header is read without a null check, so it must not be null.
         openElement(44);
+        if (!TextUtils.isEmpty(header.verDtd)) {
+            writeElement(49, header.verDtd);
+        }
+        if (!TextUtils.isEmpty(header.verProto)) {
+            writeElement(50, header.verProto);
+        }
         if (!TextUtils.isEmpty(header.sessionId)) {
-            writeElement(49, header.sessionId);
+            writeElement(37, header.sessionId);
         }
-        if (!TextUtils.isEmpty(header.targetId)) {
-            writeElement(50, header.targetId);
-        }
-        if (!TextUtils.isEmpty(header.sourceId)) {
-            writeElement(37, header.sourceId);
-        }
-        if (header.maxMsgSize > 0) {
-            writeElement(27, String.valueOf(header.maxMsgSize));
+        if (header.msgId > 0) {
+            writeElement(27, String.valueOf(header.msgId));
         }
         if (!TextUtils.isEmpty(header.respUri)) {
             writeElement(33, header.respUri);
@@ -250,21 +250,21 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             writeEmptyElement(29);
         }
         int result;
-        if (!TextUtils.isEmpty(header.cred)) {
-            result = writeTarget(header.cred);
+        if (!TextUtils.isEmpty(header.targetUri)) {
+            result = writeTarget(header.targetUri);
             if (result != 0) {
                 return result;
             }
         }
-        if (!TextUtils.isEmpty(header.meta)) {
-            // When a nonce is present, the source gets a second element 22 next to the uri.
-            if (TextUtils.isEmpty(header.nonce)) {
-                result = writeSource(header.meta);
+        if (!TextUtils.isEmpty(header.sourceUri)) {
+            // When a source name is present, the source gets a second element 22 next to the uri.
+            if (TextUtils.isEmpty(header.sourceName)) {
+                result = writeSource(header.sourceUri);
                 if (result != 0) {
                     return result;
                 }
             } else {
-                result = writeSourceWithName(header.meta, header.nonce);
+                result = writeSourceWithName(header.sourceUri, header.sourceName);
                 if (result != 0) {
                     return result;
                 }
@@ -278,8 +278,8 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 return result;
             }
         }
-        if (header.header != null) {
-            result = writeMeta(header.header);
+        if (header.meta != null) {
+            result = writeMeta(header.meta);
             if (result != 0) {
                 return result;
             }
