@@ -5,7 +5,7 @@ package unnamed;
  * and stay null until assigned.
  */
 public class PacketData {
-	public byte[] tempBuffer;
+	public byte[] hmac;
 	public int proxyPort;
 	public byte[] sendBuffer;
 	public int sendLength;
@@ -17,42 +17,42 @@ public class PacketData {
 	public String proxyAddress;
 	public String serverAddress;
 	public String method;
-	public int errorCode;
-	public String errorMessage;
+	public int connectionMode;
+	public String connection;
 
 	public int retryCount;
-	public int timeout;
+	public int protocol;
 
 	public String contentType;
-	public String serviceId;
+	public String httpVersion;
 	public int headerLength;
 
 	public String userAgent;
 	public String accept;
 	public String requestUri;
-	public String country;
+	public String contentRange;
 	public String cookie;
 
 	public int statusCode;
-	public int readTimeout;
-	public int flags;
+	public int contentLength;
+	public int chunked;
 	
     public PacketData() {
         serverUrl = "";
         proxyAddress = "";
         serverAddress = "";
         method = "";
-        errorCode = 0;
-        errorMessage = "";
+        connectionMode = 0;
+        connection = "";
         contentType = "";
-        serviceId = "";
+        httpVersion = "";
         userAgent = "";
         accept = "";
         requestUri = "";
-        country = "";
+        contentRange = "";
         cookie = "";
         statusCode = 0;
-        readTimeout = 0;
-        flags = 0;
+        contentLength = 0;
+        chunked = 0;
     }
 }

@@ -162,7 +162,7 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 			SocketAddress socketAddress = null;
 
-			if(httpObjects[appId].timeout == 2) {
+			if(httpObjects[appId].protocol == 2) {
 				try{
 					if (isUseProxy() == true) {
 						socketAddress = proxy.address();
@@ -180,7 +180,7 @@ public class SyncHttpConnection implements XDMInterface{
 					ConnectionTimer.stopTimer();
 					return -12;
 				}
-			} else if (httpObjects[appId].timeout == 1) {
+			} else if (httpObjects[appId].protocol == 1) {
 				try {
 					sslContext = SSLContext.getInstance("TLS");
 					if (sslContext != null) {
@@ -396,8 +396,8 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			headerBuffer = headerBuffer.concat(" ");
-			if (!(TextUtils.isEmpty(httpObjects[appId].serviceId)))
-				headerBuffer = headerBuffer.concat(httpObjects[appId].serviceId);
+			if (!(TextUtils.isEmpty(httpObjects[appId].httpVersion)))
+				headerBuffer = headerBuffer.concat(httpObjects[appId].httpVersion);
 			headerBuffer = headerBuffer.concat("\r\n");
 
 			if (!TextUtils.isEmpty(httpObjects[appId].serverAddress)) {
@@ -408,7 +408,7 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			appendHeader("no-store, private", "Cache-Control");
-			appendHeader(httpObjects[appId].errorMessage, "Connection");
+			appendHeader(httpObjects[appId].connection, "Connection");
 			appendHeader(httpObjects[appId].userAgent, "User-Agent");
 			appendHeader(httpObjects[appId].accept, "Accept");
 			appendHeader("en", "Accept-Language");
@@ -417,20 +417,20 @@ public class SyncHttpConnection implements XDMInterface{
 			appendHeader(httpObjects[appId].cookie, "Cookie");
 			appendHeader(String.valueOf(contentLength), "Content-Length");
 
-			if (!(TextUtils.isEmpty(httpObjects[appId].country))) {
+			if (!(TextUtils.isEmpty(httpObjects[appId].contentRange))) {
 				String headerValue = null;
 				headerValue = "bytes=";
-				headerValue = headerValue.concat(httpObjects[appId].country);
+				headerValue = headerValue.concat(httpObjects[appId].contentRange);
 				headerValue = headerValue.concat("-");
 				appendHeader(headerValue, "Range");
 			}
-			if ((httpObjects[appId].tempBuffer != null) && (httpObjects[appId].tempBuffer.length != 0)) {
+			if ((httpObjects[appId].hmac != null) && (httpObjects[appId].hmac.length != 0)) {
 				String headerValue = null;
 
-				headerValue = new String(httpObjects[appId].tempBuffer, Charset.defaultCharset());
+				headerValue = new String(httpObjects[appId].hmac, Charset.defaultCharset());
 
 				appendHeader(headerValue, "x-syncml-hmac");
-				httpObjects[appId].tempBuffer = null;
+				httpObjects[appId].hmac = null;
 			}
 
 			headerBuffer = headerBuffer.concat("\r\n");
@@ -486,7 +486,7 @@ public class SyncHttpConnection implements XDMInterface{
 			contentLength = 0;
 		}
 
-		if (httpObjects[handle].timeout == 2) {
+		if (httpObjects[handle].protocol == 2) {
 
 			try {
 
@@ -509,7 +509,7 @@ public class SyncHttpConnection implements XDMInterface{
 				return -13;
 			}
 
-		} else if (httpObjects[handle].timeout == 1) {
+		} else if (httpObjects[handle].protocol == 1) {
 			try {
 
 				sslSocket.setSoTimeout(60 * 1000);
@@ -605,7 +605,7 @@ public class SyncHttpConnection implements XDMInterface{
 			return -13;
 		}
 
-		if (httpObjects[appId].timeout == 2) {
+		if (httpObjects[appId].protocol == 2) {
 
 			try {
 				socket.setSoTimeout(60 * 1000);
@@ -626,7 +626,7 @@ public class SyncHttpConnection implements XDMInterface{
 				return -13;
 			}
 
-		} else if (httpObjects[appId].timeout == 1) {
+		} else if (httpObjects[appId].protocol == 1) {
 			try {
 				sslSocket.setSoTimeout(60 * 1000);
 				new SendTimer(appId);
@@ -754,8 +754,8 @@ public class SyncHttpConnection implements XDMInterface{
 					FotaLog.logger.verbose("PATH is NULL. Checking the pHttpObj->pRequestUri");
 
 				headerBuffer = headerBuffer.concat(" ");
-				if (!(TextUtils.isEmpty(httpObjects[nHandle].serviceId)))
-					headerBuffer = headerBuffer.concat(httpObjects[nHandle].serviceId);
+				if (!(TextUtils.isEmpty(httpObjects[nHandle].httpVersion)))
+					headerBuffer = headerBuffer.concat(httpObjects[nHandle].httpVersion);
 				headerBuffer = headerBuffer.concat("\r\n");
 
 				if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
@@ -773,8 +773,8 @@ public class SyncHttpConnection implements XDMInterface{
 					FotaLog.logger.verbose("PATH is NULL. Checking the pHttpObj->pRequestUri");
 
 				headerBuffer = headerBuffer.concat(" ");
-				if (!(TextUtils.isEmpty(httpObjects[nHandle].serviceId)))
-					headerBuffer = headerBuffer.concat(httpObjects[nHandle].serviceId);
+				if (!(TextUtils.isEmpty(httpObjects[nHandle].httpVersion)))
+					headerBuffer = headerBuffer.concat(httpObjects[nHandle].httpVersion);
 				headerBuffer = headerBuffer.concat("\r\n");
 
 				if (!TextUtils.isEmpty(httpObjects[nHandle].serverAddress)) {
@@ -786,7 +786,7 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			appendHeader("no-store, private", "Cache-Control");
-			appendHeader(httpObjects[nHandle].errorMessage, "Connection");
+			appendHeader(httpObjects[nHandle].connection, "Connection");
 			appendHeader(httpObjects[nHandle].userAgent, "User-Agent");
 			appendHeader(httpObjects[nHandle].accept, "Accept");
 			appendHeader("en", "Accept-Language");
@@ -794,20 +794,20 @@ public class SyncHttpConnection implements XDMInterface{
 			appendHeader(httpObjects[nHandle].contentType, "Content-Type");
 			appendHeader(httpObjects[nHandle].cookie, "Cookie");
 			appendHeader(String.valueOf(contentLength), "Content-Length");
-			if (!(TextUtils.isEmpty(httpObjects[nHandle].country))) {
+			if (!(TextUtils.isEmpty(httpObjects[nHandle].contentRange))) {
 				String headerValue = null;
 				headerValue = "bytes=";
-				headerValue = headerValue.concat(httpObjects[nHandle].country);
+				headerValue = headerValue.concat(httpObjects[nHandle].contentRange);
 				headerValue = headerValue.concat("-");
 				appendHeader(headerValue, "Range");
 			}
-			if ((httpObjects[nHandle].tempBuffer != null) && (httpObjects[nHandle].tempBuffer.length != 0)) {
+			if ((httpObjects[nHandle].hmac != null) && (httpObjects[nHandle].hmac.length != 0)) {
 				String headerValue = null;
 
-				headerValue = new String(httpObjects[nHandle].tempBuffer, Charset.defaultCharset());
+				headerValue = new String(httpObjects[nHandle].hmac, Charset.defaultCharset());
 
 				appendHeader(headerValue, "x-syncml-hmac");
-				httpObjects[nHandle].tempBuffer = null;
+				httpObjects[nHandle].hmac = null;
 			}
 
 			headerBuffer = headerBuffer.concat("\r\n");
@@ -860,7 +860,7 @@ public class SyncHttpConnection implements XDMInterface{
 			result = -12;
 		} else {
 
-			if (httpObjects[nHandle].timeout == 2) {
+			if (httpObjects[nHandle].protocol == 2) {
 				try {
 					socket.setSoTimeout(60 * 1000);
 					new TimerSyncManager(nHandle);
@@ -909,27 +909,27 @@ public class SyncHttpConnection implements XDMInterface{
 
 					int nCurrentSize = 0;
 					int nActualSize = 0;
-					if ((httpObjects[nHandle].readTimeout == 0) && (httpObjects[nHandle].flags != 1)) {
-						if (!TextUtils.isEmpty(httpObjects[nHandle].country))
+					if ((httpObjects[nHandle].contentLength == 0) && (httpObjects[nHandle].chunked != 1)) {
+						if (!TextUtils.isEmpty(httpObjects[nHandle].contentRange))
 						{
 							FotaLog.logger.verbose("Content-length 0, Content-Range Use");
-							httpObjects[nHandle].readTimeout = parseContentRange(httpObjects[nHandle].country);
+							httpObjects[nHandle].contentLength = parseContentRange(httpObjects[nHandle].contentRange);
 						}
 					}
 
-					else if ((httpObjects[nHandle].readTimeout == 0) || (httpObjects[nHandle].readTimeout == 2147483647L))
+					else if ((httpObjects[nHandle].contentLength == 0) || (httpObjects[nHandle].contentLength == 2147483647L))
 					{
-						httpObjects[nHandle].readTimeout = 0;
+						httpObjects[nHandle].contentLength = 0;
 					}
 
-					if ((httpObjects[nHandle].readTimeout != 0) && (httpObjects[nHandle].flags == 1))
-						httpObjects[nHandle].readTimeout = 0;
-					if (httpObjects[nHandle].readTimeout > 0)
-						bodyLength = httpObjects[nHandle].readTimeout;
+					if ((httpObjects[nHandle].contentLength != 0) && (httpObjects[nHandle].chunked == 1))
+						httpObjects[nHandle].contentLength = 0;
+					if (httpObjects[nHandle].contentLength > 0)
+						bodyLength = httpObjects[nHandle].contentLength;
 					else {
 						bodyLength = 0;
 					}
-					if (httpObjects[nHandle].flags != 1) {
+					if (httpObjects[nHandle].chunked != 1) {
 						int nRead = 0;
 						int nReadTotal = 0;
 
@@ -1028,20 +1028,20 @@ public class SyncHttpConnection implements XDMInterface{
 					saveWbxml(nHandle, httpObjects[nHandle].sendBuffer);
 
 					TimerSyncManager.stopTimer();
-					if (!TextUtils.isEmpty(httpObjects[nHandle].errorMessage)
-							&& httpObjects[nHandle].errorMessage.equalsIgnoreCase("Close")) {
+					if (!TextUtils.isEmpty(httpObjects[nHandle].connection)
+							&& httpObjects[nHandle].connection.equalsIgnoreCase("Close")) {
 						FotaLog.logger.verbose("_______HTTP_CONNECTION_TYPE_CLOSE MODE_______");
-						httpObjects[nHandle].errorCode = 1;
+						httpObjects[nHandle].connectionMode = 1;
 						closeConnection(nHandle);
 
-					} else if (!TextUtils.isEmpty(httpObjects[nHandle].errorMessage)
-							&& httpObjects[nHandle].errorMessage.equalsIgnoreCase("Keep-Alive")) {
-						httpObjects[nHandle].errorCode = 2;
+					} else if (!TextUtils.isEmpty(httpObjects[nHandle].connection)
+							&& httpObjects[nHandle].connection.equalsIgnoreCase("Keep-Alive")) {
+						httpObjects[nHandle].connectionMode = 2;
 
 					} else {
 						FotaLog.logger.verbose("_______HTTP_CONNECTION_TYPE_NONE MODE_______");
-						httpObjects[nHandle].errorCode = 2;
-						httpObjects[nHandle].errorMessage = "Keep-Alive";
+						httpObjects[nHandle].connectionMode = 2;
+						httpObjects[nHandle].connection = "Keep-Alive";
 					}
 
 					result = 0;
@@ -1107,42 +1107,42 @@ public class SyncHttpConnection implements XDMInterface{
 		try {
 
 			httpObjects[appId].status = appId;
-			httpObjects[appId].timeout = 0;
+			httpObjects[appId].protocol = 0;
 
-			httpObjects[appId].readTimeout = -1;
+			httpObjects[appId].contentLength = -1;
 			httpObjects[appId].headerLength = -1;
 			httpObjects[appId].statusCode = 0;
-			httpObjects[appId].tempBuffer = null;
+			httpObjects[appId].hmac = null;
 			httpObjects[appId].retryCount = 0;
 			httpObjects[appId].sendLength = 0;
 			httpObjects[appId].method = "POST";
 
-			httpObjects[appId].serviceId = "HTTP/1.1";
+			httpObjects[appId].httpVersion = "HTTP/1.1";
 
 			httpObjects[appId].requestUri = null;
-			httpObjects[appId].country = null;
-			httpObjects[appId].flags = -1;
+			httpObjects[appId].contentRange = null;
+			httpObjects[appId].chunked = -1;
 
-			httpObjects[appId].timeout = UrlBuilder.getProtocolType(appId);
+			httpObjects[appId].protocol = UrlBuilder.getProtocolType(appId);
 
 			if (appId == 0) { //for SyncML
-				httpObjects[appId].errorCode = 2;
-				httpObjects[appId].errorMessage = "Keep-Alive";
+				httpObjects[appId].connectionMode = 2;
+				httpObjects[appId].connection = "Keep-Alive";
 				httpObjects[appId].contentType = "application/vnd.syncml.dm+wbxml";
 				httpObjects[appId].accept = "application/vnd.syncml.dm+wbxml";
 
 			} else if(appId == 1) {
-				httpObjects[appId].errorCode = 2;
-				httpObjects[appId].errorMessage = "Keep-Alive";
+				httpObjects[appId].connectionMode = 2;
+				httpObjects[appId].connection = "Keep-Alive";
 			}
 
 			httpObjects[appId].userAgent = DeviceInfo.getClientName();
 			result = loadServerInfo(appId);
 
-			if ((httpObjects[appId].timeout == 1) && (isUseProxy() == true)) {
+			if ((httpObjects[appId].protocol == 1) && (isUseProxy() == true)) {
 				FotaLog.logger.verbose("XTP_SSL_TUNNEL_MODE_ACTIVE");
 				httpObjects[appId].retryCount = 3;
-			} else if ((httpObjects[appId].timeout == 1)
+			} else if ((httpObjects[appId].protocol == 1)
 					&& (isUseProxy() == false)) {
 				FotaLog.logger.verbose("XTP_SSL_TUNNEL_MODE_DEACTIVE");
 				httpObjects[appId].retryCount = 2;
@@ -1203,7 +1203,7 @@ public class SyncHttpConnection implements XDMInterface{
 						httpObjects[appId].serverUrl = urlInfo.szURL;
 						httpObjects[appId].serverAddress = urlInfo.szAddress;
 						httpObjects[appId].serverPort = urlInfo.nPort;
-						httpObjects[appId].timeout = UrlParser.getProtocolCode(szServerUrl);
+						httpObjects[appId].protocol = UrlParser.getProtocolCode(szServerUrl);
 						if (isUseProxy() == true) {
 							httpObjects[appId].proxyAddress = conref.CPX.szAddr;
 							httpObjects[appId].proxyPort = conref.CPX.nPortNbr;
@@ -1275,12 +1275,12 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			if (!TextUtils.isEmpty(requestData)) {
-				if (httpObjects[appId].tempBuffer == null) {
-					httpObjects[appId].tempBuffer = new byte[requestData.length()];
+				if (httpObjects[appId].hmac == null) {
+					httpObjects[appId].hmac = new byte[requestData.length()];
 				}
-				httpObjects[appId].tempBuffer = requestData.getBytes(Charset.defaultCharset());
+				httpObjects[appId].hmac = requestData.getBytes(Charset.defaultCharset());
 			} else {
-				httpObjects[appId].tempBuffer = null;
+				httpObjects[appId].hmac = null;
 			}
 
 			if (!TextUtils.isEmpty(method)) {
@@ -1290,9 +1290,9 @@ public class SyncHttpConnection implements XDMInterface{
 			}
 
 			if (!TextUtils.isEmpty(contentRange)) {
-				httpObjects[appId].country = contentRange;
+				httpObjects[appId].contentRange = contentRange;
 			} else {
-				httpObjects[appId].country = null;
+				httpObjects[appId].contentRange = null;
 			}
 
 			if (appId == 1
@@ -1392,12 +1392,12 @@ public class SyncHttpConnection implements XDMInterface{
 				int temp = line.toLowerCase(Locale.US).indexOf("content-length:");
 
 				if (temp >= 0) {
-					httpObjects[appId].readTimeout = Integer.parseInt(line.substring(temp
+					httpObjects[appId].contentLength = Integer.parseInt(line.substring(temp
 							+ "content-length:".length()).trim());
 				}
 				temp = line.toLowerCase(Locale.US).indexOf("connection:");
 				if (temp >= 0) {
-					httpObjects[appId].errorMessage = line.substring(temp +
+					httpObjects[appId].connection = line.substring(temp +
 							"connection:".length()).trim();
 				}
 				temp = line.toLowerCase(Locale.US).indexOf("x-syncml-hmac:");
@@ -1416,7 +1416,7 @@ public class SyncHttpConnection implements XDMInterface{
 				temp = line.toLowerCase(Locale.US).indexOf("content-range:");
 
 				if (temp >= 0) {
-					httpObjects[appId].country = line.substring(temp +
+					httpObjects[appId].contentRange = line.substring(temp +
 							"content-range:".length()).trim();
 				}
 
@@ -1450,21 +1450,21 @@ public class SyncHttpConnection implements XDMInterface{
 
 		FotaLog.logger.verbose("chunked = " + nContentRead);
 		FotaLog.logger.verbose("pHttpObj[appId].nHeaderLength =" + String.valueOf(httpObjects[appId].headerLength));
-		FotaLog.logger.verbose("pHttpObj[appId].nContentLength =" + String.valueOf(httpObjects[appId].readTimeout));
-		FotaLog.logger.verbose("pHttpObj[appId].pContentRange" + httpObjects[appId].country);
+		FotaLog.logger.verbose("pHttpObj[appId].nContentLength =" + String.valueOf(httpObjects[appId].contentLength));
+		FotaLog.logger.verbose("pHttpObj[appId].pContentRange" + httpObjects[appId].contentRange);
 
 		if (!TextUtils.isEmpty(nContentRead)) {
 			if (nContentRead.equals("chunked")) {
-				httpObjects[appId].flags = 1;
+				httpObjects[appId].chunked = 1;
 			} else {
-				httpObjects[appId].flags = 0;
+				httpObjects[appId].chunked = 0;
 			}
 		} else {
-			httpObjects[appId].flags = 0;
+			httpObjects[appId].chunked = 0;
 		}
 		if (!TextUtils.isEmpty(szHMAC))
 		{
-			authInfo = parseDigestAuth(szHMAC, httpObjects[appId].readTimeout);
+			authInfo = parseDigestAuth(szHMAC, httpObjects[appId].contentLength);
 		}
 		else
 		{
