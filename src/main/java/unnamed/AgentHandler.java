@@ -276,9 +276,9 @@ public class AgentHandler {
      * header (401/407) is answered once by sending package 1 again, any other failed header aborts.
      */
     private static boolean serverStatus(StatusCommand status) {
-        if (status.chal != null && !TextUtils.isEmpty(status.chal.description)) {
-            ServiceAuthStore.setClientNonce(serviceId, status.chal.description);
-            ServiceAuthStore.setClientAuthType(serviceId, AUTH_TYPES.indexOf(status.chal.title));
+        if (status.chal != null && !TextUtils.isEmpty(status.chal.nextNonce)) {
+            ServiceAuthStore.setClientNonce(serviceId, status.chal.nextNonce);
+            ServiceAuthStore.setClientAuthType(serviceId, AUTH_TYPES.indexOf(status.chal.type));
         }
         if (!"SyncHdr".equals(status.cmd) || TextUtils.isEmpty(status.data) || status.data.startsWith("2")) {
             authenticated |= "SyncHdr".equals(status.cmd) && "212".equals(status.data);
@@ -297,7 +297,7 @@ public class AgentHandler {
     private static void replace(WbxmlParItem item, OmTreeNode node) {
         String target = item.namespace;
         String data = item.child == null || item.child.chars == null ? "" : String.valueOf(item.child.chars);
-        int format = item.lastItem != null && !TextUtils.isEmpty(item.lastItem.url) ? DataTypeNames.typeCode(item.lastItem.url)
+        int format = item.lastItem != null && !TextUtils.isEmpty(item.lastItem.format) ? DataTypeNames.typeCode(item.lastItem.format)
                 : node != null ? node.format : 4;
         agent.setNodeValue(ws.omWorkspace, target, data, 27, 2, format);
         // The upload reads its server from the function's upload URL and reports the processing id.
@@ -316,7 +316,7 @@ public class AgentHandler {
         WbxmlParItem item = new WbxmlParItem();
         item.publicId = target;
         item.lastItem = new ManifestEntry();
-        item.lastItem.url = DataTypeNames.typeName(node.format);
+        item.lastItem.format = DataTypeNames.typeName(node.format);
         item.child = SyncMlCommandWriter.createCharBuffer(value(node).toCharArray());
         results.stack = LinkedNode.appendNode(null, null, item);
         return results;
@@ -415,7 +415,7 @@ public class AgentHandler {
         header.sourceUri = XDB.getUserName();
         header.auth = authenticated ? null : credentials();
         header.meta = new ManifestEntry();
-        header.meta.priority = ws.maxChunkSize;
+        header.meta.maxMsgSize = ws.maxChunkSize;
         b.writeSyncHdr(header);
         b.writeBodyStart();
         int cmdId = 0;
@@ -461,8 +461,8 @@ public class AgentHandler {
         String password = XDB.getPassword();
         WbxmlNodeParser cred = new WbxmlNodeParser();
         cred.node = new ManifestEntry();
-        cred.node.title = AUTH_TYPES.get(type);
-        cred.node.url = "b64";
+        cred.node.type = AUTH_TYPES.get(type);
+        cred.node.format = "b64";
         byte[] data = type == 0 ? Base64Util.encode((user + ":" + password).getBytes(Charset.defaultCharset()))
                 : new DigestAuth().computeHash(user, password, nonce());
         cred.tagName = new String(data, Charset.defaultCharset());

@@ -6,17 +6,17 @@ import java.io.IOException;
  * Meta (26). Its children stand in the MetInf code page (1), which the element switches to first.
  */
 public class ManifestEntry {
-    public String url;
-    public String title;
-    public String category;
-    public int count;
-    public String summary;
-    public String description;
-    public int priority;
-    public int level;
-    public XdmAnchorParser header;
-    public String packageName;
-    public WbxmlSimpleRecord attributes;
+    public String format;
+    public String type;
+    public String mark;
+    public int size;
+    public String version;
+    public String nextNonce;
+    public int maxMsgSize;
+    public int maxObjSize;
+    public XdmAnchorParser anchor;
+    public String emi;
+    public WbxmlSimpleRecord mem;
 
     /**
      * Returns 0 on success, otherwise the reader's error code; an unknown child gives 2. The reader's
@@ -45,48 +45,48 @@ public class ManifestEntry {
                     reader.readByte();
                     return 0;
                 case 5:
-                    header = new XdmAnchorParser();
-                    err = header.parse(reader);
+                    anchor = new XdmAnchorParser();
+                    err = anchor.parse(reader);
                     break;
                 case 6:
                     err = reader.readString(token);
-                    packageName = reader.stringValue;
+                    emi = reader.stringValue;
                     break;
                 case 7:
                     err = reader.readString(token);
-                    url = reader.stringValue;
+                    format = reader.stringValue;
                     break;
                 case 11:
                     err = reader.readString(token);
-                    category = reader.stringValue;
+                    mark = reader.stringValue;
                     break;
                 case 12:
                     err = reader.readString(token);
-                    priority = Integer.parseInt(reader.stringValue);
+                    maxMsgSize = Integer.parseInt(reader.stringValue);
                     break;
                 case 13:
-                    attributes = new WbxmlSimpleRecord();
-                    err = attributes.parse(reader);
+                    mem = new WbxmlSimpleRecord();
+                    err = mem.parse(reader);
                     break;
                 case 16:
                     err = reader.readString(token);
-                    description = reader.stringValue;
+                    nextNonce = reader.stringValue;
                     break;
                 case 18:
                     err = reader.readString(token);
-                    count = Integer.parseInt(reader.stringValue);
+                    size = Integer.parseInt(reader.stringValue);
                     break;
                 case 19:
                     err = reader.readString(token);
-                    title = reader.stringValue;
+                    type = reader.stringValue;
                     break;
                 case 20:
                     err = reader.readString(token);
-                    summary = reader.stringValue;
+                    version = reader.stringValue;
                     break;
                 case 21:
                     err = reader.readString(token);
-                    level = Integer.parseInt(reader.stringValue);
+                    maxObjSize = Integer.parseInt(reader.stringValue);
                     break;
                 default:
                     err = 2;

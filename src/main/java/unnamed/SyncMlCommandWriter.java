@@ -685,42 +685,42 @@ public class SyncMlCommandWriter implements XDMInterface{
 			return;
 		}
 
-		if(!TextUtils.isEmpty(_src.title)){
-			_dst.title = _src.title;
+		if(!TextUtils.isEmpty(_src.type)){
+			_dst.type = _src.type;
 		}
-		if(!TextUtils.isEmpty(_src.url)){
-			_dst.url = _src.url;
+		if(!TextUtils.isEmpty(_src.format)){
+			_dst.format = _src.format;
 		}
-		if(!TextUtils.isEmpty(_src.category)){
-			_dst.category = _src.category;
-		}
-
-		if(_src.count > 0){
-			_dst.count = _src.count;
-		}
-		if(!TextUtils.isEmpty(_src.description)){
-			_dst.description = _src.description;
-		}
-		if(!TextUtils.isEmpty(_src.summary)){
-			_dst.summary = _src.summary;
-		}
-		if(_src.priority >0){
-			_dst.priority = _src.priority;
-		}
-		if(_src.level >0){
-			_dst.level = _src.level;
-		}
-		if(_src.attributes != null){
-			_dst.attributes = new WbxmlSimpleRecord();
-			copySimpleRecord(_dst.attributes,_src.attributes);
+		if(!TextUtils.isEmpty(_src.mark)){
+			_dst.mark = _src.mark;
 		}
 
-		if(!TextUtils.isEmpty(_src.packageName)){
-			_dst.packageName = _src.packageName;
+		if(_src.size > 0){
+			_dst.size = _src.size;
 		}
-		if(_src.header != null){
-			_dst.header = new XdmAnchorParser();
-			copyAnchor(_dst.header,_src.header);
+		if(!TextUtils.isEmpty(_src.nextNonce)){
+			_dst.nextNonce = _src.nextNonce;
+		}
+		if(!TextUtils.isEmpty(_src.version)){
+			_dst.version = _src.version;
+		}
+		if(_src.maxMsgSize >0){
+			_dst.maxMsgSize = _src.maxMsgSize;
+		}
+		if(_src.maxObjSize >0){
+			_dst.maxObjSize = _src.maxObjSize;
+		}
+		if(_src.mem != null){
+			_dst.mem = new WbxmlSimpleRecord();
+			copySimpleRecord(_dst.mem,_src.mem);
+		}
+
+		if(!TextUtils.isEmpty(_src.emi)){
+			_dst.emi = _src.emi;
+		}
+		if(_src.anchor != null){
+			_dst.anchor = new XdmAnchorParser();
+			copyAnchor(_dst.anchor,_src.anchor);
 		}
 
 	}
@@ -1002,23 +1002,23 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		ManifestEntry src = (ManifestEntry)_src;
 
-		if(src.attributes != null){
-			clearExecCommand(src.attributes);
+		if(src.mem != null){
+			clearExecCommand(src.mem);
 		}
-		if(src.header != null){
-			clearAnchor(src.header);
+		if(src.anchor != null){
+			clearAnchor(src.anchor);
 		}
 
-		src.packageName = null;
-		src.url = null;
-		src.category = null;
+		src.emi = null;
+		src.format = null;
+		src.mark = null;
 
-		src.priority =0;
-		src.level = 0;
-		src.description = null;
-		src.summary = null;
-		src.title = null;
-		src.count = 0;
+		src.maxMsgSize =0;
+		src.maxObjSize = 0;
+		src.nextNonce = null;
+		src.version = null;
+		src.type = null;
+		src.size = 0;
 
 	}
 
@@ -1036,17 +1036,17 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		if(session.parserState != null){
 
-			session.parserState.header = null;
-			session.parserState.packageName = null;
-			session.parserState.url = null;
-			session.parserState.category = null;
-			session.parserState.priority = 0;
-			session.parserState.level = 0;
-			session.parserState.attributes = null;
-			session.parserState.description = null;
-			session.parserState.count = 0;
-			session.parserState.title = null;
-			session.parserState.summary = null;
+			session.parserState.anchor = null;
+			session.parserState.emi = null;
+			session.parserState.format = null;
+			session.parserState.mark = null;
+			session.parserState.maxMsgSize = 0;
+			session.parserState.maxObjSize = 0;
+			session.parserState.mem = null;
+			session.parserState.nextNonce = null;
+			session.parserState.size = 0;
+			session.parserState.type = null;
+			session.parserState.version = null;
 			session.parserState = null;
 		}
 

@@ -79,9 +79,9 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
         return writeEndTag() && endDocument() ? 0 : 5;
     }
 
-    public int writeMeta(ManifestEntry header) {
+    public int writeMeta(ManifestEntry meta) {
         int result = 5;
-        if (header == null) {
+        if (meta == null) {
             result = 6;
         } else {
             openElement(26);
@@ -89,48 +89,48 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             // switchPage(0). If the final call fails, result stays 5 even though
             // every child was written.
             if (switchPage(1)) {
-                if (!TextUtils.isEmpty(header.url)) {
-                    writeElement(7, header.url);
+                if (!TextUtils.isEmpty(meta.format)) {
+                    writeElement(7, meta.format);
                 }
-                if (!TextUtils.isEmpty(header.title)) {
-                    writeElement(19, header.title);
+                if (!TextUtils.isEmpty(meta.type)) {
+                    writeElement(19, meta.type);
                 }
-                if (!TextUtils.isEmpty(header.category)) {
-                    writeElement(11, header.category);
+                if (!TextUtils.isEmpty(meta.mark)) {
+                    writeElement(11, meta.mark);
                 }
-                // Zero and negative values are left out; the priority and level checks below
+                // Zero and negative values are left out; the maxMsgSize and maxObjSize checks below
                 // follow the same rule.
-                if (header.count > 0) {
-                    writeElement(18, String.valueOf(header.count));
+                if (meta.size > 0) {
+                    writeElement(18, String.valueOf(meta.size));
                 }
-                if (!TextUtils.isEmpty(header.summary)) {
-                    writeElement(20, header.summary);
+                if (!TextUtils.isEmpty(meta.version)) {
+                    writeElement(20, meta.version);
                 }
-                if (!TextUtils.isEmpty(header.description)) {
-                    writeElement(16, new String(header.description));
+                if (!TextUtils.isEmpty(meta.nextNonce)) {
+                    writeElement(16, new String(meta.nextNonce));
                 }
-                if (header.priority > 0) {
-                    writeElement(12, String.valueOf(header.priority));
+                if (meta.maxMsgSize > 0) {
+                    writeElement(12, String.valueOf(meta.maxMsgSize));
                 }
-                if (header.level > 0) {
-                    writeElement(21, String.valueOf(header.level));
+                if (meta.maxObjSize > 0) {
+                    writeElement(21, String.valueOf(meta.maxObjSize));
                 }
                 // Both uri and name must be present here, although writeAnchor itself accepts either
                 // one.
-                if (header.header != null && !TextUtils.isEmpty(header.header.uri) && !TextUtils.isEmpty(header.header.name)) {
-                    int anchorResult = writeAnchor(header.header);
+                if (meta.anchor != null && !TextUtils.isEmpty(meta.anchor.uri) && !TextUtils.isEmpty(meta.anchor.name)) {
+                    int anchorResult = writeAnchor(meta.anchor);
                     if (anchorResult != 0) {
                         return anchorResult;
                     }
                 }
-                if (!TextUtils.isEmpty(header.packageName)) {
-                    int emiResult = writeEmi(header.packageName);
+                if (!TextUtils.isEmpty(meta.emi)) {
+                    int emiResult = writeEmi(meta.emi);
                     if (emiResult != 0) {
                         return emiResult;
                     }
                 }
-                if (header.attributes != null) {
-                    int memResult = writeMem(header.attributes);
+                if (meta.mem != null) {
+                    int memResult = writeMem(meta.mem);
                     if (memResult != 0) {
                         return memResult;
                     }
