@@ -788,14 +788,14 @@ public class SyncMlCommandWriter implements XDMInterface{
 			return;
 		}
 
-		if(_src.limit >0){
-			_dst.limit = _src.limit;
+		if(_src.freeMem >0){
+			_dst.freeMem = _src.freeMem;
 		}
-		if(_src.count > 0){
-			_dst.count = _src.count;
+		if(_src.freeId > 0){
+			_dst.freeId = _src.freeId;
 		}
-		if(!TextUtils.isEmpty(_src.text)){
-			_dst.text = _src.text;
+		if(!TextUtils.isEmpty(_src.sharedMem)){
+			_dst.sharedMem = _src.sharedMem;
 		}
 
 
@@ -1081,9 +1081,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		WbxmlSimpleRecord dst = (WbxmlSimpleRecord)_dst;
 
-		dst.limit = 0;
-		dst.count = 0;
-		dst.text = null;
+		dst.freeMem = 0;
+		dst.freeId = 0;
+		dst.sharedMem = null;
 
 	}
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.io.IOException;
 
 public class WbxmlSimpleRecord {
-    public String text;
-    public int count;
-    public int limit;
+    public String sharedMem;
+    public int freeId;
+    public int freeMem;
 
     /**
      * Returns 0 on success, otherwise the first nonzero code. A leading byte of 8 succeeds without
@@ -43,15 +43,15 @@ public class WbxmlSimpleRecord {
                         ret = p.readString(nToken);
                         // parseInt throws NumberFormatException on non-numeric text, and nothing
                         // here catches it.
-                        this.count = Integer.parseInt(p.stringValue);
+                        this.freeId = Integer.parseInt(p.stringValue);
                         break;
                     case 9:
                         ret = p.readString(nToken);
-                        this.limit = Integer.parseInt(p.stringValue);
+                        this.freeMem = Integer.parseInt(p.stringValue);
                         break;
                     case 17:
                         ret = p.readString(nToken);
-                        this.text = p.stringValue;
+                        this.sharedMem = p.stringValue;
                         break;
                     default:
                         // An unknown token aborts parsing with code 2.

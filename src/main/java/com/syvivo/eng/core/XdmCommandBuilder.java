@@ -544,20 +544,20 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
 
     public int writeMem(WbxmlSimpleRecord record) {
         int result = 6;
-        // A record qualifies if limit or count is positive or text is set, but limit and count are
-        // then written whenever they are not negative. With limit 0, count 3 and no text, both 9
-        // "0" and 8 "3" are written. With limit -1, count 0 and no text, nothing is written and 6
-        // is returned.
-        if (record != null && (record.limit > 0 || record.count > 0 || !TextUtils.isEmpty(record.text))) {
+        // A record qualifies if freeMem or freeId is positive or sharedMem is set, but freeMem and
+        // freeId are then written whenever they are not negative. With freeMem 0, freeId 3 and no
+        // sharedMem, both 9 "0" and 8 "3" are written. With freeMem -1, freeId 0 and no sharedMem,
+        // nothing is written and 6 is returned.
+        if (record != null && (record.freeMem > 0 || record.freeId > 0 || !TextUtils.isEmpty(record.sharedMem))) {
             openElement(13);
-            if (record.limit >= 0) {
-                writeElement(9, String.valueOf(record.limit));
+            if (record.freeMem >= 0) {
+                writeElement(9, String.valueOf(record.freeMem));
             }
-            if (record.count >= 0) {
-                writeElement(8, String.valueOf(record.count));
+            if (record.freeId >= 0) {
+                writeElement(8, String.valueOf(record.freeId));
             }
-            if (!TextUtils.isEmpty(record.text)) {
-                writeElement(17, record.text);
+            if (!TextUtils.isEmpty(record.sharedMem)) {
+                writeElement(17, record.sharedMem);
             }
             closeElement();
             result = 0;
