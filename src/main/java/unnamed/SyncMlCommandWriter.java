@@ -1003,7 +1003,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		ManifestEntry src = (ManifestEntry)_src;
 
 		if(src.mem != null){
-			clearExecCommand(src.mem);
+			clearMem(src.mem);
 		}
 		if(src.anchor != null){
 			clearAnchor(src.anchor);
@@ -1075,7 +1075,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 	}
 
 
-	private static void clearExecCommand(Object _dst){
+	private static void clearMem(Object _dst){
 		if(_dst == null){
 			return;
 		}
