@@ -532,9 +532,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 			copyNodeParser(_dst.textParser,_src.textParser);
 		}
 
-		if(_src.tagValue != null){
-			_dst.tagValue = new ManifestEntry();
-			copyManifest(_dst.tagValue,_src.tagValue);
+		if(_src.meta != null){
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.extraData != null){
 			_dst.extraData = cloneLinked(_src.extraData);
@@ -579,9 +579,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 			copyNodeParser(_dst.nestedItem,_src.nestedItem);
 		}
 
-		if(_src.valueItem != null){
-			_dst.valueItem = new ManifestEntry();
-			copyManifest(_dst.valueItem,_src.valueItem);
+		if(_src.meta != null){
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.extension != null){
 			_dst.extension = cloneLinked(_src.extension);
@@ -620,10 +620,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.numericValue >0){
 			_dst.numericValue = _src.numericValue;
 		}
-		if(_src.lastTag != null){
+		if(_src.meta != null){
 
-			_dst.lastTag = new ManifestEntry();
-			copyManifest(_dst.lastTag,_src.lastTag);
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		// The child list is always replaced, even when the source has none. Entries are pushed by
 		// reference, so both blocks hold the same AccountProfileLoader objects.

@@ -7,7 +7,7 @@ import java.io.IOException;
 public class WbxmlComplexRecord {
     public WbxmlNodeParser nestedArray;
     public LinkedNode payload = null;
-    public ManifestEntry subRecord;
+    public ManifestEntry meta;
     public int count;
     public int flags;
     public int mode;
@@ -70,11 +70,11 @@ public class WbxmlComplexRecord {
                         this.flags = Integer.parseInt(p.stringValue);
                         break;
                     case 26:
-                        this.subRecord = new ManifestEntry();
-                        ret = this.subRecord.parse(p);
+                        this.meta = new ManifestEntry();
+                        ret = this.meta.parse(p);
                         // As with nestedArray, the field ends up holding the reader's entry, not
                         // the new instance.
-                        this.subRecord = p.entry;
+                        this.meta = p.entry;
                         break;
                     case 29:
                         // Leaves ret unchanged, so this token never aborts parsing.

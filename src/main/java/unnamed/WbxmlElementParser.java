@@ -8,7 +8,7 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
 
     public int numericValue;
     public NodeList subParser;
-    public ManifestEntry lastTag;
+    public ManifestEntry meta;
     public int opaqueLength;
 
     /**
@@ -123,10 +123,10 @@ public class WbxmlElementParser extends SyncMlCommandWriter {
                     break;
                 }
                 case 26: {
-                    this.lastTag = new ManifestEntry();
-                    status = this.lastTag.parse(rdr);
+                    this.meta = new ManifestEntry();
+                    status = this.meta.parse(rdr);
                     // The freshly built reader is replaced by the reader's entry.
-                    this.lastTag = rdr.entry;
+                    this.meta = rdr.entry;
                     break;
                 }
                 case 29: {

@@ -13,7 +13,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 	public int level;
 	public LinkedNode extraData = null;
 	public WbxmlNodeParser textParser;
-	public ManifestEntry tagValue;
+	public ManifestEntry meta;
 	public int depth;
 
 	/**
@@ -72,9 +72,9 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 							extraData = reader.readNode(extraData);
 							break;
 						case 26:
-							tagValue = new ManifestEntry();
-							err = tagValue.parse(reader);
-							tagValue = reader.entry;
+							meta = new ManifestEntry();
+							err = meta.parse(reader);
+							meta = reader.entry;
 							break;
 						case 29:
 							depth = reader.readInt(iElemType);

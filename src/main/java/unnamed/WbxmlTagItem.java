@@ -5,13 +5,13 @@ import com.syvivo.eng.core.LinkedNode;
 import java.io.IOException;
 
 /**
- * Copy (13): count is CmdID, nestedItem the Cred, valueItem the Meta, extension the Items and
+ * Copy (13): count is CmdID, nestedItem the Cred, meta the Meta, extension the Items and
  * noResp the NoResp flag.
  */
 public class WbxmlTagItem extends SyncMlCommandWriter {
     public int count;
     public WbxmlNodeParser nestedItem;
-    public ManifestEntry valueItem;
+    public ManifestEntry meta;
     public LinkedNode extension = null;
     public int noResp;
 
@@ -53,8 +53,8 @@ public class WbxmlTagItem extends SyncMlCommandWriter {
                     extension = reader.readNode(extension);
                     break;
                 case 26:
-                    valueItem = new ManifestEntry();
-                    err = valueItem.parse(reader);
+                    meta = new ManifestEntry();
+                    err = meta.parse(reader);
                     break;
                 case 29:
                     noResp = reader.readInt(token);
