@@ -526,10 +526,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.level >0){
 			_dst.level = _src.level;
 		}
-		if(_src.textParser != null){
+		if(_src.cred != null){
 
-			_dst.textParser = new WbxmlNodeParser();
-			copyNodeParser(_dst.textParser,_src.textParser);
+			_dst.cred = new WbxmlNodeParser();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 
 		if(_src.meta != null){
@@ -573,10 +573,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.count >0){
 			_dst.count = _src.count;
 		}
-		if(_src.nestedItem != null){
+		if(_src.cred != null){
 
-			_dst.nestedItem = new WbxmlNodeParser();
-			copyNodeParser(_dst.nestedItem,_src.nestedItem);
+			_dst.cred = new WbxmlNodeParser();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 
 		if(_src.meta != null){

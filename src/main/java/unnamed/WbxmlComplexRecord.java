@@ -5,7 +5,7 @@ import com.syvivo.eng.core.LinkedNode;
 import java.io.IOException;
 
 public class WbxmlComplexRecord {
-    public WbxmlNodeParser nestedArray;
+    public WbxmlNodeParser cred;
     public LinkedNode payload = null;
     public ManifestEntry meta;
     public int count;
@@ -55,11 +55,11 @@ public class WbxmlComplexRecord {
                         this.count = Integer.parseInt(p.stringValue);
                         break;
                     case 14:
-                        this.nestedArray = new WbxmlNodeParser();
-                        ret = this.nestedArray.parse(p);
+                        this.cred = new WbxmlNodeParser();
+                        ret = this.cred.parse(p);
                         // The field ends up holding the reader's lastNode, not the instance just
                         // parsed into.
-                        this.nestedArray = p.lastNode;
+                        this.cred = p.lastNode;
                         break;
                     case 20:
                         // The current payload is handed to readNode and replaced by its result.
@@ -72,7 +72,7 @@ public class WbxmlComplexRecord {
                     case 26:
                         this.meta = new ManifestEntry();
                         ret = this.meta.parse(p);
-                        // As with nestedArray, the field ends up holding the reader's entry, not
+                        // As with cred, the field ends up holding the reader's entry, not
                         // the new instance.
                         this.meta = p.entry;
                         break;

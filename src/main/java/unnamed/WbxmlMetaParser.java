@@ -12,7 +12,7 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 
 	public int level;
 	public LinkedNode extraData = null;
-	public WbxmlNodeParser textParser;
+	public WbxmlNodeParser cred;
 	public ManifestEntry meta;
 	public int depth;
 
@@ -64,9 +64,9 @@ public class WbxmlMetaParser extends SyncMlCommandWriter {
 							level = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
-							textParser = new WbxmlNodeParser();
-							err = textParser.parse(reader);
-							textParser = reader.lastNode;
+							cred = new WbxmlNodeParser();
+							err = cred.parse(reader);
+							cred = reader.lastNode;
 							break;
 						case 20:
 							extraData = reader.readNode(extraData);

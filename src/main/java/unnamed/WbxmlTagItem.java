@@ -5,12 +5,12 @@ import com.syvivo.eng.core.LinkedNode;
 import java.io.IOException;
 
 /**
- * Copy (13): count is CmdID, nestedItem the Cred, meta the Meta, extension the Items and
+ * Copy (13): count is CmdID, cred the Cred, meta the Meta, extension the Items and
  * noResp the NoResp flag.
  */
 public class WbxmlTagItem extends SyncMlCommandWriter {
     public int count;
-    public WbxmlNodeParser nestedItem;
+    public WbxmlNodeParser cred;
     public ManifestEntry meta;
     public LinkedNode extension = null;
     public int noResp;
@@ -46,8 +46,8 @@ public class WbxmlTagItem extends SyncMlCommandWriter {
                     count = Integer.parseInt(reader.stringValue);
                     break;
                 case 14:
-                    nestedItem = new WbxmlNodeParser();
-                    err = nestedItem.parse(reader);
+                    cred = new WbxmlNodeParser();
+                    err = cred.parse(reader);
                     break;
                 case 20:
                     extension = reader.readNode(extension);
