@@ -297,7 +297,7 @@ public class AgentHandler {
     private static void replace(WbxmlParItem item, OmTreeNode node) {
         String target = item.namespace;
         String data = item.child == null || item.child.chars == null ? "" : String.valueOf(item.child.chars);
-        int format = item.lastItem != null && !TextUtils.isEmpty(item.lastItem.format) ? DataTypeNames.typeCode(item.lastItem.format)
+        int format = item.meta != null && !TextUtils.isEmpty(item.meta.format) ? DataTypeNames.typeCode(item.meta.format)
                 : node != null ? node.format : 4;
         agent.setNodeValue(ws.omWorkspace, target, data, 27, 2, format);
         // The upload reads its server from the function's upload URL and reports the processing id.
@@ -315,8 +315,8 @@ public class AgentHandler {
         results.value = String.valueOf(cmdRef);
         WbxmlParItem item = new WbxmlParItem();
         item.publicId = target;
-        item.lastItem = new ManifestEntry();
-        item.lastItem.format = DataTypeNames.typeName(node.format);
+        item.meta = new ManifestEntry();
+        item.meta.format = DataTypeNames.typeName(node.format);
         item.child = SyncMlCommandWriter.createCharBuffer(value(node).toCharArray());
         results.stack = LinkedNode.appendNode(null, null, item);
         return results;

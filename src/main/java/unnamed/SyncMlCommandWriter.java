@@ -736,9 +736,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(!TextUtils.isEmpty(_src.publicId)){
 			_dst.publicId = _src.publicId;
 		}
-		if(_src.lastItem != null){
-			_dst.lastItem = new ManifestEntry();
-			copyManifest(_dst.lastItem,_src.lastItem);
+		if(_src.meta != null){
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 
 		if(_src.child != null){
@@ -1118,8 +1118,8 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 		dst.publicId = null;
 		dst.namespace = null;
-		if(dst.lastItem != null){
-			clearGetCommand(dst.lastItem);
+		if(dst.meta != null){
+			clearGetCommand(dst.meta);
 		}
 
 	}

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Item (20): namespace is the Target LocURI, publicId the Source LocURI, lastItem the Meta, child
+ * Item (20): namespace is the Target LocURI, publicId the Source LocURI, meta the Meta, child
  * the Data and status the MoreData flag.
  */
 public class WbxmlParItem {
     public String namespace;
     public String publicId;
-    public ManifestEntry lastItem;
+    public ManifestEntry meta;
     public WbxmlTextNode child;
     public int status;
 
@@ -40,8 +40,8 @@ public class WbxmlParItem {
                     err = child.parsePcdata(reader, token);
                     break;
                 case 26:
-                    lastItem = new ManifestEntry();
-                    err = lastItem.parse(reader);
+                    meta = new ManifestEntry();
+                    err = meta.parse(reader);
                     break;
                 case 39:
                     err = reader.readValueToken();

@@ -164,8 +164,8 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                     return result;
                 }
             }
-            if (item.lastItem != null) {
-                result = writeMeta(item.lastItem);
+            if (item.meta != null) {
+                result = writeMeta(item.meta);
                 if (result != 0) {
                     return result;
                 }
