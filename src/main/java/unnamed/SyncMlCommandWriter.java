@@ -902,7 +902,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 
 		if(src.element != null){
-			clearGetCommand(src.element);
+			clearMeta(src.element);
 		}
 		src.lastToken = null;
 
@@ -945,7 +945,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		// chal, items and cred keep their references and only their contents are reset. sourceRefs
 		// and targetRefs keep their nodes, with each value set to null.
 		if(src.chal != null){
-			clearGetCommand(src.chal);
+			clearMeta(src.chal);
 		}
 
 
@@ -989,14 +989,14 @@ public class SyncMlCommandWriter implements XDMInterface{
 		}
 
 		if(src.meta != null){
-			clearGetCommand(src.meta);
+			clearMeta(src.meta);
 		}
 
 		src.size = 0;
 	}
 
 
-	public static void clearGetCommand(Object _src){
+	public static void clearMeta(Object _src){
 		if(_src == null){
 			return;
 		}
@@ -1119,7 +1119,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		dst.publicId = null;
 		dst.namespace = null;
 		if(dst.meta != null){
-			clearGetCommand(dst.meta);
+			clearMeta(dst.meta);
 		}
 
 	}
@@ -1148,7 +1148,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 		dst.tagName = null;
 
 		if(dst.node != null){
-			clearGetCommand(dst.node);
+			clearMeta(dst.node);
 		}
 
 	}
