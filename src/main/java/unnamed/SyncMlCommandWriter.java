@@ -647,10 +647,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.depth = _src.depth;
 		}
 
-		if(_src.parserState != null){
+		if(_src.meta != null){
 
-			_dst.parserState = new ManifestEntry();
-			copyManifest(_dst.parserState,_src.parserState);
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 
 		// As in mergeAtomic, the list is new but its entries are shared.
@@ -1023,7 +1023,7 @@ public class SyncMlCommandWriter implements XDMInterface{
 	}
 
 	/**
-	 * Empties parserState's fields and then drops it. attributes is dropped without its own fields
+	 * Empties meta's fields and then drops it. mem is dropped without its own fields
 	 * being reset. Entries popped from coreRecord are not cleared themselves.
 	 */
 	private void clearSequence(Object _session){
@@ -1034,20 +1034,20 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		session.depth = 0;
 
-		if(session.parserState != null){
+		if(session.meta != null){
 
-			session.parserState.anchor = null;
-			session.parserState.emi = null;
-			session.parserState.format = null;
-			session.parserState.mark = null;
-			session.parserState.maxMsgSize = 0;
-			session.parserState.maxObjSize = 0;
-			session.parserState.mem = null;
-			session.parserState.nextNonce = null;
-			session.parserState.size = 0;
-			session.parserState.type = null;
-			session.parserState.version = null;
-			session.parserState = null;
+			session.meta.anchor = null;
+			session.meta.emi = null;
+			session.meta.format = null;
+			session.meta.mark = null;
+			session.meta.maxMsgSize = 0;
+			session.meta.maxObjSize = 0;
+			session.meta.mem = null;
+			session.meta.nextNonce = null;
+			session.meta.size = 0;
+			session.meta.type = null;
+			session.meta.version = null;
+			session.meta = null;
 		}
 
 		if(session.coreRecord != null){

@@ -21,7 +21,7 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 	public SyncMLNode replaceCommand;
 	public WbxmlElement alertCommand;
 	public ProtoDecoder mapCommand;
-	public ManifestEntry parserState;
+	public ManifestEntry meta;
 	public int noResponse;
 	public XdmListNode syncCommand;
 	public WbxmlTagItem copyCommand;
@@ -152,11 +152,11 @@ public class WbxmlDocumentParser extends SyncMlCommandWriter {
 					    	flags = mapCommand.decode(reader);
 					    	break;
 					    case 26: 
-					    	parserState = new ManifestEntry();
-					    	flags = parserState.parse(reader);
+					    	meta = new ManifestEntry();
+					    	flags = meta.parse(reader);
 					    	// The field ends up holding reader.entry, not the instance
 					    	// created above.
-					    	parserState = reader.entry;
+					    	meta = reader.entry;
 					    	break;
 					    case 29:
 					    	noResponse = reader.readInt(iElemType);
