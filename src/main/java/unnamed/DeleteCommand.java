@@ -9,7 +9,7 @@ public class DeleteCommand extends SyncMlCommandWriter {
     public ManifestEntry entry;
     public int flags;
     public int msgId;
-    public WbxmlNodeParser parser;
+    public WbxmlNodeParser cred;
     public int type;
     public LinkedNode node = null;
 
@@ -57,11 +57,11 @@ public class DeleteCommand extends SyncMlCommandWriter {
                             this.cmdId = Integer.parseInt(reader.stringValue);
                             break;
                         case 14:
-                            this.parser = new WbxmlNodeParser();
-                            byteBE = this.parser.parse(reader);
+                            this.cred = new WbxmlNodeParser();
+                            byteBE = this.cred.parse(reader);
                             // The child parse leaves its result on the reader, which replaces the
                             // new instance.
-                            this.parser = reader.lastNode;
+                            this.cred = reader.lastNode;
                             break;
                         case 20:
                             this.node = reader.readNode(this.node);

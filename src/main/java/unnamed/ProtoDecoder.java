@@ -6,7 +6,7 @@ public class ProtoDecoder {
    public String labelText;
    public com.syvivo.eng.core.LinkedNode blobValue;
    public ManifestEntry header;
-   public WbxmlNodeParser subMessage;
+   public WbxmlNodeParser cred;
    public String textValue;
    public int numericValue;
 
@@ -59,11 +59,11 @@ public class ProtoDecoder {
                      this.numericValue = Integer.parseInt(input.stringValue);
                      break;
                   case 14:
-                     this.subMessage = new WbxmlNodeParser();
-                     status = this.subMessage.parse(input);
+                     this.cred = new WbxmlNodeParser();
+                     status = this.cred.parse(input);
                      // The field ends up holding whatever input reports as its last node parser,
                      // not necessarily the instance created above.
-                     this.subMessage = input.lastNode;
+                     this.cred = input.lastNode;
                      break;
                   case 25:
                      this.blobValue = input.readBlob(this.blobValue);

@@ -454,10 +454,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.opaqueLength >0){
 			_dst.opaqueLength = _src.opaqueLength;
 		}
-		if(_src.value != null){
+		if(_src.cred != null){
 
-			_dst.value = new WbxmlNodeParser();
-			copyNodeParser(_dst.value,_src.value);
+			_dst.cred = new WbxmlNodeParser();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 		if(_src.extension != null){
 
@@ -504,10 +504,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(!TextUtils.isEmpty(_src.tagName)){
 			_dst.tagName = _src.tagName;
 		}
-		if(_src.child != null){
+		if(_src.cred != null){
 
-			_dst.child = new WbxmlNodeParser();
-			copyNodeParser(_dst.child,_src.child);
+			_dst.cred = new WbxmlNodeParser();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 		if(!TextUtils.isEmpty(_src.stringValue)){
 			_dst.stringValue = _src.stringValue;
@@ -597,10 +597,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(_src.cmdId >0){
 			_dst.cmdId = _src.cmdId;
 		}
-		if(_src.parser != null){
+		if(_src.cred != null){
 
-			_dst.parser = new WbxmlNodeParser();
-			copyNodeParser(_dst.parser,_src.parser);
+			_dst.cred = new WbxmlNodeParser();
+			copyNodeParser(_dst.cred,_src.cred);
 		}
 		if(_src.entry != null){
 
@@ -922,8 +922,8 @@ public class SyncMlCommandWriter implements XDMInterface{
 		src.intValue =0;
 		src.tagName =null;
 
-		if(src.child != null){
-			clearNodeParser(src.child);
+		if(src.cred != null){
+			clearNodeParser(src.cred);
 		}
 
 		src.stringValue = null;

@@ -10,7 +10,7 @@ public class WbxmlAttributeParser extends SyncMlCommandWriter {
     public ManifestEntry extension;
     public int numericValue;
     public int opaqueLength;
-    public WbxmlNodeParser value;
+    public WbxmlNodeParser cred;
     public int altValue;
 
     public WbxmlAttributeParser() {
@@ -65,10 +65,10 @@ public class WbxmlAttributeParser extends SyncMlCommandWriter {
                         }
                         break;
                     case 14:
-                        this.value = new WbxmlNodeParser();
-                        mlen = this.value.parse(rdr);
+                        this.cred = new WbxmlNodeParser();
+                        mlen = this.cred.parse(rdr);
                         // The freshly built reader is replaced by the reader's lastNode.
-                        this.value = rdr.lastNode;
+                        this.cred = rdr.lastNode;
                         break;
                     case 20:
                         // The current list is passed in and replaced by the result.

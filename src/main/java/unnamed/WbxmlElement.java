@@ -10,7 +10,7 @@ public class WbxmlElement extends SyncMlCommandWriter {
 	public String tagName = null;
 	public LinkedNode attributes = null;
 	
-	public WbxmlNodeParser child;
+	public WbxmlNodeParser cred;
 	public int intValue;
 	public String stringValue;
 	
@@ -59,10 +59,10 @@ public class WbxmlElement extends SyncMlCommandWriter {
 							intValue = Integer.parseInt(reader.stringValue);
 							break;
 						case 14:
-							child = new WbxmlNodeParser();
-							ret = child.parse(reader);
-							// The freshly parsed child is replaced by the reader's lastNode.
-							child = reader.lastNode;
+							cred = new WbxmlNodeParser();
+							ret = cred.parse(reader);
+							// The freshly parsed cred is replaced by the reader's lastNode.
+							cred = reader.lastNode;
 							break;
 						case 15:
 							ret = reader.readString(token);

@@ -362,8 +362,8 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
             if (!TextUtils.isEmpty(element.stringValue)) {
                 writeElement(15, element.stringValue);
             }
-            if (element.child != null) {
-                result = writeCred(element.child);
+            if (element.cred != null) {
+                result = writeCred(element.cred);
                 if (result != 0) {
                     return result;
                 }
