@@ -5,7 +5,7 @@ import java.io.IOException;
 public class ProtoDecoder {
    public String labelText;
    public com.syvivo.eng.core.LinkedNode blobValue;
-   public ManifestEntry header;
+   public ManifestEntry meta;
    public WbxmlNodeParser cred;
    public String textValue;
    public int numericValue;
@@ -69,11 +69,11 @@ public class ProtoDecoder {
                      this.blobValue = input.readBlob(this.blobValue);
                      break;
                   case 26:
-                     this.header = new ManifestEntry();
-                     status = this.header.parse(input);
+                     this.meta = new ManifestEntry();
+                     status = this.meta.parse(input);
                      // As with case 14, the field takes input's last manifest entry in place of
                      // the new instance.
-                     this.header = input.entry;
+                     this.meta = input.entry;
                      break;
                   case 39:
                      status = input.readValueToken();

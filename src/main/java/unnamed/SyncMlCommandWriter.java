@@ -459,10 +459,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.cred = new WbxmlNodeParser();
 			copyNodeParser(_dst.cred,_src.cred);
 		}
-		if(_src.extension != null){
+		if(_src.meta != null){
 
-			_dst.extension = new ManifestEntry();
-			copyManifest(_dst.extension,_src.extension);
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.attributes != null){
 			_dst.attributes = cloneLinked(_src.attributes);

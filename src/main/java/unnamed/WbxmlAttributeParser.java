@@ -7,7 +7,7 @@ import java.io.IOException;
 public class WbxmlAttributeParser extends SyncMlCommandWriter {
 
     public LinkedNode attributes;
-    public ManifestEntry extension;
+    public ManifestEntry meta;
     public int numericValue;
     public int opaqueLength;
     public WbxmlNodeParser cred;
@@ -84,9 +84,9 @@ public class WbxmlAttributeParser extends SyncMlCommandWriter {
                         }
                         break;
                     case 26:
-                        this.extension = new ManifestEntry();
-                        mlen = this.extension.parse(rdr);
-                        this.extension = rdr.entry;
+                        this.meta = new ManifestEntry();
+                        mlen = this.meta.parse(rdr);
+                        this.meta = rdr.entry;
                         break;
                     case 29:
                         // This sets only opaqueLength and leaves mlen unchanged, so the loop goes
