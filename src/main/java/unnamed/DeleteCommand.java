@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public class DeleteCommand extends SyncMlCommandWriter {
     public int cmdId;
-    public ManifestEntry entry;
+    public ManifestEntry meta;
     public int flags;
     public int msgId;
     public WbxmlNodeParser cred;
@@ -67,10 +67,10 @@ public class DeleteCommand extends SyncMlCommandWriter {
                             this.node = reader.readNode(this.node);
                             break;
                         case 26:
-                            this.entry = new ManifestEntry();
-                            byteBE = this.entry.parse(reader);
+                            this.meta = new ManifestEntry();
+                            byteBE = this.meta.parse(reader);
                             // Same pattern: the reader holds the parsed entry.
-                            this.entry = reader.entry;
+                            this.meta = reader.entry;
                             break;
                         case 29:
                             this.type = reader.readInt(token);

@@ -482,9 +482,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.text =_src.text;
 		}
 
-		if(_src.content != null){
-			_dst.content = new ManifestEntry();
-			copyManifest(_dst.content,_src.content);
+		if(_src.meta != null){
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.extra != null){
 			_dst.extra = cloneLinked(_src.extra);
@@ -602,10 +602,10 @@ public class SyncMlCommandWriter implements XDMInterface{
 			_dst.cred = new WbxmlNodeParser();
 			copyNodeParser(_dst.cred,_src.cred);
 		}
-		if(_src.entry != null){
+		if(_src.meta != null){
 
-			_dst.entry = new ManifestEntry();
-			copyManifest(_dst.entry,_src.entry);
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 		if(_src.node != null){
 			_dst.node = cloneLinked(_src.node);

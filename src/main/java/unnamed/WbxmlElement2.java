@@ -5,7 +5,7 @@ import java.io.IOException;
 import com.syvivo.eng.core.LinkedNode;
 
 public class WbxmlElement2 extends SyncMlCommandWriter {
-    public ManifestEntry content;
+    public ManifestEntry meta;
     public int count;
     public LinkedNode extra = null;
     public int number;
@@ -60,11 +60,11 @@ public class WbxmlElement2 extends SyncMlCommandWriter {
                             extra = encoder.readNode(extra);
                             break;
                         case 26:
-                            this.content = new ManifestEntry();
-                            code = this.content.parse(encoder);
+                            this.meta = new ManifestEntry();
+                            code = this.meta.parse(encoder);
                             // The reader's entry replaces the instance created above, so
                             // that is the one kept.
-                            this.content = encoder.entry;
+                            this.meta = encoder.entry;
                             break;
                         case 29:
                             count = encoder.readInt(tag);
