@@ -460,9 +460,9 @@ public class AgentHandler {
         String user = XDB.getUserName();
         String password = XDB.getPassword();
         WbxmlNodeParser cred = new WbxmlNodeParser();
-        cred.node = new ManifestEntry();
-        cred.node.type = AUTH_TYPES.get(type);
-        cred.node.format = "b64";
+        cred.meta = new ManifestEntry();
+        cred.meta.type = AUTH_TYPES.get(type);
+        cred.meta.format = "b64";
         byte[] data = type == 0 ? Base64Util.encode((user + ":" + password).getBytes(Charset.defaultCharset()))
                 : new DigestAuth().computeHash(user, password, nonce());
         cred.tagName = new String(data, Charset.defaultCharset());

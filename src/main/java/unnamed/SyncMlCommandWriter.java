@@ -673,9 +673,9 @@ public class SyncMlCommandWriter implements XDMInterface{
 		if(!TextUtils.isEmpty(_src.tagName)){
 			_dst.tagName = _src.tagName;
 		}
-		if(_src.node != null){
-			_dst.node = new ManifestEntry();
-			copyManifest(_dst.node,_src.node);
+		if(_src.meta != null){
+			_dst.meta = new ManifestEntry();
+			copyManifest(_dst.meta,_src.meta);
 		}
 
 	}
@@ -1147,8 +1147,8 @@ public class SyncMlCommandWriter implements XDMInterface{
 
 		dst.tagName = null;
 
-		if(dst.node != null){
-			clearMeta(dst.node);
+		if(dst.meta != null){
+			clearMeta(dst.meta);
 		}
 
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public class WbxmlNodeParser {
-    public ManifestEntry node;
+    public ManifestEntry meta;
     public String tagName;
 
     /**
@@ -39,10 +39,10 @@ public class WbxmlNodeParser {
                         this.tagName = wbxmlReader.stringValue;
                         break;
                     case 26:
-                        this.node = new ManifestEntry();
-                        result = this.node.parse(wbxmlReader);
-                        // The reader's entry replaces the freshly created node.
-                        this.node = wbxmlReader.entry;
+                        this.meta = new ManifestEntry();
+                        result = this.meta.parse(wbxmlReader);
+                        // The reader's entry replaces the freshly created meta.
+                        this.meta = wbxmlReader.entry;
                         break;
                     default:
                         result = 2;

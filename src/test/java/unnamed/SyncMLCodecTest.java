@@ -115,7 +115,7 @@ public class SyncMLCodecTest {
         assertEquals("IMEI:001", header.targetUri);
         assertEquals("http://server-main.example/dm", header.sourceUri);
         assertEquals("c2VjcmV0", header.auth.tagName);
-        assertEquals("syncml:auth-md5", header.auth.node.type);
+        assertEquals("syncml:auth-md5", header.auth.meta.type);
         assertEquals(5120, header.meta.maxMsgSize);
 
         StatusCommand status = cmd(queue, 1).m_Status;

@@ -214,8 +214,8 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
     public int writeCred(WbxmlNodeParser parser) {
         // parser is read without a null check, so it must not be null.
         openElement(14);
-        if (parser.node != null) {
-            int result = writeMeta(parser.node);
+        if (parser.meta != null) {
+            int result = writeMeta(parser.meta);
             if (result != 0) {
                 return result;
             }
@@ -270,9 +270,9 @@ public class XdmCommandBuilder extends WbxmlEncoder implements XDMInterface {
                 }
             }
         }
-        // auth is written only if it has a node or a tag name, since writeCred would otherwise emit
+        // auth is written only if it has a meta or a tag name, since writeCred would otherwise emit
         // an empty 14 element.
-        if (header.auth != null && (header.auth.node != null || !TextUtils.isEmpty(header.auth.tagName))) {
+        if (header.auth != null && (header.auth.meta != null || !TextUtils.isEmpty(header.auth.tagName))) {
             result = writeCred(header.auth);
             if (result != 0) {
                 return result;
