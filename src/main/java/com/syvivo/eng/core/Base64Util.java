@@ -14,19 +14,19 @@ private static byte[] decodeTable = new byte[255];
 	
 	static {
 		for( int x = 0; x < 255; x++ ) {
-			decodeTable[x] = (byte)(char)-1;
+			decodeTable[x] = (byte)-1;
 		}
 		for( int x = 'Z'; x >= 'A'; x-- ) {
-			decodeTable[x] = (byte)(char)(x-(char)65);
+			decodeTable[x] = (byte)(x-65);
 		}
 		for( int x = 'z'; x >= 'a'; x-- ) {
-			decodeTable[x] = (byte)(char)(x-(char)97+26);
+			decodeTable[x] = (byte)(x-97+26);
 		}
 		for( int x = '9'; x >= '0'; x-- ) {
-			decodeTable[x] = (byte)(char)(x-(char)48+52);
+			decodeTable[x] = (byte)(x-48+52);
 		}
 		decodeTable['+'] = (byte)62;
-		decodeTable['/'] = (byte)(char)63;
+		decodeTable['/'] = (byte)63;
 	}
 	
 	/**
