@@ -7,27 +7,27 @@ public class HexStrings {
 			'6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
 	/**
-	 * Copies a into c up to the first b, writes 0 there and returns the rest. "ab:cd" with ':'
-	 * leaves "ab\0" in c and returns "cd". Without b it returns null.
+	 * Copies source into dest up to the first separator, writes 0 there and returns the rest.
+	 * "ab:cd" with ':' leaves "ab\0" in dest and returns "cd". Without the separator it returns null.
 	 */
-	public static String splitAt(char[] a, char b, char[] c) {
+	public static String splitAt(char[] source, char separator, char[] dest) {
 		String out = null;
-		if (a == null) {
+		if (source == null) {
 			out = null;
-		} else if (a.length == 0) {
+		} else if (source.length == 0) {
 			out = null;
 		} else {
-			for (int i = 0; i < a.length; ++i) {
-				if (a[i] == b) {
-					c[i] = 0;
-					char[] buff = new char[a.length - (i + 1)];
-					for (int n = 0; n < (a.length - (i + 1)); ++n) {
-						buff[n] = a[n + i + 1];
+			for (int i = 0; i < source.length; ++i) {
+				if (source[i] == separator) {
+					dest[i] = 0;
+					char[] buff = new char[source.length - (i + 1)];
+					for (int n = 0; n < (source.length - (i + 1)); ++n) {
+						buff[n] = source[n + i + 1];
 					}
 					out = String.valueOf(buff);
 					return out;
 				}
-				c[i] = a[i];
+				dest[i] = source[i];
 			}
 		}
 		return out;
