@@ -54,11 +54,11 @@ public class FileTreeStore implements XDMInterface {
 
     /**
      * Position -1 means the node has no data extent, so collectExtents skips it. With
-     * createHandler the handler list holds one "*"/27 pair.
+     * createAcl the ACL list holds one "*"/27 pair.
      */
-    public static OmTreeNode createNode(String key, boolean createHandler) {
+    public static OmTreeNode createNode(String key, boolean createAcl) {
         OmTreeNode node = new OmTreeNode();
-        if (createHandler) {
+        if (createAcl) {
             KeyCountPair pair = new KeyCountPair();
             pair.label = "*";
             pair.count = 27;
@@ -177,25 +177,25 @@ public class FileTreeStore implements XDMInterface {
     }
 
     /**
-     * Field order here must match readNode exactly: handler count, then label and count per
-     * handler, format, key, size, name, value, scope, type count, type strings, rank, path,
+     * Field order here must match readNode exactly: ACL entry count, then label and count per
+     * ACL entry, format, key, size, name, value, scope, type count, type strings, rank, path,
      * position. Each int is 4 bytes big-endian, and each string is a 4-byte byte length followed
      * by its bytes.
      */
     public static DataOutputStream writeNode(DataOutputStream stream, OmTreeNode node) throws IOException {
-        int handlerCount = 0;
-        DataTypeNames handler = node.acl;
-        while (handler != null) {
-            handlerCount++;
-            handler = handler.next;
+        int aclCount = 0;
+        DataTypeNames aclEntry = node.acl;
+        while (aclEntry != null) {
+            aclCount++;
+            aclEntry = aclEntry.next;
         }
-        stream = writeInt(stream, handlerCount);
-        handler = node.acl;
-        while (handler != null) {
-            KeyCountPair keyCountPair = (KeyCountPair) handler.value;
+        stream = writeInt(stream, aclCount);
+        aclEntry = node.acl;
+        while (aclEntry != null) {
+            KeyCountPair keyCountPair = (KeyCountPair) aclEntry.value;
             stream = writeString(stream, keyCountPair.label);
             stream = writeInt(stream, keyCountPair.count);
-            handler = handler.next;
+            aclEntry = aclEntry.next;
         }
         stream = writeOffset(stream, node.format);
         stream = writeString(stream, node.key);
