@@ -117,7 +117,7 @@ public class DeviceDiagRequest extends NetworkTask {
 		// The body is the payload that prepare stored in requestBody, so prepare must run first.
 		req.setBody(requestBody);
 
-		// Calculate the checksum header and add it to the request
+		// Build the signed Authorization header and add it to the request
 		String authHeaderString = AuthHeaderBuilder.instance.buildAuthHeader(
 				"YOUR_SERVICE_ID", deviceId, serviceId, url.getPath(),
 				req.getBody(),
