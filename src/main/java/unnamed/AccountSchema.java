@@ -59,7 +59,7 @@ public class AccountSchema {
 	 */
 	public static void insert(XDBNotiInfo notiInfo){
 		SQLiteDatabase db = null;
-		ContentValues accountValues = new ContentValues();
+		ContentValues values = new ContentValues();
 
 		db = DiagMonAgentApplication.getWritableDatabase2();
 		if (db == null) {
@@ -68,19 +68,19 @@ public class AccountSchema {
 		}
 
 		try{
-            accountValues.put("appId", notiInfo.nAppId);
-            accountValues.put("uiMode", notiInfo.nUiMode);
-            accountValues.put("sessinoId", notiInfo.szSessionId);
-            accountValues.put("serverId", notiInfo.szServerId);
-            accountValues.put("opMode", notiInfo.szOpmode);
-            accountValues.put("pushJobId", notiInfo.szPushJobId);
-            accountValues.put("serviceId", notiInfo.szServiceId);
-            accountValues.put("deviceinit", notiInfo.bDeviceInit);
-            accountValues.put("devserviceId", notiInfo.szDevServiceId);
-            accountValues.put("devuimode", notiInfo.bDevUiMode);
-            accountValues.put("devfotaerr", notiInfo.szDevFotaErr);
-            accountValues.put("devworkid", notiInfo.szDevWorkId);
-            accountValues.put("opLevel", notiInfo.nOplevel);
+            values.put("appId", notiInfo.nAppId);
+            values.put("uiMode", notiInfo.nUiMode);
+            values.put("sessinoId", notiInfo.szSessionId);
+            values.put("serverId", notiInfo.szServerId);
+            values.put("opMode", notiInfo.szOpmode);
+            values.put("pushJobId", notiInfo.szPushJobId);
+            values.put("serviceId", notiInfo.szServiceId);
+            values.put("deviceinit", notiInfo.bDeviceInit);
+            values.put("devserviceId", notiInfo.szDevServiceId);
+            values.put("devuimode", notiInfo.bDevUiMode);
+            values.put("devfotaerr", notiInfo.szDevFotaErr);
+            values.put("devworkid", notiInfo.szDevWorkId);
+            values.put("opLevel", notiInfo.nOplevel);
 
             // the extras bundle is stored as a marshalled Parcel
             if(notiInfo.extras != null) {
@@ -90,16 +90,16 @@ public class AccountSchema {
                 notiInfo.extras.writeToParcel(parcel, 0);
                 final byte[] bytes = parcel.marshall();
                 parcel.recycle();
-                accountValues.put("extMo", bytes);
+                values.put("extMo", bytes);
             } else {
                 // An explicit NULL blob is what load and findByServiceId turn back into extras ==
                 // null.
-                accountValues.put("extMo", (byte[]) null);
+                values.put("extMo", (byte[]) null);
             }
 
             // SQLiteDatabase.insert returns -1 on failure instead of throwing, and the result is
             // ignored here.
-            db.insert("Notification", null, accountValues);
+            db.insert("Notification", null, values);
         }catch (SQLException sqle){
             AppLog.logger.println(sqle.toString());
         }finally {
