@@ -19,7 +19,7 @@ public class RegisterDeviceFailState implements StateHandler, MessageHandler<Voi
    public void handle(RegistrationContext context, Void unused) {
    }
 
-   public void handle(ThrottledSender throttledSender, Void unused) {
+   public void handle(ThrottledSender host, Void unused) {
    }
 
    public void handle(ErrorReportSender submitter, Void unused) {

@@ -58,7 +58,7 @@ public class RegisterDeviceState implements StateHandler, MessageHandler<Void> {
    public void handle(RegistrationContext context, Void unused) {
    }
 
-   public void handle(ThrottledSender throttledSender, Void unused) {
+   public void handle(ThrottledSender host, Void unused) {
    }
 
    public void handle(ErrorReportSender submitter, Void unused) {

@@ -28,7 +28,7 @@ public class RegisterDeviceSuccessState implements StateHandler, MessageHandler<
    public void handle(RegistrationContext context, Void unused) {
    }
 
-   public void handle(ThrottledSender throttledSender, Void unused) {
+   public void handle(ThrottledSender host, Void unused) {
    }
 
    public void handle(ErrorReportSender submitter, Void unused) {

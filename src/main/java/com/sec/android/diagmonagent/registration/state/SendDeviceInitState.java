@@ -30,7 +30,7 @@ public class SendDeviceInitState implements StateHandler, MessageHandler<Callbac
    public void handle(RegistrationContext context, Callback callback) {
    }
 
-   public void handle(ThrottledSender throttledSender, Callback callback) {
+   public void handle(ThrottledSender host, Callback callback) {
    }
 
    /**
