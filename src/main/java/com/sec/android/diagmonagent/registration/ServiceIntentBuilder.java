@@ -17,18 +17,18 @@ import unnamed.MessageHandler;
 public class ServiceIntentBuilder implements MessageHandler {
 
     @Override
-    public void handle(ThrottledSender msg, Object svc) {
-        putUiMode(msg, (Intent) svc);
+    public void handle(ThrottledSender host, Object svc) {
+        putUiMode(host, (Intent) svc);
     }
 
     @Override
-    public void handle(ErrorReportSender msg, Object svc) {
-        putUploadInfo(msg, (Intent) svc);
+    public void handle(ErrorReportSender host, Object svc) {
+        putUploadInfo(host, (Intent) svc);
     }
 
     @Override
-    public void handle(RegistrationContext msg, Object svc) {
-        putServiceId(msg, (Intent) svc);
+    public void handle(RegistrationContext host, Object svc) {
+        putServiceId(host, (Intent) svc);
     }
 
     public void startReportError(AgentHost host) {
@@ -40,16 +40,16 @@ public class ServiceIntentBuilder implements MessageHandler {
         host.getContext().startService(serviceIntent);
     }
 
-    public void putServiceId(RegistrationContext msg, Intent svc) {
-        svc.putExtra("serviceId", msg.getTag());
+    public void putServiceId(RegistrationContext host, Intent svc) {
+        svc.putExtra("serviceId", host.getTag());
     }
 
-    public void putUiMode(ThrottledSender msg, Intent svc) {
+    public void putUiMode(ThrottledSender host, Intent svc) {
         svc.putExtra("uimode", true);
     }
 
-    public void putUploadInfo(ErrorReportSender msg, Intent svc) {
-        svc.putExtra("uploadMO", msg.uploadMo);
+    public void putUploadInfo(ErrorReportSender host, Intent svc) {
+        svc.putExtra("uploadMO", host.uploadMo);
         // initType is always 1 for this error report path.
         svc.putExtra("initType", 1);
     }
