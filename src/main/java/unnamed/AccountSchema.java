@@ -61,7 +61,7 @@ public class AccountSchema {
 		SQLiteDatabase db = null;
 		ContentValues values = new ContentValues();
 
-		db = DiagMonAgentApplication.getWritableDatabase2();
+		db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 		    AppLog.verbose("db is null");
 		    return;
@@ -111,7 +111,7 @@ public class AccountSchema {
 	public static void delete(String column, int rowId){
 		SQLiteDatabase db = null;
 
-		db = DiagMonAgentApplication.getWritableDatabase2();
+		db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 		    AppLog.verbose("db is null");
 		    return;
@@ -133,7 +133,7 @@ public class AccountSchema {
 	public static void delete(String column, String columnValues){
         SQLiteDatabase db = null;
 
-        db = DiagMonAgentApplication.getWritableDatabase2();
+        db = DiagMonAgentApplication.getWritableDatabase();
         if (db == null) {
             AppLog.verbose("db is null");
             return;
@@ -165,7 +165,7 @@ public class AccountSchema {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 
-		db = DiagMonAgentApplication.getReadableDatabase2();
+		db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null){
             AppLog.verbose("db is null");
             return;
@@ -235,7 +235,7 @@ public class AccountSchema {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        db = DiagMonAgentApplication.getReadableDatabase2();
+        db = DiagMonAgentApplication.getReadableDatabase();
         if (db == null) {
             AppLog.verbose("db is null");
             return false;
@@ -269,7 +269,7 @@ public class AccountSchema {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 
-        db = DiagMonAgentApplication.getReadableDatabase2();
+        db = DiagMonAgentApplication.getReadableDatabase();
         if (db == null) {
             AppLog.verbose("db is null");
             return 0;
@@ -305,7 +305,7 @@ public class AccountSchema {
         Cursor cursor = null;
         List list = null;
 
-        db = DiagMonAgentApplication.getReadableDatabase2();
+        db = DiagMonAgentApplication.getReadableDatabase();
         if (db == null) {
             AppLog.verbose("db is null");
             return null;

@@ -45,7 +45,7 @@ public class DiagMonDao {
 	public static void insertInfo(XDBDiagMonInfo diagMonInfo){
 
 		ContentValues value = new ContentValues();
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			FotaLog.verbose("db is null");
 			return;
@@ -65,7 +65,7 @@ public class DiagMonDao {
 
 	public static void updateInfo(long rowid, XDBDiagMonInfo diagMonInfo) throws XDBUserDBException{
 		ContentValues value = new ContentValues();
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		
 		if (db == null) {
 			FotaLog.verbose("db is null");
@@ -89,7 +89,7 @@ public class DiagMonDao {
 	public static void loadInfo(long rowid, XDBDiagMonInfo diagMonInfo) throws XDBUserDBException{
 		String colnames[] = {"rowid", "ActiveFunction",
 				"ServerNonce", "DevRegi", "PushRegi", "CurrentVersion"};
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		Cursor c= null;
 		if (db == null) {
 			FotaLog.verbose("db is null");
@@ -135,7 +135,7 @@ public class DiagMonDao {
 		
 		boolean res = false;
 		Cursor c = null;
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			FotaLog.verbose("db is null");
 			return res;

@@ -54,7 +54,7 @@ public class DiagMonFunctionTable {
      */
     public static void insert(XDBDiagMonFunctionInfo dbService) {
         ContentValues initialValues = new ContentValues();
-        SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+        SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
         if (db == null) {
             FotaLog.verbose("db is null");
         } else {
@@ -112,7 +112,7 @@ public class DiagMonFunctionTable {
     public static void update(XDBDiagMonFunctionInfo dbService) throws XDBUserDBException {
         ContentValues initialValues = new ContentValues();
         String where = "FunctionId" + "=?";
-        SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+        SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
         if (db == null) {
             FotaLog.verbose("db is null");
         } else {
@@ -170,7 +170,7 @@ public class DiagMonFunctionTable {
         XDBDiagMonFunctionInfo dbService = new XDBDiagMonFunctionInfo();
         String[] columnName = new String[]{"rowid", "FunctionId", "ProcessingID", "DiagDataUrl", "Status", "ResultReportSourceUri", "ResultReportTargetUri", "ResultCode", "UploadServerProtocol", "UploadServerUrl", "UploadServerIp", "UploadServerPort", "WorkID", "Correlator", "RangeDetail", "UiMode", "ServiceId", "PackagingErr", "FotaErr", "LogFilePath", "ExtMO", "InitType"};
         String where = "FunctionId" + "=?";
-        SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+        SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
         if (db == null) {
             FotaLog.verbose("db is null");
         } else {
@@ -244,7 +244,7 @@ public class DiagMonFunctionTable {
         String[] columnName = new String[]{"rowid", "FunctionId", "ProcessingID", "DiagDataUrl", "Status", "ResultReportSourceUri", "ResultReportTargetUri", "ResultCode", "UploadServerProtocol", "UploadServerUrl", "UploadServerIp", "UploadServerPort", "WorkID", "Correlator", "RangeDetail", "UiMode", "ServiceId", "PackagingErr", "FotaErr", "LogFilePath", "ExtMO", "InitType"};
         String where = "FunctionId" + "=?";
         boolean isExist = false;
-        SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+        SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
         if (db == null) {
             FotaLog.verbose("db is null");
         } else {

@@ -28,7 +28,7 @@ public class DmAgentDatabase {
 	 */
 	public static void resetNetworkTable() {
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -52,7 +52,7 @@ public class DmAgentDatabase {
 	 */
 	public static void resetAllTables() {
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -115,7 +115,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -197,7 +197,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		// When no database handle is available, the method returns without throwing, so callers
 		// cannot tell a skipped update from a successful one.
 		if (db == null) {
@@ -292,7 +292,7 @@ public class DmAgentDatabase {
 				"profilename"};
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			// A missing database handle is reported only in the log; info is returned unchanged,
@@ -403,7 +403,7 @@ public class DmAgentDatabase {
 				"profilename" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;
@@ -442,7 +442,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -474,7 +474,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -517,7 +517,7 @@ public class DmAgentDatabase {
 				"pxportnbr", "pxaddr" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return info;
@@ -573,7 +573,7 @@ public class DmAgentDatabase {
 				"pxportnbr", "pxaddr" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;
@@ -610,7 +610,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -658,7 +658,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -721,7 +721,7 @@ public class DmAgentDatabase {
 				"size", "oplevel" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -791,7 +791,7 @@ public class DmAgentDatabase {
 				"size", "oplevel" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;
@@ -828,7 +828,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -857,7 +857,7 @@ public class DmAgentDatabase {
 
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;
@@ -901,7 +901,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -924,7 +924,7 @@ public class DmAgentDatabase {
 				"nonceresyncmode" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -968,7 +968,7 @@ public class DmAgentDatabase {
 				"nonceresyncmode" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;
@@ -1003,7 +1003,7 @@ public class DmAgentDatabase {
 	public static void insertAgentInfo(XDBAgentInfo info){
 		ContentValues values = new ContentValues();
 		
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		
 		if (db == null) {
 			AppLog.log("db is null");
@@ -1034,7 +1034,7 @@ public class DmAgentDatabase {
 				"AgentType" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -1071,7 +1071,7 @@ public class DmAgentDatabase {
 
 		ContentValues values = new ContentValues();
 		
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 
 		if (db == null) {
 			AppLog.log("db is null");
@@ -1097,7 +1097,7 @@ public class DmAgentDatabase {
 				"AgentType" };
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;
@@ -1138,7 +1138,7 @@ public class DmAgentDatabase {
 		
 		ContentValues values = new ContentValues();
 		
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return;
@@ -1174,7 +1174,7 @@ public class DmAgentDatabase {
 		// szServiceId matches only a row that stores that literal text, never a row whose
 		// serviceid is SQL NULL.
 		String[] whereArgs = new String[] { String.valueOf(info.szServiceId) };
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		
 		if (db == null) {
 			AppLog.log("db is null");
@@ -1214,7 +1214,7 @@ public class DmAgentDatabase {
 				"servernonce"};
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return info;
@@ -1264,7 +1264,7 @@ public class DmAgentDatabase {
 				"servernonce"};
 		Cursor cursor = null;
 
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		if (db == null) {
 			AppLog.log("db is null");
 			return false;

@@ -105,7 +105,7 @@ public class DiagMonAgentApplication extends Application {
      * Opens a new helper on every call. Returns null if opening fails, so callers must check the
      * result.
      */
-    public static SQLiteDatabase getReadableDatabase2() {
+    public static SQLiteDatabase getReadableDatabase() {
         SQLiteDatabase readableDatabase = null;
 
         try {
@@ -120,7 +120,7 @@ public class DiagMonAgentApplication extends Application {
     /**
      * Same contract as the readable variant: a new helper on every call, and null on failure.
      */
-    public static SQLiteDatabase getWritableDatabase2() {
+    public static SQLiteDatabase getWritableDatabase() {
         SQLiteDatabase writableDatabase = null;
 
         try {

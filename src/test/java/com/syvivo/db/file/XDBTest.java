@@ -61,7 +61,7 @@ public class XDBTest {
 
 		assertEquals(2, XDBDiagMonFunction.getStatus("CFailLogUpload"));
 		assertEquals("https://server-two.example:443/upload", XDB.getServerInfo(1));
-		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
 		try (Cursor c = db.rawQuery("select UploadServerUrl from DiagMonFunction", null)) {
 			c.moveToFirst();
 			assertNotEquals(XDB.getServerInfo(1), c.getString(0));
@@ -73,12 +73,12 @@ public class XDBTest {
 	@Test
 	public void setterKeepsStoredFieldsWhenTheRecordCannotBeRead() {
 		XDBDiagMonFunction.setCorrelator("CFailLogUpload", "corr-1");
-		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase2();
+		SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
 		db.execSQL("update DiagMonFunction set ResultCode = x'00ff'");
 		db.close();
 
 		XDBDiagMonFunction.setStatus("CFailLogUpload", 2);
-		db = DiagMonAgentApplication.getReadableDatabase2();
+		db = DiagMonAgentApplication.getReadableDatabase();
 		try (Cursor c = db.rawQuery("select Correlator from DiagMonFunction", null)) {
 			c.moveToFirst();
 			assertEquals("corr-1", c.getString(0));
