@@ -52,39 +52,39 @@ public class DiagMonFunctionTable {
      * FunctionId, so a second insert for the same id adds a second row. SQL failures are logged
      * and swallowed, unlike in update.
      */
-    public static void insert(XDBDiagMonFunctionInfo dbService) {
+    public static void insert(XDBDiagMonFunctionInfo info) {
         ContentValues initialValues = new ContentValues();
         SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
         if (db == null) {
             FotaLog.verbose("db is null");
         } else {
             try {
-                initialValues.put("FunctionId", dbService.szFunctionId);
-                initialValues.put("ProcessingID", dbService.szProcessingID);
+                initialValues.put("FunctionId", info.szFunctionId);
+                initialValues.put("ProcessingID", info.szProcessingID);
                 // Stored as Base64 ciphertext under the database key. query decrypts this column
                 // and UploadServerUrl with the same key, so both sides must stay paired.
-                initialValues.put("DiagDataUrl", CryptoUtil.encryptToBase64(dbService.szDiagDataUrl, CryptoUtil.getDbKey()));
-                initialValues.put("Status", dbService.nStatus);
-                initialValues.put("ResultReportSourceUri", dbService.szResultReportSourceUri);
-                initialValues.put("ResultReportTargetUri", dbService.szResultReportTargetUri);
-                initialValues.put("ResultCode", dbService.szResultCode);
-                initialValues.put("UploadServerProtocol", dbService.szUploadServerProtocol);
-                initialValues.put("UploadServerUrl", CryptoUtil.encryptToBase64(dbService.szUploadServerUrl, CryptoUtil.getDbKey()));
-                initialValues.put("UploadServerIp", dbService.szUploadServerIp);
-                initialValues.put("UploadServerPort", dbService.szUploadServerPort);
-                initialValues.put("WorkID", dbService.szWorkID);
-                initialValues.put("Correlator", dbService.szCorrelator);
-                initialValues.put("RangeDetail", dbService.nRangeDetail);
-                initialValues.put("UiMode", dbService.nUiMode);
-                initialValues.put("ServiceId", dbService.szServiceID);
-                initialValues.put("PackagingErr", dbService.szPackagingErr);
-                initialValues.put("FotaErr", dbService.szFotaErr);
-                initialValues.put("LogFilePath", dbService.szLogFilePath);
+                initialValues.put("DiagDataUrl", CryptoUtil.encryptToBase64(info.szDiagDataUrl, CryptoUtil.getDbKey()));
+                initialValues.put("Status", info.nStatus);
+                initialValues.put("ResultReportSourceUri", info.szResultReportSourceUri);
+                initialValues.put("ResultReportTargetUri", info.szResultReportTargetUri);
+                initialValues.put("ResultCode", info.szResultCode);
+                initialValues.put("UploadServerProtocol", info.szUploadServerProtocol);
+                initialValues.put("UploadServerUrl", CryptoUtil.encryptToBase64(info.szUploadServerUrl, CryptoUtil.getDbKey()));
+                initialValues.put("UploadServerIp", info.szUploadServerIp);
+                initialValues.put("UploadServerPort", info.szUploadServerPort);
+                initialValues.put("WorkID", info.szWorkID);
+                initialValues.put("Correlator", info.szCorrelator);
+                initialValues.put("RangeDetail", info.nRangeDetail);
+                initialValues.put("UiMode", info.nUiMode);
+                initialValues.put("ServiceId", info.szServiceID);
+                initialValues.put("PackagingErr", info.szPackagingErr);
+                initialValues.put("FotaErr", info.szFotaErr);
+                initialValues.put("LogFilePath", info.szLogFilePath);
                 // The Bundle is flattened to raw Parcel bytes that query reads back with
                 // readBundle. Null extras are stored as SQL NULL so query can restore null.
-                if (dbService.extras != null) {
+                if (info.extras != null) {
                     Parcel extrasParcel = Parcel.obtain();
-                    dbService.extras.writeToParcel(extrasParcel, 0);
+                    info.extras.writeToParcel(extrasParcel, 0);
                     byte[] extras = extrasParcel.marshall();
                     // Recycle only after marshall has copied the bytes out.
                     extrasParcel.recycle();
@@ -92,7 +92,7 @@ public class DiagMonFunctionTable {
                 } else {
                     initialValues.put("ExtMO", (byte[]) null);
                 }
-                initialValues.put("InitType", dbService.nInitType);
+                initialValues.put("InitType", info.nInitType);
                 db.insert("DiagMonFunction", null, initialValues);
             } catch (SQLException sqlEx) {
                 FotaLog.logger.printLine(sqlEx.toString());
@@ -109,7 +109,7 @@ public class DiagMonFunctionTable {
      * missing row is not an error: nothing changes and nothing is thrown. An SQLException is
      * logged and rethrown as XDBUserDBException(2), and the database is still closed.
      */
-    public static void update(XDBDiagMonFunctionInfo dbService) throws XDBUserDBException {
+    public static void update(XDBDiagMonFunctionInfo info) throws XDBUserDBException {
         ContentValues initialValues = new ContentValues();
         String where = "FunctionId" + "=?";
         SQLiteDatabase db = DiagMonAgentApplication.getWritableDatabase();
@@ -117,38 +117,38 @@ public class DiagMonFunctionTable {
             FotaLog.verbose("db is null");
         } else {
             try {
-                initialValues.put("FunctionId", dbService.szFunctionId);
-                initialValues.put("ProcessingID", dbService.szProcessingID);
-                initialValues.put("DiagDataUrl", CryptoUtil.encryptToBase64(dbService.szDiagDataUrl, CryptoUtil.getDbKey()));
-                initialValues.put("Status", dbService.nStatus);
-                initialValues.put("ResultReportSourceUri", dbService.szResultReportSourceUri);
-                initialValues.put("ResultReportTargetUri", dbService.szResultReportTargetUri);
-                initialValues.put("ResultCode", dbService.szResultCode);
-                initialValues.put("UploadServerProtocol", dbService.szUploadServerProtocol);
-                initialValues.put("UploadServerUrl", CryptoUtil.encryptToBase64(dbService.szUploadServerUrl, CryptoUtil.getDbKey()));
-                initialValues.put("UploadServerIp", dbService.szUploadServerIp);
-                initialValues.put("UploadServerPort", dbService.szUploadServerPort);
-                initialValues.put("WorkID", dbService.szWorkID);
-                initialValues.put("Correlator", dbService.szCorrelator);
-                initialValues.put("RangeDetail", dbService.nRangeDetail);
-                initialValues.put("UiMode", dbService.nUiMode);
-                initialValues.put("ServiceId", dbService.szServiceID);
-                initialValues.put("PackagingErr", dbService.szPackagingErr);
-                initialValues.put("FotaErr", dbService.szFotaErr);
-                initialValues.put("LogFilePath", dbService.szLogFilePath);
-                if (dbService.extras != null) {
+                initialValues.put("FunctionId", info.szFunctionId);
+                initialValues.put("ProcessingID", info.szProcessingID);
+                initialValues.put("DiagDataUrl", CryptoUtil.encryptToBase64(info.szDiagDataUrl, CryptoUtil.getDbKey()));
+                initialValues.put("Status", info.nStatus);
+                initialValues.put("ResultReportSourceUri", info.szResultReportSourceUri);
+                initialValues.put("ResultReportTargetUri", info.szResultReportTargetUri);
+                initialValues.put("ResultCode", info.szResultCode);
+                initialValues.put("UploadServerProtocol", info.szUploadServerProtocol);
+                initialValues.put("UploadServerUrl", CryptoUtil.encryptToBase64(info.szUploadServerUrl, CryptoUtil.getDbKey()));
+                initialValues.put("UploadServerIp", info.szUploadServerIp);
+                initialValues.put("UploadServerPort", info.szUploadServerPort);
+                initialValues.put("WorkID", info.szWorkID);
+                initialValues.put("Correlator", info.szCorrelator);
+                initialValues.put("RangeDetail", info.nRangeDetail);
+                initialValues.put("UiMode", info.nUiMode);
+                initialValues.put("ServiceId", info.szServiceID);
+                initialValues.put("PackagingErr", info.szPackagingErr);
+                initialValues.put("FotaErr", info.szFotaErr);
+                initialValues.put("LogFilePath", info.szLogFilePath);
+                if (info.extras != null) {
                     Parcel extrasParcel = Parcel.obtain();
-                    dbService.extras.writeToParcel(extrasParcel, 0);
+                    info.extras.writeToParcel(extrasParcel, 0);
                     byte[] extras = extrasParcel.marshall();
                     extrasParcel.recycle();
                     initialValues.put("ExtMO", extras);
                 } else {
                     initialValues.put("ExtMO", (byte[]) null);
                 }
-                initialValues.put("InitType", dbService.nInitType);
+                initialValues.put("InitType", info.nInitType);
                 // String.valueOf turns a null id into the text "null". That matches only a row
                 // storing that literal, never a SQL NULL.
-                db.update("DiagMonFunction", initialValues, where, new String[]{String.valueOf(dbService.szFunctionId)});
+                db.update("DiagMonFunction", initialValues, where, new String[]{String.valueOf(info.szFunctionId)});
             } catch (SQLException sqlEx) {
                 FotaLog.logger.printLine(sqlEx.toString());
                 throw new XDBUserDBException(2);
@@ -167,7 +167,7 @@ public class DiagMonFunctionTable {
      */
     public static XDBDiagMonFunctionInfo query(String functionId) throws XDBUserDBException {
         Cursor cursor = null;
-        XDBDiagMonFunctionInfo dbService = new XDBDiagMonFunctionInfo();
+        XDBDiagMonFunctionInfo info = new XDBDiagMonFunctionInfo();
         String[] columnName = new String[]{"rowid", "FunctionId", "ProcessingID", "DiagDataUrl", "Status", "ResultReportSourceUri", "ResultReportTargetUri", "ResultCode", "UploadServerProtocol", "UploadServerUrl", "UploadServerIp", "UploadServerPort", "WorkID", "Correlator", "RangeDetail", "UiMode", "ServiceId", "PackagingErr", "FotaErr", "LogFilePath", "ExtMO", "InitType"};
         String where = "FunctionId" + "=?";
         SQLiteDatabase db = DiagMonAgentApplication.getReadableDatabase();
@@ -186,25 +186,25 @@ public class DiagMonFunctionTable {
                     while (cursor.moveToNext()) {
                         // Indexes follow the columnName array. Index 0 is rowid, which is selected
                         // but never copied. Reordering the array means renumbering these reads.
-                        dbService.szFunctionId = cursor.getString(1);
-                        dbService.szProcessingID = cursor.getString(2);
-                        dbService.szDiagDataUrl = CryptoUtil.decryptFromBase64(cursor.getString(3), CryptoUtil.getDbKey());
-                        dbService.nStatus = cursor.getInt(4);
-                        dbService.szResultReportSourceUri = cursor.getString(5);
-                        dbService.szResultReportTargetUri = cursor.getString(6);
-                        dbService.szResultCode = cursor.getString(7);
-                        dbService.szUploadServerProtocol = cursor.getString(8);
-                        dbService.szUploadServerUrl = CryptoUtil.decryptFromBase64(cursor.getString(9), CryptoUtil.getDbKey());
-                        dbService.szUploadServerIp = cursor.getString(10);
-                        dbService.szUploadServerPort = cursor.getString(11);
-                        dbService.szWorkID = cursor.getString(12);
-                        dbService.szCorrelator = cursor.getString(13);
-                        dbService.nRangeDetail = cursor.getInt(14);
-                        dbService.nUiMode = cursor.getInt(15);
-                        dbService.szServiceID = cursor.getString(16);
-                        dbService.szPackagingErr = cursor.getString(17);
-                        dbService.szFotaErr = cursor.getString(18);
-                        dbService.szLogFilePath = cursor.getString(19);
+                        info.szFunctionId = cursor.getString(1);
+                        info.szProcessingID = cursor.getString(2);
+                        info.szDiagDataUrl = CryptoUtil.decryptFromBase64(cursor.getString(3), CryptoUtil.getDbKey());
+                        info.nStatus = cursor.getInt(4);
+                        info.szResultReportSourceUri = cursor.getString(5);
+                        info.szResultReportTargetUri = cursor.getString(6);
+                        info.szResultCode = cursor.getString(7);
+                        info.szUploadServerProtocol = cursor.getString(8);
+                        info.szUploadServerUrl = CryptoUtil.decryptFromBase64(cursor.getString(9), CryptoUtil.getDbKey());
+                        info.szUploadServerIp = cursor.getString(10);
+                        info.szUploadServerPort = cursor.getString(11);
+                        info.szWorkID = cursor.getString(12);
+                        info.szCorrelator = cursor.getString(13);
+                        info.nRangeDetail = cursor.getInt(14);
+                        info.nUiMode = cursor.getInt(15);
+                        info.szServiceID = cursor.getString(16);
+                        info.szPackagingErr = cursor.getString(17);
+                        info.szFotaErr = cursor.getString(18);
+                        info.szLogFilePath = cursor.getString(19);
                         // Mirrors the ExtMO encoding used by insert and update.
                         if (cursor.getBlob(20) != null) {
                             byte[] extras = cursor.getBlob(20);
@@ -213,12 +213,12 @@ public class DiagMonFunctionTable {
                             // unmarshall leaves the position at the end of the data, and
                             // readBundle must start from the first byte.
                             extrasParcel.setDataPosition(0);
-                            dbService.extras = extrasParcel.readBundle();
+                            info.extras = extrasParcel.readBundle();
                             extrasParcel.recycle();
                         } else {
-                            dbService.extras = null;
+                            info.extras = null;
                         }
-                        dbService.nInitType = cursor.getInt(21);
+                        info.nInitType = cursor.getInt(21);
                     }
                 }
             } catch (SQLException sqlEx) {
@@ -233,7 +233,7 @@ public class DiagMonFunctionTable {
                 }
             }
         }
-        return dbService;
+        return info;
     }
 
     /**
