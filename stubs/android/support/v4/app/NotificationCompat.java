@@ -5,8 +5,9 @@ import android.content.Context;
 
 /**
  * Stand-in for the support library's NotificationCompat, which is served only as an AAR that
- * Maven puts on no class path: its builder and big-text style hand each call on to
- * android.app.Notification.Builder and android.app.Notification.BigTextStyle.
+ * Maven puts on no class path: its builder and big-text style are
+ * android.app.Notification.Builder and android.app.Notification.BigTextStyle; setPriority returns
+ * the builder's own type, as the callers chain it.
  */
 public class NotificationCompat {
     public static class Builder extends Notification.Builder {
@@ -19,61 +20,8 @@ public class NotificationCompat {
             super.setPriority(priority);
             return this;
         }
-
-        @Override
-        public Builder setContentTitle(CharSequence title) {
-            super.setContentTitle(title);
-            return this;
-        }
-
-        @Override
-        public Builder setContentText(CharSequence text) {
-            super.setContentText(text);
-            return this;
-        }
-
-        @Override
-        public Builder setStyle(Notification.Style style) {
-            super.setStyle(style);
-            return this;
-        }
-
-        @Override
-        public Builder setSmallIcon(int icon) {
-            super.setSmallIcon(icon);
-            return this;
-        }
-
-        @Override
-        public Builder setWhen(long when) {
-            super.setWhen(when);
-            return this;
-        }
-
-        @Override
-        public Builder setSubText(CharSequence subText) {
-            super.setSubText(subText);
-            return this;
-        }
-
-        @Override
-        public Builder setProgress(int max, int progress, boolean indeterminate) {
-            super.setProgress(max, progress, indeterminate);
-            return this;
-        }
-
-        @Override
-        public Builder setContentInfo(CharSequence info) {
-            super.setContentInfo(info);
-            return this;
-        }
     }
 
     public static class BigTextStyle extends Notification.BigTextStyle {
-        @Override
-        public BigTextStyle bigText(CharSequence text) {
-            super.bigText(text);
-            return this;
-        }
     }
 }
